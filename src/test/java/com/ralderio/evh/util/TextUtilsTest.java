@@ -1,0 +1,41 @@
+package com.ralderio.evh.util;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The sign-in and sign-up forms rest on these rules. */
+// A plain Application until AppController compiles (it needs the model classes).
+@Config(application = Application.class)
+@RunWith(RobolectricTestRunner.class)
+public class TextUtilsTest {
+
+    @Test
+    public void emailMustBeAnAddress() {
+        assertTrue(TextUtils.validateEmail("sales.lead@example.com"));
+        assertFalse(TextUtils.validateEmail("sales.lead@"));
+        assertFalse(TextUtils.validateEmail(null));
+    }
+
+    @Test
+    public void passwordNeedsSixCharactersAfterTrimming() {
+        assertTrue(TextUtils.validatePassword("secret"));
+        assertFalse(TextUtils.validatePassword("  abc  "));
+        assertFalse(TextUtils.validatePassword("      "));
+        assertFalse(TextUtils.validatePassword(null));
+    }
+
+    @Test
+    public void theTextNullCountsAsEmpty() {
+        assertTrue(TextUtils.isNull("NULL"));
+        assertTrue(TextUtils.isNull("   "));
+        assertFalse(TextUtils.isNull("Nullarbor"));
+        assertTrue(TextUtils.nullToEmpty("null").isEmpty());
+    }
+}
