@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Every layout inflates, and holds the views of the class and id its binding class names. */
-// A plain Application until AppController compiles (it needs the model classes).
+// A plain Application until AppController compiles (it needs the missing screens).
 @Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {

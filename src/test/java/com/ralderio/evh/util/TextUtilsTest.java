@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** The sign-in and sign-up forms rest on these rules. */
-// A plain Application until AppController compiles (it needs the model classes).
+// A plain Application until AppController compiles (it needs the missing screens).
 @Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class TextUtilsTest {
