@@ -136,16 +136,6 @@ public class CustomerGroup implements DataModel<CustomerGroup> {
         return this;
     }
 
-    private static String getString(Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
-        return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
-    }
-
-    private static int getInt(Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
-        return index < 0 || cursor.isNull(index) ? 0 : cursor.getInt(index);
-    }
-
     public int getId() {
         return id;
     }

@@ -67,4 +67,28 @@ public interface DataModel<T>  extends Serializable {
                 })
                 .create();
     }
+
+    /**
+     * The column's text, or null when the value is SQL NULL or the cursor lacks the column.
+     */
+    default String getString(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
+    }
+
+    /**
+     * The column's number, or null when the value is SQL NULL or the cursor lacks the column.
+     */
+    default Integer getInteger(Cursor cursor, String column) {
+        int index = cursor.getColumnIndex(column);
+        return index < 0 || cursor.isNull(index) ? null : cursor.getInt(index);
+    }
+
+    /**
+     * As getInteger, with 0 in place of null.
+     */
+    default int getInt(Cursor cursor, String column) {
+        Integer value = getInteger(cursor, column);
+        return value == null ? 0 : value;
+    }
 }

@@ -131,14 +131,6 @@ public class Event implements DataModel<Event> {
     }
 
     /**
-     * A SQL NULL reads as null, not 0.
-     */
-    static Integer getInteger(Cursor cursor, String column) {
-        int index = cursor.getColumnIndexOrThrow(column);
-        return cursor.isNull(index) ? null : cursor.getInt(index);
-    }
-
-    /**
      * A null id is left out so the row gets or keeps its own; null times are left out so the
      * columns keep their defaults.
      */

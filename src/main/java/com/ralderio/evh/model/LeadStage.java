@@ -151,21 +151,6 @@ public class LeadStage implements DataModel<LeadStage> {
         return this;
     }
 
-    private static String getString(Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
-        return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
-    }
-
-    private static Integer getInteger(Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
-        return index < 0 || cursor.isNull(index) ? null : cursor.getInt(index);
-    }
-
-    private static int getInt(Cursor cursor, String column) {
-        Integer value = getInteger(cursor, column);
-        return value == null ? 0 : value;
-    }
-
     public int getId() {
         return id;
     }

@@ -342,16 +342,6 @@ public class Visitor implements DataModel<Visitor> {
         return this;
     }
 
-    private static Integer getInteger(Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
-        return index < 0 || cursor.isNull(index) ? null : cursor.getInt(index);
-    }
-
-    private static String getString(Cursor cursor, String column) {
-        int index = cursor.getColumnIndex(column);
-        return index < 0 || cursor.isNull(index) ? null : cursor.getString(index);
-    }
-
     /**
      * A null id or list id is left out, and so are null values of columns that are NOT NULL with
      * a default (mobile code, assignees, created time, lead source).
