@@ -68,11 +68,12 @@ public class FileUtils {
      */
     public static long downloadFileFromServer(Context context, String url, File folder) {
         Uri uri = Uri.parse(url);
+        String fileName = getFileName(context, uri);
         folder.mkdirs();
         DownloadManager.Request request = new DownloadManager.Request(uri);
-        request.setTitle(getFileName(context, uri));
+        request.setTitle(fileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setDestinationUri(Uri.fromFile(new File(folder, getFileName(context, uri))));
+        request.setDestinationUri(Uri.fromFile(new File(folder, fileName)));
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         return downloadManager.enqueue(request);
     }
