@@ -851,6 +851,8 @@ public class DBHandler extends SQLiteOpenHelper {
     public void updateVisitor(Visitor visitor) {
         try {
             ContentValues cv = visitor.getContentValues();
+            // modified=1 marks the visitor as changed locally, so the next sync sends it.
+            cv.put("modified", 1);
             SQLiteDatabase db = this.getWritableDatabase();
             db.update("visitor", cv, "id = " + visitor.getId(), null);
         } catch (Exception ex) {

@@ -70,8 +70,13 @@ public class CallsEntryBottomSheetFragment extends BottomSheetDialogFragment {
     private ExecutorService executor;
 
     public CallsEntryBottomSheetFragment() {
-        super(R.layout.fragment_bottom_sheet_calls_entry);
         setStyle(STYLE_NO_FRAME, R.style.AppTheme_BottomSheetDialog);
+    }
+
+    // Material 1.6 has no layout constructor for this class, so the layout is inflated here.
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_bottom_sheet_calls_entry, container, false);
     }
 
     public static CallsEntryBottomSheetFragment newInstance(CallLogInfo callLog) {

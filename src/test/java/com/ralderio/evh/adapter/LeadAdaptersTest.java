@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.widget.FrameLayout;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -28,8 +26,6 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Rows that show leads and users as the quick-add and assignment dialogs build them. */
-// A plain Application until AppController compiles (it needs the missing screens).
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class LeadAdaptersTest {
 

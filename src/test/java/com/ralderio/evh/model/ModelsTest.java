@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.database.MatrixCursor;
 
@@ -14,15 +13,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** The rules that DBHandler's queries and the sync replies rely on. */
-// A plain Application until AppController compiles (it needs the missing screens).
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ModelsTest {
 

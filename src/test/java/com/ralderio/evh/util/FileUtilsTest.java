@@ -10,13 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 
 /** Opening a lead's attachment: its name, its type and the URI handed to the viewer. */
-// A plain Application until AppController compiles (it needs the missing screens).
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
 

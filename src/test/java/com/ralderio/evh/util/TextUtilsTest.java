@@ -3,16 +3,12 @@ package com.ralderio.evh.util;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The sign-in and sign-up forms rest on these rules. */
-// A plain Application until AppController compiles (it needs the missing screens).
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class TextUtilsTest {
 

@@ -13,14 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 
 /** The lead filter's lists and the round profile pictures. */
-// A plain Application until AppController compiles (it needs the missing screens).
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
 

@@ -1,0 +1,94 @@
+package com.ralderio.evh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.work.WorkManager;
+
+import com.google.firebase.FirebaseApp;
+import com.ralderio.evh.AppController;
+import com.ralderio.evh.dbhelper.Account;
+import com.ralderio.evh.dbhelper.SharedPref;
+import com.ralderio.evh.fragment.ForgotPasswordFragment;
+import com.ralderio.evh.hellodial.HomeActivity;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import io.cytalor.dialer.R;
+
+/**
+ * J1 start and routing, J2 onboarding to sign-in, with the manifest's AppController.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Before
+    public void setUp() {
+        // Android creates the manifest's content providers before the app starts; Robolectric
+        // leaves that off, so Picasso's, which keeps the context for Picasso.get(), is made here.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    /** Starts the launcher screen and returns the screen it opens once its delay has passed. */
+    private Intent routeFromSplash(Intent launch) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(splash.isFinishing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void newInstallStartsWholeAndReachesOnboarding() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertSame(app, AppController.getInstance());
+        assertEquals(app.getPackageName(), FirebaseApp.getInstance().getApplicationContext().getPackageName());
+        assertTrue(WorkManager.isInitialized());
+        assertFalse(app.getSystemService(NotificationManager.class).getNotificationChannels().isEmpty());
+
+        assertEquals(OnboardScreenActivity.class.getName(), routeFromSplash(new Intent()).getComponent().getClassName());
+    }
+
+    @Test
+    public void storedStatusRoutesToFirstSyncHomeOrSignedOut() {
+        Account.setUserStatus("active");
+        assertEquals(InitialLoginSyncActivity.class.getName(), routeFromSplash(new Intent()).getComponent().getClassName());
+
+        SharedPref.setInitialSync(true);
+        assertEquals(HomeActivity.class.getName(), routeFromSplash(new Intent()).getComponent().getClassName());
+
+        Account.setUserStatus("duplicate");
+        assertEquals(DuplicateLoginActivity.class.getName(), routeFromSplash(new Intent()).getComponent().getClassName());
+    }
+
+    @Test
+    public void onboardingHandsTheLaunchExtrasToSignIn() {
+        // The extras name a sign-in screen, which RegistrationActivity opens from them.
+        Intent onboard = routeFromSplash(new Intent().putExtra(Intent.EXTRA_COMPONENT_NAME, "ForgotPasswordFragment"));
+        OnboardScreenActivity onboarding = Robolectric.buildActivity(OnboardScreenActivity.class, onboard).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) onboarding.findViewById(android.R.id.content)).getChildAt(0);
+        root.getChildAt(root.getChildCount() - 1).performClick();
+        assertTrue(onboarding.isFinishing());
+
+        Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RegistrationActivity.class.getName(), signIn.getComponent().getClassName());
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class, signIn).setup().get();
+        assertTrue(registration.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof ForgotPasswordFragment);
+    }
+}
