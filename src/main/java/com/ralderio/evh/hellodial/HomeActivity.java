@@ -84,6 +84,12 @@ public class HomeActivity extends AppCompatActivity {
             header.tvHeaderSyncTime.setText(R.string.sync_in_progress);
         });
         header.tvRenew.setOnClickListener(v -> PlanCheckFragment.newInstance().show(getSupportFragmentManager(), "PlanCheck"));
+        try {
+            String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            header.tvHeaderAppVer.setText(getString(R.string.app_version, version));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
 
         if (savedInstanceState == null) {
             showTab(tabs.bottomNavView.getMenu().getItem(0));
@@ -109,12 +115,6 @@ public class HomeActivity extends AppCompatActivity {
             header.tvHeaderSyncTime.setText(R.string.sync_in_progress);
         } else if (TextUtils.isNotNull(syncTime)) {
             header.tvHeaderSyncTime.setText(getString(R.string.last_sync_on, DateUtils.toLongDateTime(syncTime)));
-        }
-        try {
-            String version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-            header.tvHeaderAppVer.setText(getString(R.string.app_version, version));
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
         }
     }
 
