@@ -9,7 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.ralderio.evh.activity.OnboardScreenActivity;
+import com.ralderio.evh.activity.RegistrationActivity;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,6 +34,8 @@ import java.util.concurrent.TimeUnit;
  * The README's start command (mvn -B test -Dtest=StartApp): starts the manifest's launcher
  * activity with the real AppController and follows the screens it opens. Each screen's texts are
  * printed and its picture saved under target/screens/. The name keeps it out of the test run.
+ * Given -DsignIn.email and -DsignIn.password, it presses "Get started" and signs in with them on
+ * the server that the setting dialer.server names (pom.xml: the stand-in in stubs/server).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,9 +61,32 @@ public class StartApp {
             System.out.println("== " + screen + ". " + type.getSimpleName());
             print(activity.getWindow().getDecorView());
             save(activity.getWindow().getDecorView(), new File("target/screens/" + screen + "-" + type.getSimpleName() + ".png"));
-            // Gives timed routing, such as the splash screen's, the time it waits.
-            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            String email = System.getProperty("signIn.email");
+            if (email != null && activity instanceof OnboardScreenActivity) {
+                click(activity.getWindow().getDecorView(), activity.getString(R.string.get_started));
+            } else if (email != null && activity instanceof RegistrationActivity) {
+                ((EditText) activity.findViewById(R.id.input_email)).setText(email);
+                ((EditText) activity.findViewById(R.id.input_password)).setText(System.getProperty("signIn.password"));
+                activity.findViewById(R.id.btn_login).performClick();
+            }
+            // Gives timed routing, such as the splash screen's, and the server's replies the time
+            // they take.
+            ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+            for (int wait = 0; wait < 100 && shadowApp.peekNextStartedActivity() == null; wait++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            intent = shadowApp.getNextStartedActivity();
+        }
+    }
+
+    private static void click(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                click(((ViewGroup) view).getChildAt(i), text);
+            }
         }
     }
 

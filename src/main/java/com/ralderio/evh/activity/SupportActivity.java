@@ -251,7 +251,7 @@ public class SupportActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        restUtil.requestJSONObjectFullUrl("SupportHelp", Request.Method.POST, "https://support.vendor.example/support_issue_mobile.php", jsonObject);
+        restUtil.requestJSONObjectFullUrl("SupportHelp", Request.Method.POST, RestUtil.SUPPORT_URL, jsonObject);
     }
 
 

@@ -127,7 +127,7 @@ public class DataProcessor {
         }
 
         try {
-            String url = "https://app.crm-vendor.example/index.php/api/visitor/syncAccountFirst"
+            String url = RestUtil.BASE_URL + "visitor/syncAccountFirst"
                     + "?organizationId=" + organizationId;
 
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
@@ -183,7 +183,7 @@ public class DataProcessor {
         }
 
         try {
-            String url = "https://app.crm-vendor.example/index.php/api/user/updatedUsers"
+            String url = RestUtil.BASE_URL + "user/updatedUsers"
                     + "?organizationId=" + organizationId
                     + "&lastUpdate=" + SharedPref.getLastSyncTime();
 
@@ -260,10 +260,10 @@ public class DataProcessor {
 
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                    "https://app.crm-vendor.example/index.php/api/event/eventv2", jsonObject, future, future) {
+                    RestUtil.BASE_URL + "event/eventv2", jsonObject, future, future) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    return restUtil.getRequestHeaders("https://app.crm-vendor.example/index.php/api/event/eventv2");
+                    return restUtil.getRequestHeaders(RestUtil.BASE_URL + "event/eventv2");
                 }
             };
             restUtil.addToRequestQueue(request);
@@ -345,10 +345,10 @@ public class DataProcessor {
 
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
-                    "https://app.crm-vendor.example/index.php/api/visitor/visitorv3", jsonObject, future, future) {
+                    RestUtil.BASE_URL + "visitor/visitorv3", jsonObject, future, future) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    return restUtil.getRequestHeaders("https://app.crm-vendor.example/index.php/api/visitor/visitorv3");
+                    return restUtil.getRequestHeaders(RestUtil.BASE_URL + "visitor/visitorv3");
                 }
             };
             restUtil.addToRequestQueue(request);
@@ -429,10 +429,10 @@ public class DataProcessor {
 
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.PUT,
-                    "https://app.crm-vendor.example/index.php/api/visitor/visitorv3", jsonObject, future, future) {
+                    RestUtil.BASE_URL + "visitor/visitorv3", jsonObject, future, future) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    return restUtil.getRequestHeaders("https://app.crm-vendor.example/index.php/api/visitor/visitorv3");
+                    return restUtil.getRequestHeaders(RestUtil.BASE_URL + "visitor/visitorv3");
                 }
             };
             restUtil.addToRequestQueue(request);
@@ -469,7 +469,7 @@ public class DataProcessor {
         }
 
         try {
-            String url = "https://app.crm-vendor.example/index.php/api/service/service" +
+            String url = RestUtil.BASE_URL + "service/service" +
                     "?key=organizationId&value=" + organizationId;
 
             RequestFuture<JSONArray> future = RequestFuture.newFuture();
@@ -510,7 +510,7 @@ public class DataProcessor {
         }
 
         try {
-            String url = "https://app.crm-vendor.example/index.php/api/category/category" +
+            String url = RestUtil.BASE_URL + "category/category" +
                     "?key=organizationId&value=" + organizationId;
 
             RequestFuture<JSONArray> future = RequestFuture.newFuture();
@@ -549,7 +549,7 @@ public class DataProcessor {
         }
 
         try {
-            String url = "https://app.crm-vendor.example/index.php/api/field/tags" +
+            String url = RestUtil.BASE_URL + "field/tags" +
                     "?key=organizationId&value=" + organizationId;
 
             RequestFuture<JSONArray> future = RequestFuture.newFuture();
@@ -588,7 +588,7 @@ public class DataProcessor {
         }
 
         try {
-            String url = "https://app.crm-vendor.example/index.php/api/user/whatsappTemplate" +
+            String url = RestUtil.BASE_URL + "user/whatsappTemplate" +
                     "?organizationId=" + organizationId + "&userId=" + userId;
 
             RequestFuture<JSONArray> future = RequestFuture.newFuture();
@@ -634,11 +634,11 @@ public class DataProcessor {
         for (UBT ubt : list) {
             try {
                 RequestFuture<JSONObject> future = RequestFuture.newFuture();
-                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://app.crm-vendor.example/index.php/api/ubt/ubt",
+                JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, RestUtil.BASE_URL + "ubt/ubt",
                         ubt.toJSON(), future, future) {
                     @Override
                     public Map<String, String> getHeaders() {
-                        return restUtil.getRequestHeaders("https://app.crm-vendor.example/index.php/api/ubt/ubt");
+                        return restUtil.getRequestHeaders(RestUtil.BASE_URL + "ubt/ubt");
                     }
                 };
                 restUtil.addToRequestQueue(request);
@@ -688,7 +688,7 @@ public class DataProcessor {
                 lastSyncTime = URLEncoder.encode(lastSyncTime, "utf-8");
             } catch (Exception ex) { }
 
-            String url = "https://app.crm-vendor.example/index.php/api/visitor/syncvisitors"
+            String url = RestUtil.BASE_URL + "visitor/syncvisitors"
                     + "?organizationId=" + organizationId
                     + "&lastSyncTime=" + lastSyncTime
                     + "&lastSyncId=" + lastSyncId

@@ -35,7 +35,14 @@ import org.json.JSONObject;
  * policy.
  */
 public class RestUtil {
-    public static final String BASE_URL = "https://app.crm-service.example/index.php/api/";
+    /**
+     * The one server setting: the system property "dialer.server" (scheme://host:port) points the
+     * API and the support form at another server, such as the stand-in in stubs/server. Unset, the
+     * given addresses apply.
+     */
+    private static final String SERVER = System.getProperty("dialer.server");
+    public static final String BASE_URL = SERVER == null ? "https://app.crm-service.example/index.php/api/" : SERVER + "/index.php/api/";
+    public static final String SUPPORT_URL = SERVER == null ? "https://support.vendor.example/support_issue_mobile.php" : SERVER + "/support_issue_mobile.php";
     public static final String BASE_URL_APP = "https://app.crm-service.example/index.php/app/";
 
     private String TAG = "RestUtil";
