@@ -481,8 +481,9 @@ public class OrgServer {
                 continue;
             JsonObject match = new JsonObject();
             match.addProperty("id", num(visitor, "serverVisitorId"));
-            for (String key : new String[]{"firstName", "lastName", "gAssignTo", "email", "mobile"})
-                match.add(key, visitor.get(key));
+            for (String key : new String[]{"firstName", "lastName", "email", "mobile"})
+                match.addProperty(key, str(visitor, key));
+            match.addProperty("gAssignTo", num(visitor, "gAssignTo"));
             JsonObject event = find("events", "serverEventId", num(visitor, "serverEventId"));
             match.addProperty("eventName", event == null ? "" : str(event, "name"));
             reply.add(match);
