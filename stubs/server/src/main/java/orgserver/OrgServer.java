@@ -147,7 +147,7 @@ public class OrgServer {
             case "POST account/loginOTP":
                 return login(body, true);
             case "POST account/setOTP":
-                return sendLoginCode(str(body, "email"));
+                return sendCode(str(body, "email"), "one-time sign-in code", 4, loginCodes);
             case "POST account/forgotPassword":
             case "POST account/resendCode":
                 return sendResetCode(str(body, "email"));
@@ -249,31 +249,29 @@ public class OrgServer {
         return reply;
     }
 
-    private JsonObject sendLoginCode(String email) {
+    /**
+     * Issues a code of the given length for the user with this e-mail, kept in codes, and writes
+     * it to the log in place of the e-mail and SMS that would carry it.
+     */
+    private JsonObject sendCode(String email, String what, int length, Map<String, String> codes) {
         JsonObject user = userByEmail(email);
         if (user == null)
             return failure("The e-mail " + email + " is not registered.");
-        String code = code(4);
-        loginCodes.put(key(email), code);
-        log("one-time sign-in code for " + email + " (by e-mail and SMS to " + mobile(user) + "): " + code);
+        String code = code(length);
+        codes.put(key(email), code);
+        log(what + " for " + email + " (by e-mail and SMS to " + mobile(user) + "): " + code);
         JsonObject reply = success();
         reply.addProperty("email", str(user, "email"));
         reply.addProperty("mobile", mobile(user));
         return reply;
     }
 
+    /** A new reset code, which the app compares itself before verifyCode checks it here. */
     private JsonObject sendResetCode(String email) {
-        JsonObject user = userByEmail(email);
-        if (user == null)
-            return failure("The e-mail " + email + " is not registered.");
-        String code = code(6);
-        resetCodes.put(key(email), code);
         resetVerified.remove(key(email));
-        log("password reset code for " + email + " (by e-mail and SMS to " + mobile(user) + "): " + code);
-        JsonObject reply = success();
-        reply.addProperty("email", str(user, "email"));
-        reply.addProperty("mobile", mobile(user));
-        reply.addProperty("vertificationCode", code);
+        JsonObject reply = sendCode(email, "password reset code", 6, resetCodes);
+        if (resetCodes.containsKey(key(email)))
+            reply.addProperty("vertificationCode", resetCodes.get(key(email)));
         return reply;
     }
 
@@ -535,7 +533,7 @@ public class OrgServer {
             return failure("The lead has no mobile number.");
         JsonObject visitor = body.has("visitorId") ? visitor(org, num(body, "visitorId")) : null;
         if (visitor != null)
-            addComment(visitor, user, "LCALL", "", "OUT", "", now(), "00:00:00", number.trim());
+            addComment(visitor, user, "LCALL", "", "OUT", "", "", "00:00:00", number.trim());
         log(provider + " call from " + mobile(user) + " to " + number.trim());
         JsonObject reply = success();
         reply.addProperty("message", "Calling your phone " + mobile(user) + " now; answer it to be connected to " + number.trim() + ".");

@@ -75,10 +75,17 @@ public class SignInTest {
         activity.findViewById(R.id.btn_login).performClick();
     }
 
+    /** Signs in and returns the screen that the reply opens. */
+    private static Intent signIn(RegistrationActivity activity, String email, String password) throws InterruptedException {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        typeAndSignIn(activity, email, password);
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
+    }
+
     @Test
     public void wrongPasswordStoresNothingAndRightOneStoresTheAccountAndOpensFirstSync() throws Exception {
         RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
         typeAndSignIn(activity, "anna@northwind.example", "wrong-pass");
         waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -87,9 +94,8 @@ public class SignInTest {
         assertFalse("active".equals(Account.getUserStatus()));
         assertTrue(DBHandler.getInstance(activity).getAllSmsTemplate().isEmpty());
 
-        typeAndSignIn(activity, "Anna@northwind.example", "anna-pass1");
-        waitFor(() -> app.peekNextStartedActivity() != null);
-        assertEquals(InitialLoginSyncActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        Intent next = signIn(activity, "Anna@northwind.example", "anna-pass1");
+        assertEquals(InitialLoginSyncActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(11, Account.getUserId());
         assertEquals(1, Account.getOrganizationId());
         assertFalse(Account.getUserToken().isEmpty());
@@ -100,12 +106,10 @@ public class SignInTest {
     @Test
     public void firstSyncStoresListsUsersAndEveryPageOfLeadsThenOpensHome() throws Exception {
         RegistrationActivity signIn = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        typeAndSignIn(signIn, "anna@northwind.example", "anna-pass1");
-        waitFor(() -> app.peekNextStartedActivity() != null);
-        Intent sync = app.getNextStartedActivity();
+        Intent sync = signIn(signIn, "anna@northwind.example", "anna-pass1");
 
         Robolectric.buildActivity(InitialLoginSyncActivity.class, sync).setup();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitFor(() -> app.peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertTrue(SharedPref.getInitialSync());
