@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.ralderio.evh.activity.OnboardScreenActivity;
 import com.ralderio.evh.activity.RegistrationActivity;
-
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;

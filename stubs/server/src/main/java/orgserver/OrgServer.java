@@ -234,8 +234,7 @@ public class OrgServer {
         loginCodes.remove(key(email));
         String token = UUID.randomUUID().toString();
         tokens.put(num(user, "id"), token);
-        JsonObject reply = account(orgOf(user));
-        reply.remove("lstages");
+        JsonObject reply = find("organizations", "organizationId", orgOf(user)).deepCopy();
         for (Map.Entry<String, JsonElement> field : publicUser(user).entrySet())
             reply.add(field.getKey(), field.getValue());
         reply.addProperty("token", token);
