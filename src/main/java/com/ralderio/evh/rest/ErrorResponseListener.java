@@ -13,6 +13,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.ralderio.evh.activity.DuplicateLoginActivity;
 import com.ralderio.evh.dbhelper.Account;
+import com.ralderio.evh.dbhelper.SharedPref;
 import com.ralderio.evh.util.DialogUtils;
 
 import io.cytalor.dialer.R;
@@ -38,9 +39,11 @@ public class ErrorResponseListener implements Response.ErrorListener {
             // response with a body.
             Log.e("ErrorResponseListener", "AuthFailureError: statusCode("+ error.networkResponse.statusCode+ "), " + new String(error.networkResponse.data));
             DialogUtils.showToastLong(mContext, mContext.getString(R.string.authorize_fail) + "... " + mContext.getString(R.string.please_login));
-            // The account is cleared before the status is written, so "duplicate" is the only
-            // value set after the wipe.
+            // The account and the sync state are cleared before the status is written, so
+            // "duplicate" is the only value set after the wipe, and the next sign-in runs the
+            // first sync again.
             Account.clear();
+            SharedPref.clear();
             Account.setUserStatus("duplicate");
             Intent i = new Intent(mContext, DuplicateLoginActivity.class);
             // NEW_TASK is needed because mContext may not be an Activity. CLEAR_TASK drops the

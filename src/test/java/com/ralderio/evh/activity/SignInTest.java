@@ -7,15 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralderio.evh.dbhelper.Account;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.dbhelper.SharedPref;
+import com.ralderio.evh.fragment.PlanCheckFragment;
 import com.ralderio.evh.hellodial.HomeActivity;
 import com.ralderio.evh.model.Event;
 import com.ralderio.evh.model.LeadStage;
+import com.ralderio.evh.notification.FirebaseMessageService;
+import com.ralderio.evh.rest.RestUtil;
+import com.ralderio.evh.util.DialogUtils;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -26,9 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,18 +54,30 @@ import io.cytalor.dialer.R;
 import orgserver.OrgServer;
 
 /**
- * J3 sign-in with e-mail and password and J7 the first sync, through the app's screens against
- * the server stand-in (stubs/server), started here from its seed with two leads to a page.
+ * The account jobs through the app's screens against the server stand-in (stubs/server), started
+ * here from its seed with two leads to a page: J3 sign-in with e-mail and password, J4 one-time
+ * code, J5 password reset, J6 register, J7 the first sync, J9 signed out elsewhere, J10 the plan
+ * prompt. The codes the server would send by e-mail and SMS are read from its log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
     private OrgServer server;
+    private volatile String lastCode;
 
     @Before
     public void setUp() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2);
+        // DBHandler is a singleton that outlives a test's application: start each from empty
+        DBHandler.getInstance(RuntimeEnvironment.getApplication()).truncateTables();
+        server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2) {
+            @Override
+            protected void log(String line) {
+                super.log(line);
+                if (line.contains(" code for "))
+                    lastCode = line.substring(line.lastIndexOf(' ') + 1);
+            }
+        };
         server.start();
     }
 
@@ -73,6 +100,16 @@ public class SignInTest {
         ((EditText) activity.findViewById(R.id.input_email)).setText(email);
         ((EditText) activity.findViewById(R.id.input_password)).setText(password);
         activity.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** The text of the latest alert from DialogUtils.alertDialog. */
+    private static String alertText() {
+        return ((TextView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()).getText().toString();
+    }
+
+    /** A code other than the one the server sent. */
+    private String wrongCode() {
+        return (lastCode.charAt(0) == '1' ? "2" : "1") + lastCode.substring(1);
     }
 
     /** Signs in and returns the screen that the reply opens. */
@@ -103,19 +140,23 @@ public class SignInTest {
         assertEquals("P6", Account.getAccountType());
     }
 
-    @Test
-    public void firstSyncStoresListsUsersAndEveryPageOfLeadsThenOpensHome() throws Exception {
+    /** Signs in on a new sign-in screen and runs the first sync that it opens, up to home. */
+    private static void signInAndSync(String email, String password) throws InterruptedException {
         RegistrationActivity signIn = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        Intent sync = signIn(signIn, "anna@northwind.example", "anna-pass1");
-
+        Intent sync = signIn(signIn, email, password);
         Robolectric.buildActivity(InitialLoginSyncActivity.class, sync).setup();
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         waitFor(() -> app.peekNextStartedActivity() != null);
         assertEquals(HomeActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void firstSyncStoresListsUsersAndEveryPageOfLeadsThenOpensHome() throws Exception {
+        signInAndSync("anna@northwind.example", "anna-pass1");
         assertTrue(SharedPref.getInitialSync());
         assertFalse(SharedPref.getLastSyncTime().isEmpty());
 
-        DBHandler db = DBHandler.getInstance(signIn);
+        DBHandler db = DBHandler.getInstance(RuntimeEnvironment.getApplication());
         List<String> lists = new ArrayList<>();
         for (Event event : db.getAllEvents())
             lists.add(event.getName());
@@ -126,5 +167,170 @@ public class SignInTest {
         // Five leads of the organisation, two to a page: every page arrived
         assertEquals(5, db.syncedVisitorCount());
         assertEquals("New", LeadStage.findByCategory(db.getAllLeadStages(), "D").getStage());
+    }
+
+    @Test
+    public void oneTimeCodeChecksTheEmailAndSignsInWithTheCodeTheServerSent() throws Exception {
+        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        activity.findViewById(R.id.loginViaOTP).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText email = activity.findViewById(R.id.edtLoginOTP);
+        View getCode = activity.findViewById(R.id.btnGetLoginCode);
+        getCode.performClick();
+        assertEquals(activity.getString(R.string.enter_email), ShadowToast.getTextOfLatestToast());
+        email.setText("anna@northwind");
+        getCode.performClick();
+        assertEquals(activity.getString(R.string.email_address_invalid), ShadowToast.getTextOfLatestToast());
+
+        email.setText("anna@northwind.example");
+        getCode.performClick();
+        waitFor(() -> activity.findViewById(R.id.txtCodeSentTo) != null);
+        assertEquals(activity.getString(R.string.otp_sent_to, "anna@northwind.example", "+1 2025550111"),
+                ((TextView) activity.findViewById(R.id.txtCodeSentTo)).getText().toString());
+        EditText code = activity.findViewById(R.id.edtVerifyCode);
+        code.setText(wrongCode());
+        activity.findViewById(R.id.btnProceedCode).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView() != null);
+        assertEquals("The code is incorrect or has expired.", alertText());
+        assertEquals(0, Account.getUserId());
+
+        // Resend: a new code, and the link waits out its countdown before it can be used again
+        lastCode = null;
+        View resend = activity.findViewById(R.id.resendVerification);
+        resend.performClick();
+        waitFor(() -> activity.getString(R.string.otp_resent).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(lastCode);
+        assertFalse(resend.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(resend.isEnabled());
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        code.setText(lastCode);
+        activity.findViewById(R.id.btnProceedCode).performClick();
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        assertEquals(InitialLoginSyncActivity.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
+        assertEquals(11, Account.getUserId());
+        assertEquals("active", Account.getUserStatus());
+    }
+
+    @Test
+    public void resetCodeLeadsToANewPasswordThatSignsInInPlaceOfTheOldOne() throws Exception {
+        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        activity.findViewById(R.id.forgotPwd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText email = activity.findViewById(R.id.edtForgotEmail);
+        email.setText("anna.northwind.example");
+        activity.findViewById(R.id.btnGetCode).performClick();
+        assertEquals(activity.getString(R.string.enter_email), ShadowToast.getTextOfLatestToast());
+
+        email.setText("anna@northwind.example");
+        activity.findViewById(R.id.btnGetCode).performClick();
+        waitFor(() -> activity.findViewById(R.id.txtCodeSentTo) != null);
+        assertEquals(activity.getString(R.string.verification_code_sent_to, "anna@northwind.example", "+1 2025550111"),
+                ((TextView) activity.findViewById(R.id.txtCodeSentTo)).getText().toString());
+        EditText code = activity.findViewById(R.id.edtVerifyCode);
+        code.setText(wrongCode());
+        activity.findViewById(R.id.btnProceedCode).performClick();
+        assertEquals(activity.getString(R.string.check_verification_code), alertText());
+
+        code.setText(lastCode);
+        activity.findViewById(R.id.btnProceedCode).performClick();
+        waitFor(() -> activity.findViewById(R.id.edtNewPwd) != null);
+        ((EditText) activity.findViewById(R.id.edtNewPwd)).setText("anna-pass2");
+        activity.findViewById(R.id.btnSubmit).performClick();
+        waitFor(() -> activity.findViewById(R.id.input_password) != null);
+        assertEquals(activity.getString(R.string.pwd_changed_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals("anna@northwind.example", ((EditText) activity.findViewById(R.id.input_email)).getText().toString());
+        assertEquals("anna-pass2", ((EditText) activity.findViewById(R.id.input_password)).getText().toString());
+
+        typeAndSignIn(activity, "anna@northwind.example", "anna-pass1");
+        waitFor(() -> activity.getString(R.string.password_does_not_match).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(InitialLoginSyncActivity.class.getName(),
+                signIn(activity, "anna@northwind.example", "anna-pass2").getComponent().getClassName());
+    }
+
+    @Test
+    public void registerOpensTheStorePageOrTheWebAddressWithoutAStoreApp() {
+        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        app.checkActivities(true);
+        String web = "https://play.google.com/store/apps/details?id=com.ralderio.evh";
+        String market = "market://details?id=com.ralderio.evh";
+        resolve(activity, web, "com.android.browser");
+        for (String expected : List.of(web, market)) {
+            if (expected.equals(market))
+                resolve(activity, market, "com.android.vending");
+            activity.findViewById(R.id.btn_reg).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+            Intent opened = app.getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, opened.getAction());
+            assertEquals(expected, opened.getDataString());
+        }
+    }
+
+    /** Installs an app that opens this address. */
+    private static void resolve(RegistrationActivity activity, String address, String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".View";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(address)), info);
+    }
+
+    @Test
+    public void signInOnAnotherDeviceSignsOutHereAndSigningInAgainSyncsAgain() throws Exception {
+        signInAndSync("anna@northwind.example", "anna-pass1");
+        // The same user signs in on another device, which supersedes this device's token
+        HttpResponse<String> other = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(RestUtil.BASE_URL + "account/login"))
+                .POST(HttpRequest.BodyPublishers.ofString("{\"username\":\"anna@northwind.example\",\"password\":\"anna-pass1\"}")).build(),
+                HttpResponse.BodyHandlers.ofString());
+        assertTrue(other.body().contains("token"));
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Robolectric.buildService(FirebaseMessageService.class).create().get().onNewToken("device-token-2");
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        Intent signedOut = app.getNextStartedActivity();
+        assertEquals(DuplicateLoginActivity.class.getName(), signedOut.getComponent().getClassName());
+        assertEquals(0, Account.getUserId());
+        assertEquals("duplicate", Account.getUserStatus());
+
+        Robolectric.buildActivity(DuplicateLoginActivity.class, signedOut).setup().get().findViewById(R.id.loginAgain).performClick();
+        Intent again = app.getNextStartedActivity();
+        assertEquals(RegistrationActivity.class.getName(), again.getComponent().getClassName());
+        signInAndSync("anna@northwind.example", "anna-pass1");
+        assertEquals(5, DBHandler.getInstance(RuntimeEnvironment.getApplication()).syncedVisitorCount());
+        assertEquals(3, DBHandler.getInstance(RuntimeEnvironment.getApplication()).getUsersCount());
+    }
+
+    @Test
+    public void freePlanShowsThePlanPromptAndRefusesWhilePaidPlanGoesOn() throws Exception {
+        RegistrationActivity owner = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        signIn(owner, "dora@cornerbakery.example", "dora-pass1");
+        assertEquals("FR", Account.getAccountType());
+        assertFalse(DialogUtils.checkPlanUpgrade(owner));
+        shadowOf(Looper.getMainLooper()).idle();
+        PlanCheckFragment prompt = (PlanCheckFragment) owner.getSupportFragmentManager().findFragmentByTag("PlanCheck");
+        ShadowDialog.reset();
+        prompt.requireView().findViewById(R.id.btnUpgrade).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The owner's press goes to analytics (not observable here: measurement is off under
+        // Robolectric) and shows no refusal
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertTrue(prompt.isVisible());
+
+        RegistrationActivity manager = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        signIn(manager, "eli@cornerbakery.example", "eli-pass1");
+        assertFalse(DialogUtils.checkPlanUpgrade(manager));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((PlanCheckFragment) manager.getSupportFragmentManager().findFragmentByTag("PlanCheck")).requireView()
+                .findViewById(R.id.btnUpgradePlan).performClick();
+        assertEquals(manager.getString(R.string.authorization_required_content, Account.getUserRole()), alertText());
+
+        RegistrationActivity paid = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        signIn(paid, "anna@northwind.example", "anna-pass1");
+        assertTrue(DialogUtils.checkPlanUpgrade(paid));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, paid.getSupportFragmentManager().findFragmentByTag("PlanCheck"));
     }
 }
