@@ -107,9 +107,23 @@ public class SignInTest {
         return ((TextView) ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView()).getText().toString();
     }
 
-    /** A code other than the one the server sent. */
-    private String wrongCode() {
-        return (lastCode.charAt(0) == '1' ? "2" : "1") + lastCode.substring(1);
+    /** Opens a new sign-in screen and presses one of its links. */
+    private static RegistrationActivity openFromSignIn(int link) {
+        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        activity.findViewById(link).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Waits for the code screen, checks where it says anna's code went, and enters a wrong code. */
+    private EditText enterWrongCode(RegistrationActivity activity, int sentTo) throws InterruptedException {
+        waitFor(() -> activity.findViewById(R.id.txtCodeSentTo) != null);
+        assertEquals(activity.getString(sentTo, "anna@northwind.example", "+1 2025550111"),
+                ((TextView) activity.findViewById(R.id.txtCodeSentTo)).getText().toString());
+        EditText code = activity.findViewById(R.id.edtVerifyCode);
+        code.setText((lastCode.charAt(0) == '1' ? "2" : "1") + lastCode.substring(1));
+        activity.findViewById(R.id.btnProceedCode).performClick();
+        return code;
     }
 
     /** Signs in and returns the screen that the reply opens. */
@@ -171,9 +185,7 @@ public class SignInTest {
 
     @Test
     public void oneTimeCodeChecksTheEmailAndSignsInWithTheCodeTheServerSent() throws Exception {
-        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        activity.findViewById(R.id.loginViaOTP).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RegistrationActivity activity = openFromSignIn(R.id.loginViaOTP);
         EditText email = activity.findViewById(R.id.edtLoginOTP);
         View getCode = activity.findViewById(R.id.btnGetLoginCode);
         getCode.performClick();
@@ -184,12 +196,7 @@ public class SignInTest {
 
         email.setText("anna@northwind.example");
         getCode.performClick();
-        waitFor(() -> activity.findViewById(R.id.txtCodeSentTo) != null);
-        assertEquals(activity.getString(R.string.otp_sent_to, "anna@northwind.example", "+1 2025550111"),
-                ((TextView) activity.findViewById(R.id.txtCodeSentTo)).getText().toString());
-        EditText code = activity.findViewById(R.id.edtVerifyCode);
-        code.setText(wrongCode());
-        activity.findViewById(R.id.btnProceedCode).performClick();
+        EditText code = enterWrongCode(activity, R.string.otp_sent_to);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView() != null);
         assertEquals("The code is incorrect or has expired.", alertText());
         assertEquals(0, Account.getUserId());
@@ -215,9 +222,7 @@ public class SignInTest {
 
     @Test
     public void resetCodeLeadsToANewPasswordThatSignsInInPlaceOfTheOldOne() throws Exception {
-        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        activity.findViewById(R.id.forgotPwd).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RegistrationActivity activity = openFromSignIn(R.id.forgotPwd);
         EditText email = activity.findViewById(R.id.edtForgotEmail);
         email.setText("anna.northwind.example");
         activity.findViewById(R.id.btnGetCode).performClick();
@@ -225,12 +230,7 @@ public class SignInTest {
 
         email.setText("anna@northwind.example");
         activity.findViewById(R.id.btnGetCode).performClick();
-        waitFor(() -> activity.findViewById(R.id.txtCodeSentTo) != null);
-        assertEquals(activity.getString(R.string.verification_code_sent_to, "anna@northwind.example", "+1 2025550111"),
-                ((TextView) activity.findViewById(R.id.txtCodeSentTo)).getText().toString());
-        EditText code = activity.findViewById(R.id.edtVerifyCode);
-        code.setText(wrongCode());
-        activity.findViewById(R.id.btnProceedCode).performClick();
+        EditText code = enterWrongCode(activity, R.string.verification_code_sent_to);
         assertEquals(activity.getString(R.string.check_verification_code), alertText());
 
         code.setText(lastCode);
