@@ -87,7 +87,7 @@ public class SignInTest {
     }
 
     /** Runs the main looper while the app waits for the server, until done or 20 seconds. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -155,7 +155,7 @@ public class SignInTest {
     }
 
     /** Signs in on a new sign-in screen and runs the first sync that it opens, up to home. */
-    private static void signInAndSync(String email, String password) throws InterruptedException {
+    public static void signInAndSync(String email, String password) throws InterruptedException {
         RegistrationActivity signIn = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         Intent sync = signIn(signIn, email, password);
         Robolectric.buildActivity(InitialLoginSyncActivity.class, sync).setup();
