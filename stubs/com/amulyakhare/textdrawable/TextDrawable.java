@@ -47,6 +47,18 @@ public class TextDrawable extends ShapeDrawable {
         canvas.drawText(text, x, y, textPaint);
     }
 
+    // No size of its own, as in the library: an ImageView then sizes it to the view. A
+    // ShapeDrawable's default of 0 would make the ImageView skip drawing it.
+    @Override
+    public int getIntrinsicWidth() {
+        return -1;
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return -1;
+    }
+
     @Override
     public void setAlpha(int alpha) {
         super.setAlpha(alpha);

@@ -172,7 +172,9 @@ public class AllLeadsFragment extends Fragment {
                 // which covers the whole previous month.
                 wQuery = "date(nextFollow,'localtime')  between date('now','localtime','start of month','-1 month') and date('now','localtime','start of month','-1 day')";
             } else if (selectedFollowup == 6) {
-                wQuery = "nextFollow==\'\' or nextFollow==null";
+                // In parentheses, so the "or" stays inside this condition; a lead given no date
+                // has NULL, which only IS NULL matches.
+                wQuery = "(nextFollow='' or nextFollow is null)";
             } else {
                 // A position past 6 still adds an empty clause to the list, so getWhereClause
                 // receives it as well.
