@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,10 +44,13 @@ public class OrgServer {
     public static final int DEFAULT_PORT = 18080;
     private static final String API = "/index.php/api/";
     private static final String SUPPORT = "/support_issue_mobile.php";
+    /** Files attached to lead activity, served from the files folder beside the seed. */
+    private static final String FILES = "/files/";
     private static final String[] SEEDED = {"organizations", "users", "leadStages", "events", "visitors",
             "customerGroups", "products", "tags", "templates", "comments"};
 
     private final HttpServer http;
+    private final Path files;
     private final int pageSize;
     private final Map<String, JsonArray> data = new HashMap<>();
     /** The one valid token of each signed-in user; a new sign-in supersedes the old one. */
@@ -63,6 +67,7 @@ public class OrgServer {
 
     public OrgServer(Path seed, int port, int pageSize) throws IOException {
         this.pageSize = pageSize;
+        this.files = seed.toAbsolutePath().getParent().resolve("files");
         try (Reader reader = Files.newBufferedReader(seed)) {
             JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
             for (String name : SEEDED)
@@ -103,6 +108,10 @@ public class OrgServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String method = exchange.getRequestMethod();
+        if (path.startsWith(FILES) && method.equals("GET")) {
+            serveFile(exchange, path.substring(FILES.length()));
+            return;
+        }
         int code = 200;
         JsonElement reply;
         try {
@@ -200,7 +209,7 @@ public class OrgServer {
             case "GET visitor/callHistory": {
                 JsonObject visitor = visitor(org, Integer.parseInt(query.getOrDefault("visitorId", "0")));
                 int visitorId = visitor == null ? -1 : num(visitor, "serverVisitorId");
-                return rows("comments", r -> num(r, "visitorId") == visitorId);
+                return withFileLinks(rows("comments", r -> num(r, "visitorId") == visitorId).deepCopy(), headers.getFirst("Host"));
             }
             case "PUT visitor/deleteCommentMobile":
                 return deleteComment(org, user, Integer.parseInt(str(body, "commentId")));
@@ -212,6 +221,28 @@ public class OrgServer {
         if (method.equals("DELETE") && route.startsWith("event/event/"))
             return deleteEvent(org, Integer.parseInt(route.substring("event/event/".length())));
         return null;
+    }
+
+    /** Sends one attached file, or 404 when the files folder has no file of that name. */
+    private void serveFile(HttpExchange exchange, String name) throws IOException {
+        Path file = files.resolve(name).normalize();
+        boolean found = file.startsWith(files) && Files.isRegularFile(file);
+        byte[] bytes = found ? Files.readAllBytes(file) : new byte[0];
+        log("GET " + FILES + name + " -> " + (found ? 200 : 404));
+        String type = URLConnection.guessContentTypeFromName(name);
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    /** Comments whose attached files' links are paths here, made into links on this server's address. */
+    private static JsonArray withFileLinks(JsonArray comments, String host) {
+        for (JsonElement comment : comments)
+            for (JsonElement file : comment.getAsJsonObject().getAsJsonArray("commentFiles"))
+                if (str(file.getAsJsonObject(), "fileLink").startsWith("/"))
+                    file.getAsJsonObject().addProperty("fileLink", "http://" + host + str(file.getAsJsonObject(), "fileLink"));
+        return comments;
     }
 
     // Sign-in, one-time and reset codes

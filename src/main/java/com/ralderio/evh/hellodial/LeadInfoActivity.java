@@ -860,12 +860,12 @@ public class LeadInfoActivity extends AppCompatActivity {
             tvCallActivity.setGravity(Gravity.START);
             Comment comment = commentList.get(0);
             // The comment's generic fields carry the call data: param5 is the number, param1 the
-            // call type, param3 the duration and param4 the call time.
+            // call type, param4 the duration and param3 the call time, as Comment reads them.
             String mobile = comment.getParam5();
             String callType = comment.getParam1();
             // Newlines become <br> because the assembled message is rendered as HTML below.
-            String callDuration = comment.getParam3().replace("\n", "<br>");
-            String callDateTime = comment.getParam4();
+            String callDuration = comment.getParam4().replace("\n", "<br>");
+            String callDateTime = comment.getParam3();
             String mCallActivity = "";
 
             // Call types are matched case-insensitively against IN, OUT and MISSED; any other type
