@@ -22,13 +22,11 @@ import com.ralderio.evh.adapter.CommentAdapter;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.model.Comment;
 import com.ralderio.evh.util.FileUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +42,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import io.cytalor.dialer.R;
 import orgserver.OrgServer;
@@ -59,10 +58,7 @@ public class CallActivitiesTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        DBHandler.getInstance(RuntimeEnvironment.getApplication()).truncateTables();
-        server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2);
-        server.start();
+        server = LeadInfoTest.startServer(new ConcurrentLinkedQueue<>());
     }
 
     @After

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
@@ -30,10 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import io.cytalor.dialer.DialerActivity;
 import io.cytalor.dialer.R;
@@ -46,22 +50,12 @@ import orgserver.OrgServer;
 @RunWith(RobolectricTestRunner.class)
 public class LeadInfoTest {
 
+    private final Queue<String> log = new ConcurrentLinkedQueue<>();
     private OrgServer server;
-    private volatile String ivrCall;
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        DBHandler.getInstance(RuntimeEnvironment.getApplication()).truncateTables();
-        server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2) {
-            @Override
-            protected void log(String line) {
-                super.log(line);
-                if (line.contains("knowlarity call"))
-                    ivrCall = line.substring(line.indexOf("knowlarity call"));
-            }
-        };
-        server.start();
+        server = startServer(log);
     }
 
     @After
@@ -69,10 +63,20 @@ public class LeadInfoTest {
         server.stop();
     }
 
-    private static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    /** Starts the server stand-in from its seed, its log lines kept in log, on an emptied database. */
+    static OrgServer startServer(Queue<String> log) throws IOException {
+        OrgServer server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2) {
+            @Override
+            protected void log(String line) {
+                super.log(line);
+                log.add(line);
+            }
+        };
+        server.start();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        // DBHandler is a singleton that outlives a test's application: start each from empty
+        DBHandler.getInstance(RuntimeEnvironment.getApplication()).truncateTables();
+        return server;
     }
 
     /** The local id of a lead the first sync stored. */
@@ -95,6 +99,12 @@ public class LeadInfoTest {
     private static Intent click(LeadInfoActivity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private static String toast(LeadInfoActivity activity, int id) {
@@ -125,8 +135,8 @@ public class LeadInfoTest {
         // The IVR row: the server rings anna, then the lead, and records the call in the lead's activity
         activity.findViewById(R.id.fabCall).performClick();
         ((View) ShadowDialog.getLatestDialog().findViewById(R.id.tvIvrMobile).getParent().getParent()).performClick();
-        SignInTest.waitFor(() -> ivrCall != null && ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("knowlarity call from +1 2025550111 to +1 2065550101", ivrCall);
+        SignInTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(log.stream().anyMatch(line -> line.endsWith("knowlarity call from +1 2025550111 to +1 2065550101")));
         assertEquals("Calling your phone +1 2025550111 now; answer it to be connected to +1 2065550101.", ShadowToast.getTextOfLatestToast());
         controller.pause().resume();
         SignInTest.waitFor(() -> text(activity, R.id.tvCallActivity).contains("Outgoing"));
@@ -184,7 +194,7 @@ public class LeadInfoTest {
         SignInTest.signInAndSync("dora@cornerbakery.example", "dora-pass1");
         LeadInfoActivity activity = open(localId(2001)).get();
         activity.findViewById(R.id.fabCall).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("PlanCheck") instanceof PlanCheckFragment);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
