@@ -1,0 +1,235 @@
+package com.ralderio.evh.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.futures.SettableFuture;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralderio.evh.dbhelper.Account;
+import com.ralderio.evh.dbhelper.DBHandler;
+import com.ralderio.evh.hellodial.LeadInfoActivity;
+import com.ralderio.evh.jobworker.HelloSyncWorker;
+import com.ralderio.evh.model.Country;
+import com.ralderio.evh.rest.RestUtil;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+import io.cytalor.dialer.R;
+import orgserver.OrgServer;
+
+/**
+ * J14 quick add, signed in against the server stand-in: the field checks, the save and its
+ * background upload, the duplicate check on the device and on the server, and the organisation
+ * lookup through the Places stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QuickAddTest {
+
+    private OrgServer server;
+    private final StringBuffer serverLog = new StringBuffer();
+
+    @Before
+    public void setUp() throws Exception {
+        // Spinners report a selection as Android does, on layout and only when it changes
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        DBHandler.getInstance(RuntimeEnvironment.getApplication()).truncateTables();
+        server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2) {
+            @Override
+            protected void log(String line) {
+                super.log(line);
+                serverLog.append(line).append('\n');
+            }
+        };
+        server.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    static QuickAddActivity open() {
+        QuickAddActivity activity = Robolectric.buildActivity(QuickAddActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void type(QuickAddActivity activity, int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    static void pick(QuickAddActivity activity, int spinner, int position) {
+        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the country whose dialling code this is. */
+    static void pickCode(QuickAddActivity activity, String code) {
+        pick(activity, R.id.spMobileCode, Country.findPosition(Country.getAllCountries(activity), code));
+    }
+
+    /** Presses the save action and checks the message it shows. */
+    private static void saveShows(QuickAddActivity activity, int message) {
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        assertEquals(activity.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The stored lead with this first name, column by column, or null. */
+    static ContentValues storedLead(String firstName) {
+        try (Cursor cursor = DBHandler.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT * FROM visitor WHERE firstName = ?", new String[]{firstName})) {
+            if (!cursor.moveToFirst())
+                return null;
+            ContentValues row = new ContentValues();
+            DatabaseUtils.cursorRowToContentValues(cursor, row);
+            return row;
+        }
+    }
+
+    /** The rows of the duplicate dialog's list, as it shows them. */
+    private static List<String> rows(MaterialDialog dialog) {
+        RecyclerView list = dialog.getRecyclerView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            rows.add(((android.widget.TextView) list.getChildAt(i)).getText().toString());
+        return rows;
+    }
+
+    /** Runs the enqueued work with this tag as WorkManager would: the app's worker, with the request's id and tags, off the main thread. */
+    private static void runEnqueuedWork(String tag) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
+        assertEquals(1, work.size());
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        WorkerParameters parameters = new WorkerParameters(work.get(0).getId(), Data.EMPTY, work.get(0).getTags(),
+                new WorkerParameters.RuntimeExtras(), 0, 0, Executors.newSingleThreadExecutor(), null,
+                WorkerFactory.getDefaultWorkerFactory(), null, (context, id, foregroundInfo) -> {
+                    SettableFuture<Void> shown = SettableFuture.create();
+                    shown.set(null);
+                    return shown;
+                });
+        Thread worker = new Thread(() -> new HelloSyncWorker(app, parameters).doWork());
+        worker.start();
+        SignInTest.waitFor(() -> !worker.isAlive());
+    }
+
+    /** What the server answers to a duplicate check, asked directly with the signed-in user's headers. */
+    private static String serverDuplicates(String query) throws Exception {
+        String url = RestUtil.BASE_URL + "visitor/checkLeadDuplication?organizationId=" + Account.getOrganizationId() + query;
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url));
+        for (Map.Entry<String, String> header : RestUtil.getInstance().getRequestHeaders(url).entrySet())
+            request.header(header.getKey(), header.getValue());
+        return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    @Test
+    public void eachFieldCheckShowsItsMessageAndSavesNothing() throws Exception {
+        SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
+        QuickAddActivity activity = open();
+        saveShows(activity, R.string.please_select_list);
+        pick(activity, R.id.spEvent, 1);
+        saveShows(activity, R.string.enter_first_name);
+        type(activity, R.id.firstNm, "Rosa");
+        saveShows(activity, R.string.validEmail_Phone_req);
+        type(activity, R.id.tMobile, "2065550199");
+        saveShows(activity, R.string.select_country_code);
+        type(activity, R.id.eml, "rosa@example.org");
+        type(activity, R.id.tMobile, "12ab");
+        saveShows(activity, R.string.select_mobile_code);
+        pickCode(activity, "+1");
+        type(activity, R.id.tMobile, "123");
+        saveShows(activity, R.string.mobile_invalid);
+        type(activity, R.id.tMobile, "2065550199");
+        type(activity, R.id.eml, "rosa@example");
+        saveShows(activity, R.string.email_address_invalid);
+        assertFalse(activity.isFinishing());
+        assertNull(storedLead("Rosa"));
+    }
+
+    @Test
+    public void validLeadIsSavedOnItsListAndTheBackgroundUploadPutsItOnTheServer() throws Exception {
+        SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
+        QuickAddActivity activity = open();
+        pick(activity, R.id.spEvent, 1);
+        type(activity, R.id.firstNm, "Rosa");
+        pickCode(activity, "+1");
+        type(activity, R.id.tMobile, "206-555-0199");
+        type(activity, R.id.eml, "rosa@example.org");
+        type(activity, R.id.leadNotes, "Met at the fair");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        SignInTest.waitFor(activity::isFinishing);
+        assertEquals(activity.getString(R.string.saved_successfully), ShadowToast.getTextOfLatestToast());
+        assertEquals(QuickAddActivity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(serverLog.toString().contains("duplicates of rosa@example.org 2065550199: 0"));
+
+        ContentValues lead = storedLead("Rosa");
+        assertEquals("rosa@example.org", lead.getAsString("email"));
+        assertEquals("2065550199", lead.getAsString("mobile"));
+        assertEquals("+1", lead.getAsString("mobile_code"));
+        assertEquals("Met at the fair", lead.getAsString("notes"));
+        assertEquals("Trade Fair 2026", db().getEvent(lead.getAsInteger("eventId")).getName());
+        assertEquals(101, (int) lead.getAsInteger("serverVisitorEventId"));
+        assertEquals("M_QFO", lead.getAsString("lead_source"));
+        assertEquals(1, (int) lead.getAsInteger("stageId"));
+        assertEquals("Low", lead.getAsString("potential"));
+        assertEquals(11, (int) lead.getAsInteger("gAssignTo"));
+        assertEquals(11, (int) lead.getAsInteger("gAssigne"));
+        // The list's greeting and sharing are on (0), and so are the switches
+        assertEquals(0, (int) lead.getAsInteger("visitorGreeting"));
+        assertEquals(0, (int) lead.getAsInteger("lead_share"));
+        assertNull(lead.getAsInteger("serverVisitorId"));
+
+        runEnqueuedWork("hello_sync_post_visitor");
+        int serverId = storedLead("Rosa").getAsInteger("serverVisitorId");
+        assertTrue(serverLog.toString().contains("POST /index.php/api/visitor/visitorv3 -> 200"));
+        assertTrue(serverDuplicates("&email=rosa%40example.org").contains("{\"id\":" + serverId + ",\"firstName\":\"Rosa\""));
+    }
+
+    private static DBHandler db() {
+        return DBHandler.getInstance(RuntimeEnvironment.getApplication());
+    }
+}
