@@ -528,7 +528,7 @@ public class QuickAddActivity extends AppCompatActivity {
                         getString(R.string.server_error));
                 return;
             }
-        } else if (resultCode == 121) {
+        } else if (requestCode == RC_LOCATION) {
             locationManager.startLocationTracking();
         }
 

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +30,7 @@ import androidx.work.impl.utils.futures.SettableFuture;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.textfield.MaterialAutoCompleteTextView;
 import com.ralderio.evh.dbhelper.Account;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.hellodial.LeadInfoActivity;
@@ -41,8 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFilter;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -157,10 +169,11 @@ public class QuickAddTest {
         SignInTest.waitFor(() -> !worker.isAlive());
     }
 
-    /** What the server answers to a duplicate check, asked directly with the signed-in user's headers. */
-    private static String serverDuplicates(String query) throws Exception {
-        String url = RestUtil.BASE_URL + "visitor/checkLeadDuplication?organizationId=" + Account.getOrganizationId() + query;
-        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url));
+    /** Sends a request to the server with the signed-in user's headers, as from another device, and returns its reply. */
+    private static String askServer(String method, String path, String body) throws Exception {
+        String url = RestUtil.BASE_URL + path;
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url))
+                .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
         for (Map.Entry<String, String> header : RestUtil.getInstance().getRequestHeaders(url).entrySet())
             request.header(header.getKey(), header.getValue());
         return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
@@ -226,7 +239,109 @@ public class QuickAddTest {
         runEnqueuedWork("hello_sync_post_visitor");
         int serverId = storedLead("Rosa").getAsInteger("serverVisitorId");
         assertTrue(serverLog.toString().contains("POST /index.php/api/visitor/visitorv3 -> 200"));
-        assertTrue(serverDuplicates("&email=rosa%40example.org").contains("{\"id\":" + serverId + ",\"firstName\":\"Rosa\""));
+        assertTrue(askServer("GET", "visitor/checkLeadDuplication?organizationId=1&email=rosa%40example.org", null).contains("{\"id\":" + serverId + ",\"firstName\":\"Rosa\""));
+    }
+
+
+    @Test
+    public void duplicatesOnTheServerAreShownByEmailThenByMobileAndOfflineTheDeviceFindsThem() throws Exception {
+        SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
+        // A colleague's lead that reached the server but not this device
+        askServer("POST", "visitor/visitorv3", "{\"firstName\":\"Sam\",\"mobile\":\"2065550142\",\"mobile_code\":\"+1\","
+                + "\"serverEventId\":102,\"visitorGlobalId\":\"colleague-1\",\"status\":0}");
+        QuickAddActivity activity = open();
+        pick(activity, R.id.spEvent, 1);
+        type(activity, R.id.firstNm, "Maya");
+        pickCode(activity, "+1");
+        type(activity, R.id.tMobile, "2065550142");
+        type(activity, R.id.eml, "maya@chenimports.example");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        SignInTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView() != null);
+        assertTrue(serverLog.toString().contains("duplicates of maya@chenimports.example 2065550142: 2"));
+        MaterialDialog byEmail = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.lead_already_exists), byEmail.getTitleView().getText().toString());
+        assertEquals(activity.getString(R.string.lead_email_already_exists, "maya@chenimports.example"), byEmail.getContentView().getText().toString());
+        assertEquals(List.of("Maya in Trade Fair 2026"), rows(byEmail));
+        assertEquals(View.GONE, byEmail.getActionButton(DialogAction.POSITIVE).getVisibility());
+        // The stored lead opens in the lead screen
+        byEmail.getRecyclerView().getChildAt(0).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LeadInfoActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(db().getVisitorDetailsByServerId(1002).getId().intValue(), details.getIntExtra("id", 0));
+
+        byEmail.getActionButton(DialogAction.NEGATIVE).performClick();
+        MaterialDialog byMobile = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.lead_mobile_already_exists, "2065550142"), byMobile.getContentView().getText().toString());
+        assertEquals(List.of("Sam in Website Enquiries"), rows(byMobile));
+        byMobile.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(2, db().getDuplicateVisitorByEmail("maya@chenimports.example", "").size());
+
+        // Offline, the leads on the device are the ones checked
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        QuickAddActivity offline = open();
+        type(offline, R.id.firstNm, "Olivia");
+        type(offline, R.id.eml, "olivia@reyeshotels.example");
+        shadowOf(offline).clickMenuItem(R.id.action_save);
+        MaterialDialog local = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(List.of("Olivia in Website Enquiries"), rows(local));
+        assertEquals(1, serverLog.toString().split("duplicates of").length - 1);
+        local.getActionButton(DialogAction.NEUTRAL).performClick();
+        assertFalse(offline.isFinishing());
+        assertEquals(1, db().getDuplicateVisitorByEmail("olivia@reyeshotels.example", "").size());
+    }
+
+    /** Filters on a worker thread and publishes on the main thread, as Android does (Robolectric's own filters on the caller's thread). */
+    @Implements(Filter.class)
+    public static class ShadowWorkerFilter extends ShadowFilter {
+        @RealObject
+        private Filter filter;
+
+        @Implementation
+        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
+            reflector(FilterReflector.class, filter).filter(constraint, listener);
+        }
+
+        @ForType(Filter.class)
+        interface FilterReflector {
+            @Direct
+            void filter(CharSequence constraint, Filter.FilterListener listener);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowWorkerFilter.class)
+    public void organisationLookupFillsTheLeadFromThePickedPlaceForPaidAccountsOnly() throws Exception {
+        SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
+        QuickAddActivity activity = open();
+        pick(activity, R.id.spEvent, 1);
+        type(activity, R.id.firstNm, "Hal");
+        type(activity, R.id.eml, "hal@harborline.example");
+        MaterialAutoCompleteTextView org = activity.findViewById(R.id.qAddOrg);
+        org.requestFocus();
+        // Ten letters ask the Places service
+        org.setText("Harborline");
+        SignInTest.waitFor(() -> org.getAdapter().getCount() > 0);
+        // The test's window has no focus, which Android's suggestion list waits for
+        org.showDropDown();
+        ListView suggestions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Harborline Logistics", org.getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        SignInTest.waitFor(activity::isFinishing);
+        ContentValues lead = storedLead("Hal");
+        assertEquals("Harborline Logistics", lead.getAsString("visitorOrganizationName"));
+        assertEquals("+1 217-555-0134", lead.getAsString("phone"));
+        assertEquals("https://harborline.example.com/", lead.getAsString("website"));
+        assertEquals("120 Harbor Way, Springfield, IL 62701, USA", lead.getAsString("address1"));
+        assertEquals(39.8017, lead.getAsDouble("visi_lat"), 1e-6);
+        assertEquals(-89.6436, lead.getAsDouble("visi_lng"), 1e-6);
+
+        SignInTest.signInAndSync("dora@cornerbakery.example", "dora-pass1");
+        assertNull(((MaterialAutoCompleteTextView) open().findViewById(R.id.qAddOrg)).getAdapter());
     }
 
     private static DBHandler db() {
