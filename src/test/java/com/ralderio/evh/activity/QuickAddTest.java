@@ -2,18 +2,23 @@ package com.ralderio.evh.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Filter;
@@ -36,6 +41,7 @@ import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.hellodial.LeadInfoActivity;
 import com.ralderio.evh.jobworker.HelloSyncWorker;
 import com.ralderio.evh.model.Country;
+import com.ralderio.evh.model.Visitor;
 import com.ralderio.evh.rest.RestUtil;
 import com.squareup.picasso.PicassoProvider;
 
@@ -342,6 +348,77 @@ public class QuickAddTest {
 
         SignInTest.signInAndSync("dora@cornerbakery.example", "dora-pass1");
         assertNull(((MaterialAutoCompleteTextView) open().findViewById(R.id.qAddOrg)).getAdapter());
+    }
+
+    @Test
+    public void dictatedNoteIsAppendedToTheNotesAndRecognizerErrorsAreShown() {
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "com.example.speech";
+        recognizer.activityInfo.name = "com.example.speech.Recognize";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        QuickAddActivity activity = open();
+        type(activity, R.id.leadNotes, "Met at the fair.");
+        activity.findViewById(R.id.tFollowupNotes).findViewById(com.google.android.material.R.id.text_input_end_icon).performClick();
+        Intent dictate = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, dictate.getAction());
+
+        Intent heard = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+                new ArrayList<>(List.of("call back on Monday", "all back on Monday")));
+        shadowOf(activity).receiveResult(dictate, QuickAddActivity.RESULT_OK, heard);
+        assertEquals("Met at the fair. call back on Monday", ((EditText) activity.findViewById(R.id.leadNotes)).getText().toString());
+        int[][] errors = {{4, R.string.network_error}, {1, R.string.no_match}, {3, R.string.server_error}};
+        for (int[] error : errors) {
+            shadowOf(activity).receiveResult(dictate, error[0], null);
+            assertEquals(activity.getString(error[1]), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void trialP4AccountIsPromptedToUpgradeOnceInEachBandAndAboveItsCredits() throws Exception {
+        SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
+        // No organisation of the seed is a trial of plan P4: the account is set to one here
+        Account.setAccountType("P4");
+        Account.setTrialAccount(1);
+        Account.setOrgCredits(220);
+        assertNull(promptAt(49));
+        MaterialDialog prompt = promptAt(50);
+        assertEquals(prompt.getContext().getString(R.string.upgrade_content_below_limit, 220, 50), prompt.getContentView().getText().toString());
+        prompt.getActionButton(DialogAction.NEGATIVE).performClick();
+        assertNull(promptAt(75));
+        assertNull(promptAt(100));
+        promptAt(125).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertNull(promptAt(150));
+        // The upgrade button opens the plans
+        prompt = promptAt(200);
+        prompt.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((QuickAddActivity) prompt.getOwnerActivity()).getSupportFragmentManager().findFragmentByTag("PlanCheckFragment").isAdded());
+        assertNull(promptAt(225));
+        assertNull(promptAt(229));
+        assertEquals(prompt.getContext().getString(R.string.upgrade_content_above_limit, 220), promptAt(230).getContentView().getText().toString());
+        assertNotNull(promptAt(230));
+    }
+
+    /** Stores leads up to this count and opens quick add: the upgrade prompt it shows, or null. */
+    private static MaterialDialog promptAt(int leads) {
+        DBHandler db = db();
+        while (db.getAllVisitorCount(0) < leads) {
+            Visitor lead = new Visitor();
+            lead.setFirstName("Lead " + db.getAllVisitorCount(0));
+            lead.setEventId(1);
+            db.addVisitorBulk(lead);
+        }
+        ShadowDialog.reset();
+        QuickAddActivity activity = open();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && ((MaterialDialog) dialog).getTitleView().getText().toString().equals(activity.getString(R.string.upgrade_enjoy_full_capacity))) {
+                dialog.setOwnerActivity(activity);
+                return (MaterialDialog) dialog;
+            }
+        }
+        return null;
     }
 
     private static DBHandler db() {
