@@ -2,7 +2,6 @@ package com.ralderio.evh.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +80,7 @@ import orgserver.OrgServer;
  * lookup through the Places stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = QuickAddTest.ShadowWorkerFilter.class)
 public class QuickAddTest {
 
     private OrgServer server;
@@ -108,24 +108,33 @@ public class QuickAddTest {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
-    static QuickAddActivity open() {
+    private static QuickAddActivity open() {
         QuickAddActivity activity = Robolectric.buildActivity(QuickAddActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
 
-    static void type(QuickAddActivity activity, int field, String text) {
+    private static void type(QuickAddActivity activity, int field, String text) {
         ((EditText) activity.findViewById(field)).setText(text);
     }
 
-    static void pick(QuickAddActivity activity, int spinner, int position) {
+    private static void pick(QuickAddActivity activity, int spinner, int position) {
         ((Spinner) activity.findViewById(spinner)).setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks the country whose dialling code this is. */
-    static void pickCode(QuickAddActivity activity, String code) {
+    private static void pickCode(QuickAddActivity activity, String code) {
         pick(activity, R.id.spMobileCode, Country.findPosition(Country.getAllCountries(activity), code));
+    }
+
+    /** Fills in a lead on the first list with a mobile number in the US. */
+    private static void fillIn(QuickAddActivity activity, String name, String mobile, String email) {
+        pick(activity, R.id.spEvent, 1);
+        type(activity, R.id.firstNm, name);
+        pickCode(activity, "+1");
+        type(activity, R.id.tMobile, mobile);
+        type(activity, R.id.eml, email);
     }
 
     /** Presses the save action and checks the message it shows. */
@@ -135,7 +144,7 @@ public class QuickAddTest {
     }
 
     /** The stored lead with this first name, column by column, or null. */
-    static ContentValues storedLead(String firstName) {
+    private static ContentValues storedLead(String firstName) {
         try (Cursor cursor = DBHandler.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
                 .rawQuery("SELECT * FROM visitor WHERE firstName = ?", new String[]{firstName})) {
             if (!cursor.moveToFirst())
@@ -213,11 +222,7 @@ public class QuickAddTest {
     public void validLeadIsSavedOnItsListAndTheBackgroundUploadPutsItOnTheServer() throws Exception {
         SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
         QuickAddActivity activity = open();
-        pick(activity, R.id.spEvent, 1);
-        type(activity, R.id.firstNm, "Rosa");
-        pickCode(activity, "+1");
-        type(activity, R.id.tMobile, "206-555-0199");
-        type(activity, R.id.eml, "rosa@example.org");
+        fillIn(activity, "Rosa", "206-555-0199", "rosa@example.org");
         type(activity, R.id.leadNotes, "Met at the fair");
         shadowOf(activity).clickMenuItem(R.id.action_save);
         SignInTest.waitFor(activity::isFinishing);
@@ -248,7 +253,6 @@ public class QuickAddTest {
         assertTrue(askServer("GET", "visitor/checkLeadDuplication?organizationId=1&email=rosa%40example.org", null).contains("{\"id\":" + serverId + ",\"firstName\":\"Rosa\""));
     }
 
-
     @Test
     public void duplicatesOnTheServerAreShownByEmailThenByMobileAndOfflineTheDeviceFindsThem() throws Exception {
         SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
@@ -256,11 +260,7 @@ public class QuickAddTest {
         askServer("POST", "visitor/visitorv3", "{\"firstName\":\"Sam\",\"mobile\":\"2065550142\",\"mobile_code\":\"+1\","
                 + "\"serverEventId\":102,\"visitorGlobalId\":\"colleague-1\",\"status\":0}");
         QuickAddActivity activity = open();
-        pick(activity, R.id.spEvent, 1);
-        type(activity, R.id.firstNm, "Maya");
-        pickCode(activity, "+1");
-        type(activity, R.id.tMobile, "2065550142");
-        type(activity, R.id.eml, "maya@chenimports.example");
+        fillIn(activity, "Maya", "2065550142", "maya@chenimports.example");
         shadowOf(activity).clickMenuItem(R.id.action_save);
         SignInTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView() != null);
@@ -317,7 +317,6 @@ public class QuickAddTest {
     }
 
     @Test
-    @Config(shadows = ShadowWorkerFilter.class)
     public void organisationLookupFillsTheLeadFromThePickedPlaceForPaidAccountsOnly() throws Exception {
         SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
         QuickAddActivity activity = open();
@@ -398,16 +397,16 @@ public class QuickAddTest {
         assertNull(promptAt(225));
         assertNull(promptAt(229));
         assertEquals(prompt.getContext().getString(R.string.upgrade_content_above_limit, 220), promptAt(230).getContentView().getText().toString());
-        assertNotNull(promptAt(230));
     }
 
     /** Stores leads up to this count and opens quick add: the upgrade prompt it shows, or null. */
     private static MaterialDialog promptAt(int leads) {
         DBHandler db = db();
+        int list = db.getAllEvents().get(0).getId();
         while (db.getAllVisitorCount(0) < leads) {
             Visitor lead = new Visitor();
             lead.setFirstName("Lead " + db.getAllVisitorCount(0));
-            lead.setEventId(1);
+            lead.setEventId(list);
             db.addVisitorBulk(lead);
         }
         ShadowDialog.reset();
