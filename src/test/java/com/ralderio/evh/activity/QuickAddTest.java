@@ -42,7 +42,6 @@ import com.ralderio.evh.jobworker.HelloSyncWorker;
 import com.ralderio.evh.model.Country;
 import com.ralderio.evh.model.Visitor;
 import com.ralderio.evh.rest.RestUtil;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,7 +64,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -90,16 +88,7 @@ public class QuickAddTest {
     public void setUp() throws Exception {
         // Spinners report a selection as Android does, on layout and only when it changes
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        DBHandler.getInstance(RuntimeEnvironment.getApplication()).truncateTables();
-        server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2) {
-            @Override
-            protected void log(String line) {
-                super.log(line);
-                serverLog.append(line).append('\n');
-            }
-        };
-        server.start();
+        server = SignInTest.startServer(line -> serverLog.append(line).append('\n'));
     }
 
     @After

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -49,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import io.cytalor.dialer.R;
 import orgserver.OrgServer;
@@ -67,18 +69,29 @@ public class SignInTest {
 
     @Before
     public void setUp() throws Exception {
+        server = startServer(line -> {
+            if (line.contains(" code for "))
+                lastCode = line.substring(line.lastIndexOf(' ') + 1);
+        });
+    }
+
+    /**
+     * Starts the server stand-in from its seed on the port of the dialer.server setting, each of
+     * its log lines also handed to log, for a test that starts on an empty database.
+     */
+    public static OrgServer startServer(Consumer<String> log) throws IOException {
         Robolectric.setupContentProvider(PicassoProvider.class);
         // DBHandler is a singleton that outlives a test's application: start each from empty
         DBHandler.getInstance(RuntimeEnvironment.getApplication()).truncateTables();
-        server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2) {
+        OrgServer server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2) {
             @Override
             protected void log(String line) {
                 super.log(line);
-                if (line.contains(" code for "))
-                    lastCode = line.substring(line.lastIndexOf(' ') + 1);
+                log.accept(line);
             }
         };
         server.start();
+        return server;
     }
 
     @After

@@ -27,9 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
-import java.nio.file.Paths;
-
 import io.cytalor.dialer.R;
 import orgserver.OrgServer;
 
@@ -42,15 +39,10 @@ public class SupportTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2) {
-            @Override
-            protected void log(String line) {
-                super.log(line);
-                if (line.contains("support ticket"))
-                    ticket = line.substring(line.indexOf("support ticket"));
-            }
-        };
-        server.start();
+        server = SignInTest.startServer(line -> {
+            if (line.contains("support ticket"))
+                ticket = line.substring(line.indexOf("support ticket"));
+        });
     }
 
     @After

@@ -42,7 +42,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ConcurrentLinkedQueue;
 
 import io.cytalor.dialer.R;
 import orgserver.OrgServer;
@@ -58,7 +57,7 @@ public class CallActivitiesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LeadInfoTest.startServer(new ConcurrentLinkedQueue<>());
+        server = SignInTest.startServer(line -> { });
     }
 
     @After

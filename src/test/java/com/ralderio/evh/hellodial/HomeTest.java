@@ -32,7 +32,6 @@ import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.dbhelper.SharedPref;
 import com.ralderio.evh.model.Visitor;
 import com.ralderio.evh.util.DateUtils;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,8 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
@@ -72,11 +69,8 @@ public class HomeTest {
 
     @Before
     public void setUp() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        server = SignInTest.startServer(line -> { });
         db = DBHandler.getInstance(RuntimeEnvironment.getApplication());
-        db.truncateTables();
-        server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2);
-        server.start();
         SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
     }
 

@@ -13,12 +13,10 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralderio.evh.activity.SignInTest;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.fragment.PlanCheckFragment;
 import com.ralderio.evh.model.Visitor;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.URI;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Queue;
@@ -55,28 +50,12 @@ public class LeadInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        server = startServer(log);
+        server = SignInTest.startServer(log::add);
     }
 
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Starts the server stand-in from its seed, its log lines kept in log, on an emptied database. */
-    static OrgServer startServer(Queue<String> log) throws IOException {
-        OrgServer server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2) {
-            @Override
-            protected void log(String line) {
-                super.log(line);
-                log.add(line);
-            }
-        };
-        server.start();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        // DBHandler is a singleton that outlives a test's application: start each from empty
-        DBHandler.getInstance(RuntimeEnvironment.getApplication()).truncateTables();
-        return server;
     }
 
     /** The local id of a lead the first sync stored. */
