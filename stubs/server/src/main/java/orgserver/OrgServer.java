@@ -563,7 +563,7 @@ public class OrgServer {
             return failure("The lead has no mobile number.");
         JsonObject visitor = body.has("visitorId") ? visitor(org, num(body, "visitorId")) : null;
         if (visitor != null)
-            addComment(visitor, user, "LCALL", "", "OUT", "", "", "00:00:00", number.trim());
+            addComment(visitor, user, "LCALL", "", "OUT", "", now(), "00:00:00", number.trim());
         log(provider + " call from " + mobile(user) + " to " + number.trim());
         JsonObject reply = success();
         reply.addProperty("message", "Calling your phone " + mobile(user) + " now; answer it to be connected to " + number.trim() + ".");

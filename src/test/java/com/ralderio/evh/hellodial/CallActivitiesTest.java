@@ -102,7 +102,7 @@ public class CallActivitiesTest {
             rows.add(((TextView) row(list, i).findViewById(R.id.tvName)).getText() + ": "
                     + ((TextView) row(list, i).findViewById(R.id.tvComment)).getText());
         assertEquals(List.of("Ben Ortiz: Sent the brochure by post.", "Anna Berg: Wants a quote for 200 kg a month.",
-                "Anna Berg: Outgoing Duration 00:04:12\n+1 2065550101", "Anna Berg: Lead added using Android app"), rows);
+                "Anna Berg: Outgoing Duration 00:04:12\n+1 2065550101 - 2026-10-06 09:15:00", "Anna Berg: Lead added using Android app"), rows);
 
         // Ben's comment: anna may neither copy nor delete it
         MaterialDialog bens = details(list, 0);

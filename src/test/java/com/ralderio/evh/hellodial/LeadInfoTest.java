@@ -120,7 +120,7 @@ public class LeadInfoTest {
         controller.pause().resume();
         SignInTest.waitFor(() -> text(activity, R.id.tvCallActivity).contains("Outgoing"));
         assertTrue(text(activity, R.id.tvCallActivity), text(activity, R.id.tvCallActivity)
-                .endsWith("Outgoing call on \nNumber: +1 2065550101\nDuration: 00:00:00"));
+                .matches("(?s).*Outgoing call on \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\nNumber: \\+1 2065550101\nDuration: 00:00:00"));
 
         assertEquals("smsto:+12065550101", click(activity, R.id.fabSms).getDataString());
         Intent email = click(activity, R.id.fabEmail).getParcelableExtra(Intent.EXTRA_INTENT);
