@@ -208,7 +208,14 @@ public class CallTest {
 
     @Test
     public void endedCallAsksToAddAnUnknownNumberUnlessIgnoredAndToLogALeadsUnlessTurnedOff() throws Exception {
-        add(call("c1", Call.STATE_RINGING, UNKNOWN));
+        Intent screen = add(call("c1", Call.STATE_RINGING, UNKNOWN).setCannedSmsResponses(List.of("Call you later")));
+        CallActivity activity = Robolectric.buildActivity(CallActivity.class, screen).setup().get();
+        activity.findViewById(R.id.fabDecline).performClick();
+        activity.findViewById(R.id.bReject).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView replies = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(replies).performItemClick(0);
+        assertEquals(List.of("rejectCall [c1, false, null]", "rejectCall [c1, true, Call you later]"), telecomLog);
         update(call("c1", Call.STATE_DISCONNECTED, UNKNOWN));
         Intent unknown = afterCall();
         assertEquals(UnknownCallActivity.class.getName(), unknown.getComponent().getClassName());
