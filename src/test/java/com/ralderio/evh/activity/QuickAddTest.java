@@ -156,7 +156,7 @@ public class QuickAddTest {
     }
 
     /** Runs the enqueued work with this tag as WorkManager would: the app's worker, with the request's id and tags, off the main thread. */
-    private static void runEnqueuedWork(String tag) throws Exception {
+    public static void runEnqueuedWork(String tag) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
         assertEquals(1, work.size());
@@ -174,7 +174,7 @@ public class QuickAddTest {
     }
 
     /** Sends a request to the server with the signed-in user's headers, as from another device, and returns its reply. */
-    private static String askServer(String method, String path, String body) throws Exception {
+    public static String askServer(String method, String path, String body) throws Exception {
         String url = RestUtil.BASE_URL + path;
         HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(url))
                 .method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body));
