@@ -106,22 +106,6 @@ public class UnknownCallActivity extends AppCompatActivity {
             });
         } else {
             countDownTimer.start();
-            // The parsed number is written into this activity's own intent, so that
-            // fabIgnoreOnClick can later read the "mobile" extra. If parsing fails, the raw number
-            // is stored with an empty code.
-            AsyncTask.execute(() -> {
-                Intent intent = getIntent();
-                PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-                String iso = LocaleUtils.getCountryIso(getApplicationContext());
-                try {
-                    Phonenumber.PhoneNumber numberProto = phoneUtil.parse(number, iso);
-                    intent.putExtra("mobile", "" + numberProto.getNationalNumber());
-                    intent.putExtra("mobile_code", "+" + numberProto.getCountryCode());
-                } catch (Exception ignored) {
-                    intent.putExtra("mobile", number);
-                    intent.putExtra("mobile_code", "");
-                }
-            });
             // Each WhatsApp button's tag holds the package name it opens, and a button is shown
             // only when that app is installed.
             fabWA.setVisibility(PhoneUtils.isAppInstalled(getApplicationContext(), fabWA.getTag().toString()) ? View.VISIBLE : View.GONE);
@@ -155,16 +139,14 @@ public class UnknownCallActivity extends AppCompatActivity {
     }
 
     public void fabIgnoreOnClick(View view) {
-        Intent intent = getIntent();
         String name = callLog.getName();
-        // This reads the value stored by the background parse in onCreate, which runs only when
-        // auto-add is off.
-        String mobile = intent.getStringExtra("mobile");
         AsyncTask.execute(() -> {
             DBHandler dbHandler = DBHandler.getInstance(getApplicationContext());
-            dbHandler.addIgnoreCall(new ContactItem(mobile, name));
+            // The number as the call gave it, which the exact match of isIgnoreCall compares.
+            dbHandler.addIgnoreCall(new ContactItem(number, name));
             view.post(() -> {
-                DialogUtils.showToastShort(getApplicationContext(), getString(R.string.added_exclude_list, name));
+                // An unknown caller has no name: the toast names the number then.
+                DialogUtils.showToastShort(getApplicationContext(), getString(R.string.added_exclude_list, TextUtils.isNotNull(name) ? name : number));
                 tvCounterOnCLick(view);
             });
         });
