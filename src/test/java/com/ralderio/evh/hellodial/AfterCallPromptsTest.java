@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -13,6 +14,7 @@ import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.core.os.BundleCompat;
@@ -22,6 +24,8 @@ import com.ralderio.evh.activity.QuickAddTest;
 import com.ralderio.evh.activity.SignInTest;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.model.Event;
+import com.ralderio.evh.model.Visitor;
+import com.ralderio.evh.util.DateUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,19 +36,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import io.cytalor.dialer.DialerActivity;
 import io.cytalor.dialer.R;
 import orgserver.OrgServer;
 
 /**
- * J24 the prompt after a call from a number that is no lead: by hand (countdown, add, ignore,
- * SMS, WhatsApp, call back) and the automatic add to the chosen list followed by the call log.
+ * The prompts after a call. J24 a number that is no lead: by hand (countdown, add, ignore, SMS,
+ * WhatsApp, call back) and the automatic add to the chosen list followed by the call log. J25 the
+ * call log for a lead: what the user records is kept on the lead and the background sync puts it
+ * on the server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class UnknownCallTest {
+public class AfterCallPromptsTest {
 
     private static final String NUMBER = "+12065550177";
     private OrgServer server;
@@ -60,16 +70,25 @@ public class UnknownCallTest {
         server.stop();
     }
 
-    /** Opens the prompt for an incoming call of 42 s from this number, as the in-call screen does. */
-    private static UnknownCallActivity open(String number) {
+    /** A call that has just ended, of this type and length in seconds. */
+    private static CallLogInfo call(String number, int type, long seconds) {
         CallLogInfo call = new CallLogInfo(number);
-        call.setType(CallLog.Calls.INCOMING_TYPE);
-        call.setDuration(42);
+        call.setType(type);
+        call.setDuration(seconds);
         call.setDate(System.currentTimeMillis());
-        UnknownCallActivity activity = Robolectric.buildActivity(UnknownCallActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), UnknownCallActivity.class).putExtra("CallLogInfo", call)).setup().get();
+        return call;
+    }
+
+    /** Opens a prompt on this call, as the in-call screen does. */
+    private static <T extends Activity> T open(Class<T> prompt, CallLogInfo call) {
+        T activity = Robolectric.buildActivity(prompt, new Intent(RuntimeEnvironment.getApplication(), prompt).putExtra("CallLogInfo", call)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Opens the unknown-caller prompt for an incoming call of 42 s from this number. */
+    private static UnknownCallActivity open(String number) {
+        return open(UnknownCallActivity.class, call(number, CallLog.Calls.INCOMING_TYPE, 42));
     }
 
     private static Intent started(UnknownCallActivity activity) {
@@ -177,5 +196,43 @@ public class UnknownCallTest {
 
         QuickAddTest.runEnqueuedWork("hello_sync_post_visitor");
         assertTrue(serverLog.toString().contains("POST /index.php/api/visitor/visitorv3 -> 200"));
+    }
+
+    @Test
+    public void loggedCallIsSavedOnTheLeadAndTheNextSyncPutsItOnTheServer() throws Exception {
+        SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
+        DBHandler db = DBHandler.getInstance(RuntimeEnvironment.getApplication());
+        Visitor lead = db.getVisitorDetailsByServerId(1001);
+        // The call as the in-call screen hands it over: the call log's id is the lead's own id
+        CallLogInfo call = call("+12065550101", CallLog.Calls.OUTGOING_TYPE, 95);
+        call.setId(lead.getId());
+        LastDialActivity activity = open(LastDialActivity.class, call);
+        assertEquals("Liam Foster", ((TextView) activity.findViewById(R.id.tvLeadName)).getText().toString());
+        assertEquals("+12065550101", ((TextView) activity.findViewById(R.id.tvMobile)).getText().toString());
+        Spinner stages = activity.findViewById(R.id.spLeadStage);
+        assertEquals("Contacted", stages.getSelectedItem().toString());
+
+        ((Spinner) activity.findViewById(R.id.spCallHappen)).setSelection(0);
+        stages.setSelection(2);
+        ((TextView) activity.findViewById(R.id.tNote)).setText("Quote accepted");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        SignInTest.waitFor(activity::isFinishing);
+
+        Visitor saved = db.getVisitorDetailsById(lead.getId());
+        assertEquals("Won", saved.getLeadStage());
+        assertTrue(saved.getNotes(), saved.getNotes().endsWith("00:01:35 (" + DateUtils.dateTimeFormatter(
+                new Date(call.getDate()), DateUtils.FORMAT_LONG_DATE_TIME) + "): Connected. Quote accepted"));
+
+        // The server's own clock, as its pulls compare it
+        SimpleDateFormat serverTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        serverTime.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String since = serverTime.format(new Date(System.currentTimeMillis() - 1000));
+        QuickAddTest.runEnqueuedWork("hello_sync_put_visitor");
+        assertTrue(serverLog.toString().contains("PUT /index.php/api/visitor/visitorv3 -> 200"));
+        // The server's pull for other devices carries the lead with its new stage and notes
+        String pulled = QuickAddTest.askServer("GET", "visitor/syncvisitors?lastSyncTime=" + since.replace(" ", "%20"), null);
+        assertTrue(pulled, pulled.contains("\"stageId\":3"));
+        assertTrue(pulled, pulled.contains("Connected. Quote accepted"));
+        assertTrue(QuickAddTest.askServer("GET", "visitor/callHistory?visitorId=1001", null).contains("\"transType\":\"LST\""));
     }
 }
