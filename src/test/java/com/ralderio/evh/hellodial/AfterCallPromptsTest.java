@@ -168,6 +168,12 @@ public class AfterCallPromptsTest {
             if (event.getServerEventId() == 102)
                 list = event.getId();
         CallPref.setAutoAddLead(true);
+        // A list that is gone from the device takes no lead: the add button comes back instead
+        CallPref.setEventId(list + 100);
+        UnknownCallActivity gone = open(NUMBER);
+        SignInTest.waitFor(() -> gone.findViewById(R.id.fabAdd).getVisibility() == View.VISIBLE);
+        assertFalse(gone.isFinishing());
+        assertEquals(0, db.getNotSyncVisitorCount());
         CallPref.setEventId(list);
 
         UnknownCallActivity activity = open(NUMBER);
