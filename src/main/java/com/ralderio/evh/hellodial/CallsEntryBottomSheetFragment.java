@@ -246,9 +246,9 @@ public class CallsEntryBottomSheetFragment extends BottomSheetDialogFragment {
         Intent intent = new Intent(requireActivity(), QuickAddActivity.class);
         intent.putExtra("mobile", callLog.getNumber());
         intent.putExtra("firstName", callLog.getName() == null ? "" : callLog.getName());
-        // "_id" in the arguments marks a contact source. Call log sources get the call type,
-        // duration and time added to the notes.
-        if (getArguments().containsKey("_id")) {
+        // "contact_id" in the arguments marks a contact source. Call log sources get the call
+        // type, duration and time added to the notes.
+        if (getArguments().containsKey("contact_id")) {
             intent.putExtra("lead_source", "M_CON");
         } else {
             intent.putExtra("lead_source", "M_CALOG");
