@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Looper;
@@ -184,7 +185,7 @@ public class CallsTest {
         assertEquals("M_CALOG", add.getStringExtra("lead_source"));
         assertTrue(add.getStringExtra("notes").contains(home.getString(R.string.missed_call)));
 
-        // Liam's number is a lead: his details, and a call through the dialer with his id
+        // Liam's number is a lead: his details, a call through the dialer with his id, SMS, e-mail, WhatsApp
         sheet = openSheet(1);
         int liam = DBHandler.getInstance(home).getVisitorDetailsByServerId(1001).getId();
         assertEquals(2, ((RecyclerView) sheet.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
@@ -202,6 +203,16 @@ public class CallsTest {
         sheet = openSheet(1);
         Intent sms = tap(sheet, R.id.fabSms);
         assertEquals("smsto:2065550101", sms.getDataString());
+        sheet = openSheet(1);
+        Intent email = tap(sheet, R.id.fabEmail).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("liam@fosterfoods.example", email.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        PackageInfo whatsApp = new PackageInfo();
+        whatsApp.packageName = "com.whatsapp";
+        shadowOf(home.getPackageManager()).installPackage(whatsApp);
+        sheet = openSheet(1);
+        Intent chat = tap(sheet, R.id.fabWA);
+        assertEquals("com.whatsapp", chat.getPackage());
+        assertEquals("https://wa.me/2065550101", chat.getDataString());
 
         // Delete this number's calls: only Liam's go, and the list reloads
         sheet.findViewById(R.id.fabDelete).performClick();
