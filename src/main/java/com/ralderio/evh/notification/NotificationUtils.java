@@ -16,9 +16,11 @@ import androidx.core.app.PendingIntentCompat;
 import androidx.core.app.TaskStackBuilder;
 
 import com.ralderio.evh.activity.SplashActivity;
+import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.dbhelper.SharedPref;
 import com.ralderio.evh.hellodial.HomeActivity;
 import com.ralderio.evh.hellodial.LeadInfoActivity;
+import com.ralderio.evh.model.Visitor;
 import com.ralderio.evh.util.AppPermissions;
 import com.ralderio.evh.util.TextUtils;
 
@@ -213,10 +215,13 @@ public class NotificationUtils {
                 notID = getNextNotificationId();
                 intent.setClass(mContext, HomeActivity.class);
             } else {
-                // Single visitor: open its lead details, keyed by the visitor id
+                // Single visitor: open its lead details. The push carries the server id, and
+                // LeadInfoActivity reads the local id under "id" (a lead not stored locally shows
+                // "lead not found").
                 notID = Integer.parseInt(appData.get("visitorId"));
                 intent.setClass(mContext, LeadInfoActivity.class);
-                intent.putExtra("serverVisitorId", notID);
+                Visitor visitor = DBHandler.getInstance(mContext).getVisitorDetailsByServerId(notID);
+                if (visitor != null) intent.putExtra("id", visitor.getId());
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext, channelId)
