@@ -213,6 +213,17 @@ public class HelloSyncWorker extends Worker
             {
                 dataProcessor.getAllVisitors();
             }
+            else if (getTags().contains(GET_SYNC))
+            {
+                // The start's sync: the pulls of SYNC_NOW, without its pushes.
+                dataProcessor.getAccount();
+                dataProcessor.getUsers();
+                dataProcessor.getAllSmsTemplate();
+                dataProcessor.getAllVisitors();
+                dataProcessor.getAllCustomerGroups();
+                dataProcessor.getAllProducts();
+                dataProcessor.getAllTags();
+            }
             else if (getTags().contains(SYNC_NOW))
             {
                 // Account and reference data are fetched first, then local events and visitors are

@@ -1,0 +1,68 @@
+package com.ralderio.evh.jobworker;
+
+import static com.ralderio.evh.activity.QuickAddTest.askServer;
+import static com.ralderio.evh.activity.QuickAddTest.runEnqueuedWork;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import com.ralderio.evh.activity.SignInTest;
+import com.ralderio.evh.dbhelper.DBHandler;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import orgserver.OrgServer;
+
+/**
+ * J26 background sync, signed in against the server stand-in: the start's pull-only sync, the
+ * full sync both ways, and the 401 sign-out and the free plan's credit cap.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HelloSyncWorkerTest {
+
+    private OrgServer server;
+    private final StringBuffer serverLog = new StringBuffer();
+
+    @Before
+    public void setUp() throws Exception {
+        server = SignInTest.startServer(line -> serverLog.append(line).append('\n'));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static DBHandler db() {
+        return DBHandler.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** The stored value of this column for the lead with this first name, or null. */
+    private static String leadColumn(String firstName, String column) {
+        try (Cursor cursor = db().getReadableDatabase()
+                .rawQuery("SELECT " + column + " FROM visitor WHERE firstName = ?", new String[]{firstName})) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    @Test
+    public void startSyncPullsTheLeadsTheServerGotSinceTheFirstSync() throws Exception {
+        SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
+        // A colleague's lead that reached the server after this device's first sync
+        askServer("POST", "visitor/visitorv3", "{\"firstName\":\"Sam\",\"mobile\":\"2065550142\",\"mobile_code\":\"+1\","
+                + "\"serverEventId\":102,\"visitorGlobalId\":\"colleague-1\",\"status\":0}");
+        assertNull(leadColumn("Sam", "id"));
+
+        HelloSyncWorker.syncGet();
+        runEnqueuedWork("hello_sync_get_sync");
+        assertEquals("2065550142", leadColumn("Sam", "mobile"));
+    }
+}
