@@ -11,7 +11,10 @@ import android.database.Cursor;
 
 import com.ralderio.evh.activity.SignInTest;
 import com.ralderio.evh.dbhelper.DBHandler;
+import com.ralderio.evh.model.Event;
+import com.ralderio.evh.model.Visitor;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +66,38 @@ public class HelloSyncWorkerTest {
 
         HelloSyncWorker.syncGet();
         runEnqueuedWork("hello_sync_get_sync");
+        assertEquals("2065550142", leadColumn("Sam", "mobile"));
+    }
+
+    @Test
+    public void fullSyncSendsTheNewListItsNewLeadAndAChangedLeadAndPullsTheServersChange() throws Exception {
+        SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
+        Event list = new Event(new JSONObject().put("name", "Spring Expo"));
+        db().addEvent(list);
+        Visitor lead = new Visitor();
+        lead.setFirstName("Rosa");
+        lead.setEmail("rosa@example.org");
+        lead.setEventId(list.getId());
+        db().addVisitor(lead);
+        Visitor maya = db().getVisitorDetailsByServerId(1002);
+        maya.setLastName("Chen-Rossi");
+        db().updateVisitor(maya);
+        // A colleague's lead that reached the server from another device
+        askServer("POST", "visitor/visitorv3", "{\"firstName\":\"Sam\",\"mobile\":\"2065550142\",\"mobile_code\":\"+1\","
+                + "\"serverEventId\":102,\"visitorGlobalId\":\"colleague-1\",\"status\":0}");
+
+        HelloSyncWorker.syncNow();
+        runEnqueuedWork("hello_sync_now");
+        String lists = askServer("GET", "visitor/syncEventsFirst?organizationId=1&lastSyncTime=", null);
+        assertTrue(lists, lists.contains("\"name\":\"Spring Expo\""));
+        int serverListId = db().getServerEventIdForLocalEventId(list.getId());
+        assertTrue(serverListId > 0);
+        String rosa = askServer("GET", "visitor/checkLeadDuplication?organizationId=1&email=rosa%40example.org", null);
+        assertTrue(rosa, rosa.contains("\"firstName\":\"Rosa\""));
+        assertNotNull(leadColumn("Rosa", "serverVisitorId"));
+        String changed = askServer("GET", "visitor/checkLeadDuplication?organizationId=1&email=maya%40chenimports.example", null);
+        assertTrue(changed, changed.contains("\"lastName\":\"Chen-Rossi\""));
+        assertEquals("0", leadColumn("Maya", "modified"));
         assertEquals("2065550142", leadColumn("Sam", "mobile"));
     }
 }
