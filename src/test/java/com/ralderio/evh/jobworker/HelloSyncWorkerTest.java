@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 
 import com.ralderio.evh.activity.SignInTest;
+import com.ralderio.evh.dbhelper.Account;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.model.Event;
 import com.ralderio.evh.model.Visitor;
@@ -99,5 +100,31 @@ public class HelloSyncWorkerTest {
         assertTrue(changed, changed.contains("\"lastName\":\"Chen-Rossi\""));
         assertEquals("0", leadColumn("Maya", "modified"));
         assertEquals("2065550142", leadColumn("Sam", "mobile"));
+    }
+
+    @Test
+    public void freePlanUploadsNoMoreLeadsThanItsCreditsAndA401SignsOutAsDuplicate() throws Exception {
+        SignInTest.signInAndSync("dora@cornerbakery.example", "dora-pass1");
+        Account.setRemCredits(1);
+        int list = db().getAllEvents().get(0).getId();
+        for (String name : new String[]{"Rosa", "Sam"}) {
+            Visitor lead = new Visitor();
+            lead.setFirstName(name);
+            lead.setEmail(name.toLowerCase() + "@example.org");
+            lead.setEventId(list);
+            db().addVisitorBulk(lead);
+        }
+        HelloSyncWorker.syncPostVisitor();
+        runEnqueuedWork("hello_sync_post_visitor");
+        assertNotNull(leadColumn("Rosa", "serverVisitorId"));
+        assertNull(leadColumn("Sam", "serverVisitorId"));
+        assertEquals(0, Account.getRemCredits());
+
+        // Another sign-in took the token: the next request is answered 401
+        Account.setUserToken("superseded");
+        HelloSyncWorker.syncAccount();
+        runEnqueuedWork("hello_sync_get_account");
+        assertEquals("duplicate", Account.getUserStatus());
+        assertEquals(0, Account.getUserId());
     }
 }
