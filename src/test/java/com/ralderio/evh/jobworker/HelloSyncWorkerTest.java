@@ -3,6 +3,7 @@ package com.ralderio.evh.jobworker;
 import static com.ralderio.evh.activity.QuickAddTest.askServer;
 import static com.ralderio.evh.activity.QuickAddTest.runEnqueuedWork;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,6 +101,10 @@ public class HelloSyncWorkerTest {
         assertTrue(changed, changed.contains("\"lastName\":\"Chen-Rossi\""));
         assertEquals("0", leadColumn("Maya", "modified"));
         assertEquals("2065550142", leadColumn("Sam", "mobile"));
+        // Then the reference data, which the first sync does not pull
+        assertFalse(db().getAllCustomerGroup().isEmpty());
+        assertFalse(db().getAllProductInterest().isEmpty());
+        assertFalse(db().getAllTags().isEmpty());
     }
 
     @Test
