@@ -480,13 +480,19 @@ public class OrgServer {
             if (num(usage, "userId") == num(user, "id") && str(usage, "date").equals(str(body, "date"))
                     && num(usage, "trns_master_Id") == num(body, "trns_master_Id")) {
                 usage.addProperty("count", num(usage, "count") + num(body, "count"));
-                return success();
+                return usageCounted(usage);
             }
         }
         JsonObject usage = body.deepCopy();
         usage.addProperty("organizationId", org);
         usage.addProperty("userId", num(user, "id"));
         data.get("usage").add(usage);
+        return usageCounted(usage);
+    }
+
+    private JsonObject usageCounted(JsonObject usage) {
+        log("usage " + num(usage, "trns_master_Id") + " of user " + num(usage, "userId") + " on "
+                + str(usage, "date") + ": " + num(usage, "count"));
         return success();
     }
 

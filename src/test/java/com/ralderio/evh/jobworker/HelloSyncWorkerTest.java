@@ -15,6 +15,7 @@ import com.ralderio.evh.dbhelper.Account;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.model.Event;
 import com.ralderio.evh.model.Visitor;
+import com.ralderio.evh.util.DateUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,6 +88,11 @@ public class HelloSyncWorkerTest {
         // A colleague's lead that reached the server from another device
         askServer("POST", "visitor/visitorv3", "{\"firstName\":\"Sam\",\"mobile\":\"2065550142\",\"mobile_code\":\"+1\","
                 + "\"serverEventId\":102,\"visitorGlobalId\":\"colleague-1\",\"status\":0}");
+        // Usage counters: the stage filter used twice today
+        db().addUBT(646);
+        SignInTest.waitFor(() -> db().getAllUBT2Sync().size() == 1);
+        db().addUBT(646);
+        SignInTest.waitFor(() -> db().getAllUBT2Sync().get(0).getCount() == 2);
 
         HelloSyncWorker.syncNow();
         runEnqueuedWork("hello_sync_now");
@@ -105,6 +111,9 @@ public class HelloSyncWorkerTest {
         assertFalse(db().getAllCustomerGroup().isEmpty());
         assertFalse(db().getAllProductInterest().isEmpty());
         assertFalse(db().getAllTags().isEmpty());
+        // and the usage counters, which the server keeps and the device then marks sent
+        assertTrue(serverLog.toString(), serverLog.toString().contains("usage 646 of user 11 on " + DateUtils.nowUtc("yyyy-MM-dd") + ": 2"));
+        assertTrue(db().getAllUBT2Sync().isEmpty());
     }
 
     @Test

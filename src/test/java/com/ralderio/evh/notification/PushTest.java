@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
@@ -112,9 +113,16 @@ public class PushTest {
         assertEquals(Intent.ACTION_VIEW, tap(link).getAction());
         assertEquals("https://northwind.example/offer", tap(link).getDataString());
 
-        // The banner image cannot be read (the server has no such file): posted without the picture style
-        String missing = System.getProperty("dialer.server").replaceAll("/*$", "") + "/files/none.png";
-        Notification banner = push("bannerImage", missing, "title", "Fair", "body", "Come by");
+        // A banner image the server has: the picture style, with the body as its summary
+        String files = System.getProperty("dialer.server").replaceAll("/*$", "") + "/files/";
+        Notification picture = push("bannerImage", files + "banner.png", "title", "Fair", "body", "Come by");
+        assertEquals(general, picture.getChannelId());
+        assertEquals(Notification.BigPictureStyle.class.getName(), picture.extras.getString(Notification.EXTRA_TEMPLATE));
+        Bitmap image = picture.extras.getParcelable(Notification.EXTRA_PICTURE, Bitmap.class);
+        assertEquals(96, image.getWidth());
+        assertEquals("Come by", picture.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+        // One it cannot read (the server has no such file): posted without the picture style
+        Notification banner = push("bannerImage", files + "none.png", "title", "Fair", "body", "Come by");
         assertEquals(general, banner.getChannelId());
         assertNull(banner.extras.getString(Notification.EXTRA_TEMPLATE));
         Intent[] stack = shadowOf(banner.contentIntent).getSavedIntents();
