@@ -25,12 +25,9 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.WorkerFactory;
-import androidx.work.WorkerParameters;
-import androidx.work.impl.utils.futures.SettableFuture;
+import androidx.work.testing.TestWorkerBuilder;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -155,20 +152,15 @@ public class QuickAddTest {
         return rows;
     }
 
-    /** Runs the enqueued work with this tag as WorkManager would: the app's worker, with the request's id and tags, off the main thread. */
+    /** Runs the enqueued work with this tag through WorkManager's test builder: the app's worker, with the request's id and tags, off the main thread. */
     public static void runEnqueuedWork(String tag) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
         assertEquals(1, work.size());
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
-        WorkerParameters parameters = new WorkerParameters(work.get(0).getId(), Data.EMPTY, work.get(0).getTags(),
-                new WorkerParameters.RuntimeExtras(), 0, 0, Executors.newSingleThreadExecutor(), null,
-                WorkerFactory.getDefaultWorkerFactory(), null, (context, id, foregroundInfo) -> {
-                    SettableFuture<Void> shown = SettableFuture.create();
-                    shown.set(null);
-                    return shown;
-                });
-        Thread worker = new Thread(() -> new HelloSyncWorker(app, parameters).doWork());
+        HelloSyncWorker syncWorker = TestWorkerBuilder.from(app, HelloSyncWorker.class, Executors.newSingleThreadExecutor())
+                .setId(work.get(0).getId()).setTags(new ArrayList<>(work.get(0).getTags())).build();
+        Thread worker = new Thread(syncWorker::doWork);
         worker.start();
         SignInTest.waitFor(() -> !worker.isAlive());
     }
