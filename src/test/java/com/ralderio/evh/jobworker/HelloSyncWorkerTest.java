@@ -88,6 +88,10 @@ public class HelloSyncWorkerTest {
         // A colleague's lead that reached the server from another device
         askServer("POST", "visitor/visitorv3", "{\"firstName\":\"Sam\",\"mobile\":\"2065550142\",\"mobile_code\":\"+1\","
                 + "\"serverEventId\":102,\"visitorGlobalId\":\"colleague-1\",\"status\":0}");
+        // What the account, users and templates pulls bring back
+        Account.setAccountType("FR");
+        for (String table : new String[]{"leadstage", "table_users", "sms_template"})
+            db().getWritableDatabase().delete(table, null, null);
         // Usage counters: the stage filter used twice today
         db().addUBT(646);
         SignInTest.waitFor(() -> db().getAllUBT2Sync().size() == 1);
@@ -96,6 +100,10 @@ public class HelloSyncWorkerTest {
 
         HelloSyncWorker.syncNow();
         runEnqueuedWork("hello_sync_now");
+        assertEquals("P6", Account.getAccountType());
+        assertFalse(db().getAllLeadStages().isEmpty());
+        assertEquals(3, db().getAllUsers().size());
+        assertFalse(db().getAllSmsTemplate().isEmpty());
         String lists = askServer("GET", "visitor/syncEventsFirst?organizationId=1&lastSyncTime=", null);
         assertTrue(lists, lists.contains("\"name\":\"Spring Expo\""));
         int serverListId = db().getServerEventIdForLocalEventId(list.getId());
