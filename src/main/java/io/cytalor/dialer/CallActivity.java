@@ -66,9 +66,16 @@ public class CallActivity extends AppCompatActivity {
         binding.fabDecline.setOnClickListener(v -> call.reject(false, null));
         binding.bReject.setOnClickListener(this::rejectOnClick);
         binding.fabHangup.setOnClickListener(v -> call.disconnect());
-        binding.bMute.setOnClickListener(v -> CallService.instance.setMuted(!audioState().isMuted()));
-        binding.bLoud.setOnClickListener(v -> CallService.instance.setAudioRoute(
-                audioState().getRoute() == CallAudioState.ROUTE_SPEAKER ? CallAudioState.ROUTE_WIRED_OR_EARPIECE : CallAudioState.ROUTE_SPEAKER));
+        // A press toggles its checkable button; the audio state read back stands until Telecom tells of the change.
+        binding.bMute.setOnClickListener(v -> {
+            CallService.instance.setMuted(!audioState().isMuted());
+            showAudioState(audioState());
+        });
+        binding.bLoud.setOnClickListener(v -> {
+            CallService.instance.setAudioRoute(audioState().getRoute() == CallAudioState.ROUTE_SPEAKER
+                    ? CallAudioState.ROUTE_WIRED_OR_EARPIECE : CallAudioState.ROUTE_SPEAKER);
+            showAudioState(audioState());
+        });
         binding.bHold.setOnClickListener(v -> {
             if (call.getState() == Call.STATE_HOLDING) {
                 call.unhold();
@@ -116,6 +123,7 @@ public class CallActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        CallService.screen = this;
         showCalls();
         binding.textDuration.post(ticker);
     }
@@ -123,6 +131,7 @@ public class CallActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        CallService.screen = null;
         binding.textDuration.removeCallbacks(ticker);
     }
 
@@ -149,6 +158,12 @@ public class CallActivity extends AppCompatActivity {
 
     private CallAudioState audioState() {
         return CallService.instance.getCallAudioState();
+    }
+
+    /** Mute and speaker are checked while the call is muted, or on the speaker. */
+    void showAudioState(CallAudioState state) {
+        binding.bMute.setChecked(state.isMuted());
+        binding.bLoud.setChecked(state.getRoute() == CallAudioState.ROUTE_SPEAKER);
     }
 
     /** The call shown is a ringing one first, then a dialing or active one, then a held one. */
@@ -179,6 +194,7 @@ public class CallActivity extends AppCompatActivity {
         binding.bSwap.setVisibility(twoCalls || call.getDetails().can(Call.Details.CAPABILITY_SWAP_CONFERENCE) ? View.VISIBLE : View.GONE);
         binding.bManage.setVisibility(call.getChildren().isEmpty() ? View.GONE : View.VISIBLE);
         binding.bAddCall.setEnabled(CallService.instance.canAddCall());
+        showAudioState(audioState());
 
         String number = call.getDetails().getHandle() == null ? "" : call.getDetails().getHandle().getSchemeSpecificPart();
         binding.textNumber.setText(number);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.provider.CallLog;
 import android.telecom.Call;
+import android.telecom.CallAudioState;
 import android.telecom.InCallService;
 
 import com.ralderio.evh.dbhelper.DBHandler;
@@ -20,6 +21,8 @@ import com.ralderio.evh.model.Visitor;
 public class CallService extends InCallService {
 
     static CallService instance;
+    /** The in-call screen while it is shown. */
+    static CallActivity screen;
 
     @Override
     public void onCreate() {
@@ -38,6 +41,13 @@ public class CallService extends InCallService {
         // A call that rings when it arrives is incoming; Details tells the direction only from Android 10.
         call.registerCallback(new CallEnd(call.getState() == Call.STATE_RINGING));
         startActivity(new Intent(this, CallActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Override
+    public void onCallAudioStateChanged(CallAudioState audioState) {
+        if (screen != null) {
+            screen.showAudioState(audioState);
+        }
     }
 
     private class CallEnd extends Call.Callback {

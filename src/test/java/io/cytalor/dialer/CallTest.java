@@ -1,6 +1,7 @@
 package io.cytalor.dialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +152,15 @@ public class CallTest {
         binding.bLoud.performClick();
         assertEquals(List.of("mute [true]", "setAudioRoute [" + CallAudioState.ROUTE_SPEAKER + ", null]"),
                 telecomLog.subList(telecomLog.size() - 2, telecomLog.size()));
+        // Both show the audio state as Telecom tells of it, and as it is when the screen is back
+        telecom.onCallAudioStateChanged(new CallAudioState(true, CallAudioState.ROUTE_SPEAKER, CallAudioState.ROUTE_ALL));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(binding.bMute.isChecked() && binding.bLoud.isChecked());
+        controller.pause();
+        telecom.onCallAudioStateChanged(new CallAudioState(false, CallAudioState.ROUTE_WIRED_HEADSET, CallAudioState.ROUTE_ALL));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.resume();
+        assertFalse(binding.bMute.isChecked() || binding.bLoud.isChecked());
         binding.bKeypad.performClick();
         binding.key5.performClick();
         binding.keyHash.performClick();

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
@@ -189,10 +190,11 @@ public class QuickAddTest {
         type(activity, R.id.eml, "rosa@example.org");
         type(activity, R.id.tMobile, "12ab");
         saveShows(activity, R.string.select_mobile_code);
-        pickCode(activity, "+1");
+        // Norway's code, as every region the phone-number library knows, can be picked
+        pickCode(activity, "+47");
         type(activity, R.id.tMobile, "123");
         saveShows(activity, R.string.mobile_invalid);
-        type(activity, R.id.tMobile, "2065550199");
+        type(activity, R.id.tMobile, "41234567");
         type(activity, R.id.eml, "rosa@example");
         saveShows(activity, R.string.email_address_invalid);
         assertFalse(activity.isFinishing());
@@ -204,6 +206,11 @@ public class QuickAddTest {
         SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
         QuickAddActivity activity = open();
         fillIn(activity, "Rosa", "206-555-0199", "rosa@example.org");
+        // The code takes the width of "+880" and its arrow, the Mobile field beside it the whole number
+        TextView code = (TextView) ((Spinner) activity.findViewById(R.id.spMobileCode)).getSelectedView();
+        EditText mobile = activity.findViewById(R.id.tMobile);
+        assertTrue(code.getWidth() - code.getTotalPaddingLeft() - code.getTotalPaddingRight() >= code.getPaint().measureText("+880"));
+        assertTrue(mobile.getWidth() - mobile.getTotalPaddingLeft() - mobile.getTotalPaddingRight() >= mobile.getPaint().measureText("206-555-0199"));
         type(activity, R.id.leadNotes, "Met at the fair");
         shadowOf(activity).clickMenuItem(R.id.action_save);
         SignInTest.waitFor(activity::isFinishing);
