@@ -403,12 +403,15 @@ public class HomeTest {
         assertEquals(5, sort.getSelectedIndex());
         sort.dismiss();
 
-        // Follow-up periods: yesterday, then no follow-up date (empty or never set) as the default
+        // Follow-up periods: yesterday (Liam Foster's seed follow-up too on the day after the seed's),
+        // then no follow-up date (empty or never set) as the default
+        boolean seedYesterday = now.toLocalDate().minusDays(1).toString().equals("2026-12-18");
         MaterialDialog dialog = filter(R.id.listViewFilterFollowup, 1);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();
-        assertEquals(List.of("Rosa Past"), names());
-        assertEquals(List.of(yesterday.getId()), pageIds());
+        assertEquals(seedYesterday ? List.of("Liam Foster", "Rosa Past") : List.of("Rosa Past"), names());
+        assertEquals(seedYesterday ? List.of(db.getVisitorDetailsByServerId(1001).getId(), yesterday.getId()) : List.of(yesterday.getId()),
+                pageIds());
         dialog = filter(R.id.listViewFilterFollowup, 6);
         dialog.getActionButton(DialogAction.NEUTRAL).performClick();
         idle();
