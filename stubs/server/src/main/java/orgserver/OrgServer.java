@@ -46,6 +46,12 @@ public class OrgServer {
     private static final String SUPPORT = "/support_issue_mobile.php";
     /** Files attached to lead activity, served from the files folder beside the seed. */
     private static final String FILES = "/files/";
+    /**
+     * Requests that send a code, which the app makes with a reCAPTCHA token. Google's assessment
+     * of the token can't be had here, so the stand-in only requires one.
+     */
+    private static final Set<String> CAPTCHA_CHECKED = Set.of("POST account/setOTP", "POST account/forgotPassword",
+            "POST account/resendCode");
     private static final String[] SEEDED = {"organizations", "users", "leadStages", "events", "visitors",
             "customerGroups", "products", "tags", "templates", "comments"};
 
@@ -150,6 +156,8 @@ public class OrgServer {
     /** The reply to one API request, or null when no request has that method and path. */
     private JsonElement route(String method, String route, Map<String, String> query, JsonObject body, Headers headers)
             throws Unauthorized {
+        if (CAPTCHA_CHECKED.contains(method + " " + route) && str(body, "recaptchaToken").isEmpty())
+            return failure("The security check failed. Please try again.");
         switch (method + " " + route) {
             case "POST account/login":
                 return login(body, false);
@@ -296,13 +304,10 @@ public class OrgServer {
         return reply;
     }
 
-    /** A new reset code, which the app compares itself before verifyCode checks it here. */
+    /** A new reset code, sent to the user alone: verifyCode checks the code that the app hands on. */
     private JsonObject sendResetCode(String email) {
         resetVerified.remove(key(email));
-        JsonObject reply = sendCode(email, "password reset code", 6, resetCodes);
-        if (resetCodes.containsKey(key(email)))
-            reply.addProperty("vertificationCode", resetCodes.get(key(email)));
-        return reply;
+        return sendCode(email, "password reset code", 6, resetCodes);
     }
 
     private JsonObject verifyResetCode(String email, String code) {

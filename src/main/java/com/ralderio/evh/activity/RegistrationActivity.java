@@ -87,8 +87,10 @@ public class RegistrationActivity extends AppCompatActivity implements FragmentR
         tvTestVersion.setTooltipText("https://app.leadsvc.example/index.php/api/");
 
         // Routes the launch extras through the same dispatcher, so an intent can open a given
-        // screen directly. With no extras it falls through to LoginFragment.
-        onFragmentResult("LoginRegister", getIntent().getExtras());
+        // screen directly. With no extras it falls through to LoginFragment. A recreated activity
+        // keeps the screen that its fragment manager restores.
+        if (savedInstanceState == null)
+            onFragmentResult("LoginRegister", getIntent().getExtras());
     }
 
     @Override
@@ -246,8 +248,8 @@ public class RegistrationActivity extends AppCompatActivity implements FragmentR
                     // returns.
                     new Handler(Looper.getMainLooper()).post(this::openHomeScreen);
                 } else if (response.has("message")) {
-                    // getString throws when "rtype" is missing; the catch below swallows that and
-                    // no message is shown.
+                    // getString throws when "rtype" is missing; the catch below then asks the user
+                    // to try again.
                     if (response.getString("rtype").equalsIgnoreCase("LOGE01")) {
                         DialogUtils.showToastLong(getApplicationContext(), getString(R.string.missing_login_credentials));
                     } else if (response.getString("rtype").equalsIgnoreCase("LOGE02")) {
@@ -280,6 +282,7 @@ public class RegistrationActivity extends AppCompatActivity implements FragmentR
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                DialogUtils.showToastLong(RegistrationActivity.this, getString(R.string.please_try_again));
             }
             // Runs on success, on error and after a caught exception, so the progress dialog is
             // always closed.

@@ -19,6 +19,7 @@ import io.cytalor.dialer.R;
  */
 public class SplashActivity extends AppCompatActivity {
     private ShapeableImageView ivSplashLogo;
+    private final Runnable routeAfterDelay = this::checkLogin;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +37,15 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Posted on every resume, so returning to this screen before finish() runs can schedule
-        // checkLogin a second time.
-        ivSplashLogo.postDelayed(this::checkLogin, 1500);
+        // Posted on every resume and removed on pause, so checkLogin runs once, while the screen
+        // is shown.
+        ivSplashLogo.postDelayed(routeAfterDelay, 1500);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ivSplashLogo.removeCallbacks(routeAfterDelay);
     }
 
     private void loadLogo() {

@@ -78,12 +78,13 @@ public class ForgotPasswordFragment extends Fragment {
         RestUtil.getInstance().cancelPendingRequests(TAG);
     }
 
-    public void getVerificationCode(String email) {
+    public void getVerificationCode(String email, String recaptchaToken) {
         RestUtil restUtil = RestUtil.getInstance();
         restUtil.setErrorListener(new ErrorResponseListener(requireActivity()));
         JSONObject jsObj = new JSONObject();
         try {
             jsObj.put("email", email);
+            jsObj.put("recaptchaToken", recaptchaToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -96,7 +97,6 @@ public class ForgotPasswordFragment extends Fragment {
                     Bundle resultBundle = new Bundle();
                     resultBundle.putString(Intent.EXTRA_EMAIL, object.optString("email"));
                     resultBundle.putString(Intent.EXTRA_PHONE_NUMBER, object.optString("mobile"));
-                    resultBundle.putString("verificationCode", object.optString("vertificationCode"));
                     resultBundle.putString(Intent.EXTRA_COMPONENT_NAME, "VerificationCodeFragment");
                     getParentFragmentManager().setFragmentResult("LoginRegister", resultBundle);
                 }else{
@@ -120,9 +120,15 @@ public class ForgotPasswordFragment extends Fragment {
                                         requireActivity(),
                                         token -> {
                                             Log.d("reCaptcha","Token received");
-                                            getVerificationCode(email);
+                                            getVerificationCode(email, token);
                                         }
-                                ).addOnFailureListener(requireActivity(), Throwable::printStackTrace)
-                ).addOnFailureListener(requireActivity(), Throwable::printStackTrace);
+                                ).addOnFailureListener(requireActivity(), this::onReCaptchaFailure)
+                ).addOnFailureListener(requireActivity(), this::onReCaptchaFailure);
+    }
+
+    private void onReCaptchaFailure(Exception e) {
+        e.printStackTrace();
+        DialogUtils.hidepDialog();
+        Toast.makeText(requireActivity(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
     }
 }

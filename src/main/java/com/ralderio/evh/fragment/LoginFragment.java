@@ -42,7 +42,7 @@ public class LoginFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final AppCompatEditText loginEmail = view.findViewById(R.id.input_email);
-        loginEmail.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        loginEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.loginEmail = loginEmail;
         loginPassword = view.findViewById(R.id.input_password);
         final AppCompatButton btnLogin = view.findViewById(R.id.btn_login);

@@ -79,7 +79,7 @@ public class LoginUsingOTPFragment extends Fragment {
         RestUtil.getInstance().cancelPendingRequests(TAG);
     }
 
-    public void sendOTP(String getEmail) {
+    public void sendOTP(String getEmail, String recaptchaToken) {
         RestUtil mRestUtils = RestUtil.getInstance();
         mRestUtils.setErrorListener(new ErrorResponseListener(requireActivity()));
         JSONObject mObject = new JSONObject();
@@ -87,6 +87,8 @@ public class LoginUsingOTPFragment extends Fragment {
             mObject.put("email", getEmail);
             mObject.put("mobmodel", "Android");
             Log.d("OTPObject", mObject.toString());
+            // Added after the log line, so the token is left out of the log
+            mObject.put("recaptchaToken", recaptchaToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -121,9 +123,15 @@ public class LoginUsingOTPFragment extends Fragment {
                         client.executeTask(RecaptchaAction.SIGNUP)
                                 .addOnSuccessListener(requireActivity(), token -> {
                                     Log.d("reCaptcha", "Token received");
-                                    sendOTP(getEmail);
+                                    sendOTP(getEmail, token);
                                 })
-                                .addOnFailureListener(requireActivity(), Throwable::printStackTrace))
-                .addOnFailureListener(requireActivity(), Throwable::printStackTrace);
+                                .addOnFailureListener(requireActivity(), this::onReCaptchaFailure))
+                .addOnFailureListener(requireActivity(), this::onReCaptchaFailure);
+    }
+
+    private void onReCaptchaFailure(Exception e) {
+        e.printStackTrace();
+        DialogUtils.hidepDialog();
+        Toast.makeText(requireActivity(), getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
     }
 }

@@ -36,11 +36,11 @@ public class VerificationCodeFragment extends Fragment {
     private String TAG = getClass().getSimpleName();
     private String email = "";
     private String mobile = "";
-    private String vCode = "";
     private String page = "";
     private AppCompatEditText edtVerifyCode;
     private RestUtil restUtil;
     private FirebaseAnalytics analytics;
+    private CountDownTimer resendTimer;
 
     public VerificationCodeFragment() {
         super(R.layout.fragment_verification_code);
@@ -80,7 +80,6 @@ public class VerificationCodeFragment extends Fragment {
             } else {
                 email = bundle.getString(Intent.EXTRA_EMAIL);
                 mobile = bundle.getString(Intent.EXTRA_PHONE_NUMBER);
-                vCode = bundle.getString("verificationCode");
                 verifyCodeHead.setText(R.string.enter_verification);
                 edtVerifyCode.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
                 edtVerifyCode.setHint(R.string.verification_code);
@@ -104,11 +103,8 @@ public class VerificationCodeFragment extends Fragment {
                     fragBundle.putString(Intent.EXTRA_CHOSEN_COMPONENT, "loginOTP");
                     getParentFragmentManager().setFragmentResult("LoginRegister", fragBundle);
                 } else {
-                    if (edtVerifyCode.getText().toString().equalsIgnoreCase(vCode)) {
-                        OTPVerification();
-                    } else {
-                        DialogUtils.alertDialog(requireActivity(), getString(R.string.alert), getString(R.string.check_verification_code), getString(R.string.okay));
-                    }
+                    // The server checks the code, which it sends to the user and never to the app
+                    OTPVerification();
                 }
             } else {
                 DialogUtils.alertDialog(requireActivity(), getString(R.string.alert), getString(R.string.enter_verification_code), getString(R.string.okay));
@@ -117,7 +113,7 @@ public class VerificationCodeFragment extends Fragment {
     }
 
     public void countDownTimer(MaterialTextView verificationResend) {
-        new CountDownTimer(60000, 1000) {
+        resendTimer = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 DecimalFormat df = new DecimalFormat("00");
@@ -177,17 +173,20 @@ public class VerificationCodeFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         restUtil.cancelPendingRequests(TAG);
+        if (resendTimer != null)
+            resendTimer.cancel();
     }
 
 
-    public void resendOTP() {
+    public void resendOTP(String recaptchaToken) {
         if ("Login_OTP".equals(page)) {
-            sendOTP();
+            sendOTP(recaptchaToken);
         } else {
             JSONObject mObject = new JSONObject();
             try {
                 mObject.put("email", email);
                 mObject.put("mobile", mobile);
+                mObject.put("recaptchaToken", recaptchaToken);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -198,7 +197,6 @@ public class VerificationCodeFragment extends Fragment {
                 try {
                     JSONObject res = (JSONObject) response;
                     if (res.optString("status").equalsIgnoreCase("success")) {
-                        vCode = res.optString("vertificationCode");
                         edtVerifyCode.setText("");
                         DialogUtils.showToastLong(requireActivity(), getString(R.string.vcode_sent));
                     }
@@ -211,7 +209,7 @@ public class VerificationCodeFragment extends Fragment {
         }
     }
 
-    public void sendOTP() {
+    public void sendOTP(String recaptchaToken) {
         if (email == null || email.isEmpty()) {
             DialogUtils.showToastShort(requireActivity(), R.string.enter_email);
         } else {
@@ -223,6 +221,8 @@ public class VerificationCodeFragment extends Fragment {
                 mObject.put("email", email);
                 mObject.put("mobmodel", "Android");
                 Log.d("OTPObject", mObject.toString());
+                // Added after the log line, so the token is left out of the log
+                mObject.put("recaptchaToken", recaptchaToken);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -255,7 +255,7 @@ public class VerificationCodeFragment extends Fragment {
                         client.executeTask(RecaptchaAction.SIGNUP)
                                 .addOnSuccessListener(requireActivity(), token -> {
                                     Log.d("reCaptcha", "Token received");
-                                    resendOTP();
+                                    resendOTP(token);
                                 })
                                 .addOnFailureListener(requireActivity(), Throwable::printStackTrace))
                 .addOnFailureListener(requireActivity(), Throwable::printStackTrace);

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralderio.evh.dbhelper.SharedPref;
 
 import io.cytalor.dialer.R;
 
@@ -29,6 +30,8 @@ import java.util.List;
 public class AppPermissions {
 
     public static final int REQ_CODE = 999;
+    /** Prefix of the SharedPref key that records a permission the system prompt has asked for. */
+    private static final String PERMISSION_ASKED = "permissionAsked_";
     public static final String[] LOCATION_PERMISSION = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -130,8 +133,10 @@ public class AppPermissions {
             if (ContextCompat.checkSelfPermission(mActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionRequest.add(permission);
 
-                // Rationale is only asked about for permissions not yet granted.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission))
+                // Rationale is only asked about for permissions not yet granted. One asked for
+                // before that the system no longer asks about was denied for good.
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(mActivity, permission)
+                        && SharedPref.getBoolean(PERMISSION_ASKED + permission))
                     rationaleList.add(permission);
             }
         }
@@ -139,8 +144,8 @@ public class AppPermissions {
         String title = fetchTitle(permissions);
         String rationale = fetchRationale(permissions);
 
-        // If any permission needs a rationale, the user is sent to app settings instead of the
-        // system prompt. This takes priority over a plain request.
+        // If any permission was denied for good, the user is sent to app settings instead of the
+        // system prompt, which would not show. This takes priority over a plain request.
         if(rationaleList.size() > 0 ) {
             rationale = rationale + "\n\n" + mActivity.getString(R.string.permission_setting_rationale, title);
             title = TextUtils.isNotNull(title)? title + " " + mActivity.getString(R.string.permission) : mActivity.getString(R.string.enable_permission);
@@ -164,11 +169,14 @@ public class AppPermissions {
                         mActivity.onRequestPermissionsResult(request, permissions, new int[]{});
                     })
                     .positiveText(R.string.allow)
-                    .onPositive((d, w) -> ActivityCompat.requestPermissions(
-                            mActivity,
-                            permissionRequest.toArray(new String[0]),
-                            request)
-                    )
+                    .onPositive((d, w) -> {
+                        for (String permission : permissionRequest)
+                            SharedPref.setBoolean(PERMISSION_ASKED + permission, true);
+                        ActivityCompat.requestPermissions(
+                                mActivity,
+                                permissionRequest.toArray(new String[0]),
+                                request);
+                    })
                     .show();
         }
 

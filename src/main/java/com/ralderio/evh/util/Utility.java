@@ -121,9 +121,9 @@ public class Utility {
             if (task.isSuccessful()) {
                 Task<Void> flow = manager.launchReviewFlow(activity, task.getResult());
                 flow.addOnCompleteListener(task2 -> {
-                    // The review flow result does not show whether the user rated, so the store
-                    // page is opened only when the result is null.
-                    if (task2.getResult() != null)
+                    // The review flow result does not show whether the user rated: it only tells
+                    // that the flow ran, and the store page is opened when it could not.
+                    if (task2.isSuccessful())
                         DialogUtils.showToastLong(activity, activity.getString(R.string.playsote_rating_quote));
                     else {
                         try {

@@ -11,6 +11,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -150,6 +152,9 @@ public class SignInTest {
     @Test
     public void wrongPasswordStoresNothingAndRightOneStoresTheAccountAndOpensFirstSync() throws Exception {
         RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        int emailType = ((EditText) activity.findViewById(R.id.input_email)).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                emailType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
 
         typeAndSignIn(activity, "anna@northwind.example", "wrong-pass");
         waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -235,16 +240,27 @@ public class SignInTest {
 
     @Test
     public void resetCodeLeadsToANewPasswordThatSignsInInPlaceOfTheOldOne() throws Exception {
-        RegistrationActivity activity = openFromSignIn(R.id.forgotPwd);
+        ActivityController<RegistrationActivity> screen = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        screen.get().findViewById(R.id.forgotPwd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.get().findViewById(R.id.edtForgotEmail)).setText("anna.northwind.example");
+        // Turning the device keeps the screen and what was typed on it
+        RegistrationActivity activity = screen.recreate().get();
         EditText email = activity.findViewById(R.id.edtForgotEmail);
-        email.setText("anna.northwind.example");
+        assertEquals("anna.northwind.example", email.getText().toString());
         activity.findViewById(R.id.btnGetCode).performClick();
         assertEquals(activity.getString(R.string.enter_email), ShadowToast.getTextOfLatestToast());
 
+        // The server checks the code, which only its e-mail and SMS carry
         email.setText("anna@northwind.example");
         activity.findViewById(R.id.btnGetCode).performClick();
         EditText code = enterWrongCode(activity, R.string.verification_code_sent_to);
-        assertEquals(activity.getString(R.string.check_verification_code), alertText());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView() != null);
+        assertEquals("The verification code is incorrect.", alertText());
+        lastCode = null;
+        activity.findViewById(R.id.resendVerification).performClick();
+        waitFor(() -> activity.getString(R.string.vcode_sent).equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(lastCode);
 
         code.setText(lastCode);
         activity.findViewById(R.id.btnProceedCode).performClick();

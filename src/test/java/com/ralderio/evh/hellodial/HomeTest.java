@@ -1,5 +1,6 @@
 package com.ralderio.evh.hellodial;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import com.ralderio.evh.activity.SignInTest;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.dbhelper.SharedPref;
 import com.ralderio.evh.model.Visitor;
+import com.ralderio.evh.util.AppPermissions;
 import com.ralderio.evh.util.DateUtils;
 
 import org.junit.After;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -243,6 +247,34 @@ public class HomeTest {
             if (work.getState() == WorkInfo.State.ENQUEUED)
                 waiting++;
         assertEquals(1, waiting);
+    }
+
+    /** Opens the recents tab again as the system now answers for its permissions, and returns the ask. */
+    private MaterialDialog askForRecents(boolean systemWouldAsk) {
+        for (String permission : AppPermissions.CALL_LOG_PERMISSION)
+            shadowOf(home.getPackageManager()).setShouldShowRequestPermissionRationale(permission, systemWouldAsk);
+        click(R.id.nav_today);
+        click(R.id.nav_recents);
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aCallTabAsksAgainAfterADenialAndSendsToSettingsOnceDeniedForGood() {
+        openHome();
+        // Never asked, then denied once: the app's explanation leads to the system prompt each time
+        for (boolean deniedOnce : new boolean[]{false, true}) {
+            MaterialDialog ask = askForRecents(deniedOnce);
+            assertEquals(home.getString(R.string.allow), ask.getActionButton(DialogAction.POSITIVE).getText().toString());
+            ask.getActionButton(DialogAction.POSITIVE).performClick();
+            assertArrayEquals(AppPermissions.CALL_LOG_PERMISSION, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        }
+        // Denied for good: the system prompt would not show, so the app offers its settings
+        MaterialDialog ask = askForRecents(false);
+        assertEquals(home.getString(R.string.settings), ask.getActionButton(DialogAction.POSITIVE).getText().toString());
+        ask.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(AppPermissions.REQ_CODE, settings.requestCode);
     }
 
     @Test
