@@ -78,8 +78,8 @@ public class RichSearchableListDialog<T> extends AppCompatDialogFragment {
     private Object extraTag;
 
     /**
-     * Only the Builder uses this; the activity is needed by onCreateDialog and show, so an
-     * instance made with the public constructor has no activity.
+     * Only the Builder uses this; the activity is needed by show, so an instance made with the
+     * public constructor has no activity.
      */
     protected RichSearchableListDialog(FragmentActivity activity) {
         this();
@@ -167,6 +167,18 @@ public class RichSearchableListDialog<T> extends AppCompatDialogFragment {
     }
 
     /**
+     * Rebuilt by the system (after a rotation, say) through the public constructor, the dialog has
+     * none of the Builder's items and listeners, which can't be saved: it closes at once, and the
+     * spinner builds a new one at its next tap.
+     */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (adapter == null)
+            dismissAllowingStateLoss();
+    }
+
+    /**
      * Button listeners are null here; show replaces them after showNow so a tap does not
      * auto-dismiss the dialog first.
      */
@@ -175,7 +187,7 @@ public class RichSearchableListDialog<T> extends AppCompatDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         setCancelable(cancelable);
-        AlertDialog dialog = new MaterialAlertDialogBuilder(mActivity, R.style.PelriVel_Dialog)
+        AlertDialog dialog = new MaterialAlertDialogBuilder(requireActivity(), R.style.PelriVel_Dialog)
                 .setTitle(getTitle())
                 .setCancelable(cancelable)
                 .setPositiveButton((positive == null && getChoiceMode() == CHOICE_MODE_MULTIPLE) ? super.getContext().getString(R.string.done) : positive, null)

@@ -74,9 +74,9 @@ public class RichSpinner extends AppCompatSpinner {
 
     @Override
     public boolean performClick() {
-        // The dialog opens only when an adapter is set and either the mode is not single choice or
-        // the adapter is an ArrayAdapter. Otherwise the base spinner's own click behaviour runs.
-        if (getAdapter() != null && (getChoiceMode() != ListView.CHOICE_MODE_SINGLE || getAdapter() instanceof ArrayAdapter)) {
+        // The dialog opens only when the adapter is an ArrayAdapter, whose items it lists, in every
+        // choice mode. Otherwise the base spinner's own click behaviour runs.
+        if (getAdapter() instanceof ArrayAdapter) {
             popupDialog();
             return true;
         }

@@ -7,7 +7,7 @@ import androidx.annotation.DrawableRes;
  */
 public interface DrawableEnriched {
     /**
-     * Marks an unset resource id, size or tint.
+     * Marks an unset resource id or size.
      */
     int UNDEFINED = -1;
 

@@ -40,6 +40,7 @@ public class RichDrawableHelper implements DrawableEnriched {
     private int mDrawableEndVectorId;
     private int mDrawableBottomVectorId;
     private int mDrawableTint;
+    private boolean mHasDrawableTint;
     private int mDrawableSize;
 
     public RichDrawableHelper(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -52,6 +53,8 @@ public class RichDrawableHelper implements DrawableEnriched {
             mDrawableEndVectorId = a.getResourceId(R.styleable.RichTextView_drawableEnd, UNDEFINED);
             mDrawableBottomVectorId = a.getResourceId(R.styleable.RichTextView_drawableBottom, UNDEFINED);
             mDrawableTint = a.getColor(R.styleable.RichTextView_drawableTint, UNDEFINED);
+            // Any colour is a tint, opaque white (-1, as UNDEFINED) too
+            mHasDrawableTint = a.hasValue(R.styleable.RichTextView_drawableTint);
         } finally {
             a.recycle();
         }
@@ -154,7 +157,7 @@ public class RichDrawableHelper implements DrawableEnriched {
     }
 
     private void tint(Drawable[] drawables) {
-        if (mDrawableTint != UNDEFINED) {
+        if (mHasDrawableTint) {
             for (int i = 0; i < drawables.length; ++i) {
                 final Drawable drawable = drawables[i];
                 if (drawable != null) {

@@ -303,8 +303,8 @@ public class QuickAddActivity extends AppCompatActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before,
                                           int count) {
-                    // The flag is reset only when the text contains "@"; edits to an address
-                    // without "@" leave a previous check in place.
+                    // Any edit needs a new check; domain suggestions start at "@"
+                    emailDuplicateChecked = false;
                     if (s.toString().contains("@")) {
                         String domain = "";
                         if (s.toString().contains("@"))
@@ -328,7 +328,6 @@ public class QuickAddActivity extends AppCompatActivity {
                         adapter.setDropDownViewResource(com.pelrivel.R.layout.support_simple_spinner_dropdown_item);
                         QuickAddActivity.this.email.setThreshold(1);
                         QuickAddActivity.this.email.setAdapter(adapter);
-                        emailDuplicateChecked = false;
                     }
                 }
 
@@ -750,7 +749,7 @@ public class QuickAddActivity extends AppCompatActivity {
             restUtil.requestJSONArray(TAG, 0, "visitor/checkLeadDuplication?organizationId=" +
                     Account.getOrganizationId() +
                     (!emailDuplicateChecked ? "&email=" + URLEncoder.encode(emailId) : "") +
-                    (!mobileDuplicateChecked ? "&mobile=" + mobileNo + "&mobileCode=" + URLEncoder.encode(mobileCode) : ""));
+                    (!mobileDuplicateChecked ? "&mobile=" + URLEncoder.encode(mobileNo) + "&mobileCode=" + URLEncoder.encode(mobileCode) : ""));
             // The progress dialog is shown after the request is sent, and the response listener
             // hides it.
             showpDialog(this, getString(R.string.please_wait));
@@ -843,8 +842,10 @@ public class QuickAddActivity extends AppCompatActivity {
         String mobileCode = listCountries.get(countrycode_spinner.getSelectedItemPosition()).getCode();
         if (TextUtils.isNotNull(mobileNo) && mobileNo.length() <= 3) {
             showToastLong(this, getString(R.string.mobile_invalid));
+            return;
         } else if (TextUtils.isNotNull(mobileNo) && !mobileCode.contains("+")) {
             showToastLong(this, getString(R.string.select_mobile_code));
+            return;
         } else if (TextUtils.isNotNull(mobileNo)) {
             List<Visitor> localDuplicateVisitors = dbHandler.getDuplicateVisitorByMobile(
                     mobileNo, "");
@@ -873,11 +874,8 @@ public class QuickAddActivity extends AppCompatActivity {
                                 visitor.setLastName(object.optString("lastName"));
                                 visitor.setAssignTo(object.optInt("gAssignTo"));
                                 visitor.setEventName(object.optString("eventName"));
-                                // Unlike the email path, only server hits with no local record are
-                                // added here; leads already stored on the device are left out of
-                                // this dialog.
-                                serverDuplicateVisitors.add(visitor);
                             }
+                            serverDuplicateVisitors.add(visitor);
                         }
                         if (serverDuplicateVisitors.size() > 0) {
                             duplicateMobileNoDialog(serverDuplicateVisitors);
@@ -888,15 +886,14 @@ public class QuickAddActivity extends AppCompatActivity {
                 });
                 restUtil.requestJSONArray(TAG, 0, "visitor/checkLeadDuplication?organizationId=" +
                         Account.getOrganizationId() +
-                        "&mobile=" + mobileNo + "&mobileCode=" + URLEncoder.encode(mobileCode));
+                        "&mobile=" + URLEncoder.encode(mobileNo) + "&mobileCode=" + URLEncoder.encode(mobileCode));
             } else {
                 if (localDuplicateVisitors.size() > 0) {
                     duplicateMobileNoDialog(localDuplicateVisitors);
                 }
             }
         }
-        // This runs on every path, including the invalid-number and missing-code toasts, so a
-        // rejected number is still marked checked until it is edited.
+        // A rejected number or missing code returned above and stays unchecked
         mobileDuplicateChecked = true;
     }
 
@@ -932,6 +929,7 @@ public class QuickAddActivity extends AppCompatActivity {
         String emailId = email.getText().toString().trim();
         if (TextUtils.isNotNull(emailId) && !validateEmail(emailId)) {
             showToastLong(this, getString(R.string.email_address_invalid));
+            return;
         } else if (TextUtils.isNotNull(emailId)) {
             List<Visitor> localDuplicateVisitors = dbHandler.getDuplicateVisitorByEmail(emailId, "");
             boolean isNetworkAvailable = isNetworkAvailable(this);
@@ -975,8 +973,7 @@ public class QuickAddActivity extends AppCompatActivity {
                 }
             }
         }
-        // As with the mobile check, an invalid email is also marked checked here; only a later
-        // text change containing "@" clears the flag.
+        // An invalid email returned above and stays unchecked, so saving checks it again
         emailDuplicateChecked = true;
     }
 

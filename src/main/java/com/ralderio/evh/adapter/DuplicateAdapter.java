@@ -40,11 +40,10 @@ public class DuplicateAdapter extends RecyclerView.Adapter<DuplicateAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.text.setText(listVisitor.get(position).getFirstName() + " in " + listVisitor.get(position).getEventName());
-        // The id-less branch clears only the text's listener. A click listener that a recycled row
-        // set on itemView stays in place.
+        // The id-less branch clears the click listener that a recycled row set on itemView.
         if (listVisitor.get(position).getId() == null) {
             holder.text.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-            holder.text.setOnClickListener(null);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.text.setCompoundDrawablesWithIntrinsicBounds(null, null, holder.text.getResources().getDrawable(R.drawable.ic_forward), null);
             if (listener != null) {

@@ -132,11 +132,11 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlacesAutoCompleteAd
                 // A new query of exactly 10 characters triggers a remote prediction lookup
                 if(filterString.length() == 10 && !filterString.equals(currentQuery)){
                     currentQuery = filterString;
-                    // The cached list is replaced in place, and the same instance is published as
-                    // the filter result.
+                    // The cached list is replaced in place, and a copy is published as the filter
+                    // result, which the next lookup can't change while it is shown.
                     listResultPlaces.clear();
                     listResultPlaces.addAll(getPredictions(constraint));
-                    filterResults.values = listResultPlaces;
+                    filterResults.values = new ArrayList<>(listResultPlaces);
                     filterResults.count = listResultPlaces.size();
                 }
                 else {
@@ -209,7 +209,7 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlacesAutoCompleteAd
         }
 
         // isSuccessful is false for a task that has not completed, so a timed-out call adds
-        // nothing.
+        // nothing, and the query is looked up again on its next change.
         if (task.isSuccessful()) {
             FindAutocompletePredictionsResponse response = task.getResult();
             if (response != null) {
@@ -219,6 +219,8 @@ public class PlacesAutoCompleteAdapter extends ArrayAdapter<PlacesAutoCompleteAd
                             prediction.getSecondaryText(STYLE_NORMAL).toString()));
                 }
             }
+        } else {
+            currentQuery = "";
         }
 
         return resultList;

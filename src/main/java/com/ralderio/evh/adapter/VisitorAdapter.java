@@ -332,22 +332,21 @@ public class VisitorAdapter extends ArrayAdapter<Visitor> {
             txtFollowMsg.setVisibility(isCalendarScreen && TextUtils.isNotNull(visitor.getFollowTitle()) ? View.VISIBLE : View.GONE);
             txtFollowMsg.setText(visitor.getFollowTitle());
 
-            // The literal is the receiver, so this is true when the potential is any substring of
-            // "Not Relevant", including an empty value; a null potential throws. Order matters: an
-            // empty value always lands here before "High" or "Medium" are tried.
-            if ("Not Relevant".contains(visitor.getPotential())) {
+            // The stored potential is one of the English labels; any other value, empty or unset
+            // too, shows as Low.
+            if ("Not Relevant".equals(visitor.getPotential())) {
                 tvPotential.setText(getContext().getString(R.string.not_relevant));
                 TextViewCompat.setCompoundDrawableTintList(
                         tvPotential,
                         ColorStateList.valueOf(tvPotential.getContext().getResources().getColor(R.color.lgray))
                 );
-            } else if ("High".contains(visitor.getPotential())) {
+            } else if ("High".equals(visitor.getPotential())) {
                 tvPotential.setText(getContext().getString(R.string.high));
                 TextViewCompat.setCompoundDrawableTintList(
                         tvPotential,
                         ColorStateList.valueOf(tvPotential.getContext().getResources().getColor(R.color.lgreen))
                 );
-            } else if ("Medium".contains(visitor.getPotential())) {
+            } else if ("Medium".equals(visitor.getPotential())) {
                 tvPotential.setText(getContext().getString(R.string.medium));
                 TextViewCompat.setCompoundDrawableTintList(
                         tvPotential,

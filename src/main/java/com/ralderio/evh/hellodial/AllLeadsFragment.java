@@ -387,7 +387,8 @@ public class AllLeadsFragment extends Fragment {
 
                     // Pressing OK applies the filter only for this screen and does not save it.
                     // The neutral button below does the same work and also saves the filter as the
-                    // default.
+                    // default. A new filter starts at its first page.
+                    OFFSET = 0;
                     refreshLeads();
                     if (!selectedStageIds.isEmpty()) {
                         dbHandler.addUBT(646);
@@ -428,6 +429,7 @@ public class AllLeadsFragment extends Fragment {
                     SharedPref.setDialFilterPotentials(selectedPotentials);
                     SharedPref.setDialFilterStageIds(selectedStageIds);
 
+                    OFFSET = 0;
                     refreshLeads();
                     if (!selectedStageIds.isEmpty()) {
                         dbHandler.addUBT(646);

@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.ralderio.evh.adapter.CommentAdapter;
+import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.dbhelper.DataProcessor;
 import com.ralderio.evh.model.Comment;
 import com.ralderio.evh.model.Visitor;
@@ -61,10 +62,12 @@ public class CallActivitiesFragment extends DialogFragment {
 
     public static CallActivitiesFragment newInstance(Visitor visitor) {
         CallActivitiesFragment callActivitiesFragment = new CallActivitiesFragment();
-        // The visitor is held only in a field and is not placed in the arguments, so it is null if
-        // the system recreates the fragment. getComments then shows the sync alert, while
-        // initVisitor reads the visitor directly.
+        // The visitor is held in a field; its local id in the arguments reads it again when the
+        // system recreates the fragment.
         callActivitiesFragment.visitor = visitor;
+        Bundle args = new Bundle();
+        args.putInt("id", visitor.getId());
+        callActivitiesFragment.setArguments(args);
         return callActivitiesFragment;
     }
 
@@ -97,8 +100,14 @@ public class CallActivitiesFragment extends DialogFragment {
         recyclerComments.setAdapter(commentAdapter);
 
         restUtil = RestUtil.getInstance(TAG);
-        restUtil.setErrorListener(new ErrorResponseListener(getActivity()));
+        ErrorResponseListener errorListener = new ErrorResponseListener(getActivity());
+        restUtil.setErrorListener(error -> {
+            swipeRefresh.setRefreshing(false);
+            errorListener.onErrorResponse(error);
+        });
 
+        if (visitor == null)
+            visitor = DBHandler.getInstance(requireContext()).getVisitorDetailsById(requireArguments().getInt("id"));
         initVisitor();
         getComments();
         swipeRefresh.setOnRefreshListener(this::getComments);
@@ -209,6 +218,7 @@ public class CallActivitiesFragment extends DialogFragment {
             // 0 = GET request method
             restUtil.requestJSONArray(TAG, 0, "visitor/callHistory?visitorId=" + visitor.getServerVisitorId());
         } else {
+            swipeRefresh.setRefreshing(false);
             syncAlert();
         }
     }

@@ -177,6 +177,13 @@ public class CallsEntryBottomSheetFragment extends BottomSheetDialogFragment {
         loadByNumber(callLog.getNumber());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Its thread ends once a lookup still running has finished
+        executor.shutdown();
+    }
+
     /**
      * Must run on the main thread after loadByNumber sets visitor. With no saved lead only "add
      * lead" is offered. For a known lead, the external view link is shown only when it has a
@@ -373,12 +380,14 @@ public class CallsEntryBottomSheetFragment extends BottomSheetDialogFragment {
             // control back to the main thread.
             visitor = dbHandler.findVisitorByPhone(number);
             List<CallLogInfo> callLogsByNumber = CallLogInfo.getCallLogsByNumber(appContext, number);
-            // Skips the UI update if the sheet was dismissed while the query ran. A dismissal
-            // after this check can still reach the posted block.
+            // Skips the UI update if the sheet was dismissed while the query ran, or before the
+            // posted block runs.
             if (!isAdded()) {
                 return;
             }
             recyclerView.post(() -> {
+                if (!isAdded())
+                    return;
                 initVisitor();
                 callAdapter.setItems(callLogsByNumber);
             });

@@ -313,16 +313,15 @@ public class LeadInfoActivity extends AppCompatActivity {
         tvDealValue.setText(TextUtils.isNotNull(visitor.getDealSize()) ? Account.getUserCurrencyType() + " " + visitor.getDealSize() : "");
         tvLeadStage.setText(visitor.getLeadStage());
 
-        // The test is reversed: a branch matches when the stored potential is a substring of the
-        // label, so "High" or "igh" both select High. A value that matches none of the three
-        // labels falls through to Low.
-        if ("Not Relevant".contains(visitor.getPotential())) {
+        // The stored potential is one of the English labels. A value that matches none of the three
+        // labels, empty or unset too, falls through to Low.
+        if ("Not Relevant".equals(visitor.getPotential())) {
             tvPotential.setText(getString(R.string.not_relevant));
             TextViewCompat.setCompoundDrawableTintList(tvPotential, ColorStateList.valueOf(getResources().getColor(R.color.lgray)));
-        } else if ("High".contains(visitor.getPotential())) {
+        } else if ("High".equals(visitor.getPotential())) {
             tvPotential.setText(getString(R.string.high));
             TextViewCompat.setCompoundDrawableTintList(tvPotential, ColorStateList.valueOf(getResources().getColor(R.color.lgreen)));
-        } else if ("Medium".contains(visitor.getPotential())) {
+        } else if ("Medium".equals(visitor.getPotential())) {
             tvPotential.setText(getString(R.string.medium));
             TextViewCompat.setCompoundDrawableTintList(tvPotential, ColorStateList.valueOf(getResources().getColor(R.color.lblue)));
         } else {
@@ -356,11 +355,10 @@ public class LeadInfoActivity extends AppCompatActivity {
             tvTags.setText("");
         }
 
-        // When notes are present, only the text is set; the container is never made visible again
-        // here, so it relies on its default visibility from the layout.
         if (TextUtils.isEmpty(visitor.getNotes())) {
             linearNotes.setVisibility(View.GONE);
         } else {
+            linearNotes.setVisibility(View.VISIBLE);
             lNotes.setText(visitor.getNotes());
         }
         // The open-in-web row needs both a server id (the lead has been synced) and the companion
@@ -653,12 +651,14 @@ public class LeadInfoActivity extends AppCompatActivity {
                         // Without a connection the tap does nothing beyond closing the dialog.
                         if (PhoneUtils.checkNetworkConnection(getApplicationContext())) {
                             DataProcessor dataProcessor = new DataProcessor(getApplicationContext());
-                            dataProcessor.postVisitorAsync(visitor.getId());
+                            Integer id = visitor.getId();
+                            // Reloads the screen once the post has finished, so the server id it
+                            // got is read back
+                            AsyncTask.execute(() -> {
+                                dataProcessor.postVisitor(id);
+                                runOnUiThread(this::initLeadDetails);
+                            });
                             Toast.makeText(getApplicationContext(), R.string.syncing, Toast.LENGTH_SHORT).show();
-                            // Reloads the screen right after starting the async post; the post may
-                            // not have finished, so the server id can still be missing at this
-                            // point.
-                            initLeadDetails();
                         }
                     })
                     .show();
@@ -815,7 +815,10 @@ public class LeadInfoActivity extends AppCompatActivity {
             RestUtil restUtil = RestUtil.getInstance();
             // Listeners are set before the request is sent. The success path hides the progress
             // dialog and shows the server's "message" field, or an empty toast when it is absent.
-            restUtil.setErrorListener(error -> DialogUtils.showToastLong(getApplicationContext(), ""+error.getMessage()));
+            restUtil.setErrorListener(error -> {
+                DialogUtils.hidepDialog();
+                DialogUtils.showToastLong(getApplicationContext(), ""+error.getMessage());
+            });
             restUtil.setResponseListener(response -> {
                 try {
                     DialogUtils.hidepDialog();
@@ -824,7 +827,7 @@ public class LeadInfoActivity extends AppCompatActivity {
                     DialogUtils.showToastLong(getApplicationContext(), ""+e.getMessage());
                 }
             });
-            // The progress dialog is shown before the request and hidden in the response listener.
+            // The progress dialog is shown before the request and hidden in either listener.
             DialogUtils.showpDialog(this, getString(R.string.please_wait));
             String ivrIntegration = Account.getIvrIntegration();
             // The endpoint path depends on which of the two known integration names is set; any

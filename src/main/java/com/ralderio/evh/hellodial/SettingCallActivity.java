@@ -161,8 +161,9 @@ public class SettingCallActivity extends AppCompatActivity {
 
     public void bSaveOnClick(View view) {
         int eventPosition = spEvents.getSelectedItemPosition();
-        // Auto capture mode needs a real event; position 0 is the placeholder entry
-        if(rgCaptureMode.getCheckedRadioButtonId() == R.id.rbAuto && eventPosition <= 0) {
+        // Auto capture mode needs a real event while unknown-caller prompts are on; position 0 is
+        // the placeholder entry
+        if(swUnknownCalls.isChecked() && rgCaptureMode.getCheckedRadioButtonId() == R.id.rbAuto && eventPosition <= 0) {
             ((View) spEvents.getParent())
                     .startAnimation(AnimationUtils.loadAnimation(this, R.anim.shake));
             return;

@@ -315,6 +315,8 @@ public class TodayLeadsFragment extends Fragment {
                     if (!selectedStageIds.isEmpty()) dbHandler.addUBT(646);
                     if (!selectedPotentials.isEmpty()) dbHandler.addUBT(647);
 
+                    // A new filter starts at its first page
+                    OFFSET = 0;
                     refreshLeads();
                 })
                 .onNeutral((dialog13, which) -> {
@@ -333,6 +335,7 @@ public class TodayLeadsFragment extends Fragment {
 
                     SharedPref.setDialFilterPotentials(selectedPotentials);
                     SharedPref.setDialFilterStageIds(selectedStageIds);
+                    OFFSET = 0;
                     refreshLeads();
 
                     if (!selectedStageIds.isEmpty())

@@ -11,9 +11,10 @@ public class TextUtils {
     }
 
     public static InputFilter[] getInputFilter() {
-        // Every character other than word characters, whitespace, and - . ( ' ! ) is removed.
+        // Every character of the changed range other than word characters, whitespace, and
+        // - . ( ' ! ) is removed.
         // Returning the filtered text even when nothing was removed is still a valid replacement.
-        InputFilter inputFilter = (source, start, end, dest, dstart, dend) -> source.toString().replaceAll("[^\\w\\s\\-\\.\\('!\\)]", "");
+        InputFilter inputFilter = (source, start, end, dest, dstart, dend) -> source.subSequence(start, end).toString().replaceAll("[^\\w\\s\\-\\.\\('!\\)]", "");
         return new InputFilter[]{inputFilter};
     }
 
