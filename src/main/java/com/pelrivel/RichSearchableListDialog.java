@@ -78,8 +78,8 @@ public class RichSearchableListDialog<T> extends AppCompatDialogFragment {
     private Object extraTag;
 
     /**
-     * Only the Builder uses this; the activity is needed by show, so an instance made with the
-     * public constructor has no activity.
+     * Only the Builder uses this; the activity is needed by onCreateDialog and show, so an
+     * instance made with the public constructor has no activity.
      */
     protected RichSearchableListDialog(FragmentActivity activity) {
         this();
@@ -187,7 +187,7 @@ public class RichSearchableListDialog<T> extends AppCompatDialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
         setCancelable(cancelable);
-        AlertDialog dialog = new MaterialAlertDialogBuilder(requireActivity(), R.style.PelriVel_Dialog)
+        AlertDialog dialog = new MaterialAlertDialogBuilder(mActivity, R.style.PelriVel_Dialog)
                 .setTitle(getTitle())
                 .setCancelable(cancelable)
                 .setPositiveButton((positive == null && getChoiceMode() == CHOICE_MODE_MULTIPLE) ? super.getContext().getString(R.string.done) : positive, null)

@@ -2,6 +2,7 @@ package com.pelrivel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -35,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import com.ralderio.evh.activity.QuickAddTest;
 
@@ -48,6 +52,7 @@ public class WidgetsTest {
 
     private static final List<String> LISTS = Arrays.asList("Select list", "Trade Show", "Website Enquiries", "Walk-ins");
 
+    private ActivityController<AppCompatActivity> screen;
     private AppCompatActivity activity;
     private RichSpinner spinner;
     private final List<Integer> picked = new ArrayList<>();
@@ -55,7 +60,8 @@ public class WidgetsTest {
     /** The call settings' list spinner, set up as SettingCallActivity does, with a selection listener. */
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = screen.get();
         activity.setTheme(R.style.AppTheme);
         activity.setContentView(R.layout.activity_setting_call);
         spinner = activity.findViewById(R.id.spEvents);
@@ -117,6 +123,24 @@ public class WidgetsTest {
         assertEquals(new HashSet<>(Arrays.asList(1, 3)), new HashSet<>(spinner.getSelectedItemPositions()));
         assertEquals(1, spinner.getSelectedItemPosition());
         assertEquals(Arrays.asList(1), picked);
+    }
+
+    @Test
+    public void otherAdaptersKeepThePlainDropDownAndARecreatedScreenClosesTheList() {
+        // An adapter that is not an ArrayAdapter has no items for the list: the base spinner opens
+        spinner.setAdapter(new SimpleAdapter(activity, List.of(Map.of("name", "Trade Show")), android.R.layout.simple_spinner_item,
+                new String[]{"name"}, new int[]{android.R.id.text1}));
+        assertTrue(spinner.performClick());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("RichListSearchableDialog"));
+
+        // Turned while the list shows, the screen comes back without it: its items and listeners
+        // can't be saved
+        ArrayAdapter<String> lists = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, new ArrayList<>(LISTS));
+        spinner.setAdapter(lists);
+        open();
+        AppCompatActivity turned = screen.recreate().get();
+        idle();
+        assertNull(turned.getSupportFragmentManager().findFragmentByTag("RichListSearchableDialog"));
     }
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

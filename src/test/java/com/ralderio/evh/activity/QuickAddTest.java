@@ -124,6 +124,12 @@ public class QuickAddTest {
         type(activity, R.id.eml, email);
     }
 
+    /** Moves the focus from this field to the first name, as a tap on another field does. */
+    private static void leave(QuickAddActivity activity, int field) {
+        activity.findViewById(field).requestFocus();
+        activity.findViewById(R.id.firstNm).requestFocus();
+    }
+
     /** Presses the save action and checks the message it shows. */
     private static void saveShows(QuickAddActivity activity, int message) {
         shadowOf(activity).clickMenuItem(R.id.action_save);
@@ -194,9 +200,17 @@ public class QuickAddTest {
         pickCode(activity, "+47");
         type(activity, R.id.tMobile, "123");
         saveShows(activity, R.string.mobile_invalid);
+        // Leaving a field checks it, and one left invalid is checked again at save
         type(activity, R.id.tMobile, "41234567");
         type(activity, R.id.eml, "rosa@example");
+        leave(activity, R.id.eml);
+        leave(activity, R.id.tMobile);
         saveShows(activity, R.string.email_address_invalid);
+        type(activity, R.id.eml, "rosa@example.org");
+        type(activity, R.id.tMobile, "123");
+        leave(activity, R.id.eml);
+        leave(activity, R.id.tMobile);
+        saveShows(activity, R.string.mobile_invalid);
         assertFalse(activity.isFinishing());
         assertNull(storedLead("Rosa"));
     }

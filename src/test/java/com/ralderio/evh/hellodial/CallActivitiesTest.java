@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +69,11 @@ public class CallActivitiesTest {
     /** Opens the history from the lead's menu and waits for the server's entries in its list. */
     private static RecyclerView openHistory(LeadInfoActivity lead, int entries) throws InterruptedException {
         shadowOf(lead).clickMenuItem(R.id.action_call_logs);
+        return history(lead, entries);
+    }
+
+    /** Waits for the history shown on the lead's screen to list the server's entries. */
+    private static RecyclerView history(LeadInfoActivity lead, int entries) throws InterruptedException {
         List<RecyclerView> list = new ArrayList<>();
         SignInTest.waitFor(() -> {
             CallActivitiesFragment history = (CallActivitiesFragment) lead.getSupportFragmentManager().findFragmentByTag("LeadInfoActivity");
@@ -94,7 +100,8 @@ public class CallActivitiesTest {
     @Test
     public void historyIsNewestFirstAndOnlyOwnCommentIsDeletedWhileAttachmentDownloadsAndOpens() throws Exception {
         SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
-        LeadInfoActivity lead = LeadInfoTest.open(LeadInfoTest.localId(1001)).get();
+        ActivityController<LeadInfoActivity> screen = LeadInfoTest.open(LeadInfoTest.localId(1001));
+        LeadInfoActivity lead = screen.get();
         SignInTest.waitFor(() -> LeadInfoTest.text(lead, R.id.tvCallActivity).startsWith("Last call activity"));
         RecyclerView list = openHistory(lead, 4);
         List<String> rows = new ArrayList<>();
@@ -156,5 +163,11 @@ public class CallActivitiesTest {
         RecyclerView again = openHistory(lead, 3);
         assertEquals("Sent the brochure by post.", ((TextView) row(again, 0).findViewById(R.id.tvComment)).getText().toString());
         assertTrue(((TextView) row(again, 1).findViewById(R.id.tvComment)).getText().toString().startsWith("Outgoing"));
+
+        // Turned while it shows, the history comes back with its lead
+        LeadInfoActivity turned = screen.recreate().get();
+        history(turned, 3);
+        View shown = turned.getSupportFragmentManager().findFragmentByTag("LeadInfoActivity").requireView();
+        assertEquals("Liam Foster", ((TextView) shown.findViewById(R.id.tvName)).getText().toString());
     }
 }

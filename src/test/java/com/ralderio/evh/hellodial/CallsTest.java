@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
+
 import io.cytalor.dialer.DialerActivity;
 import io.cytalor.dialer.R;
 import orgserver.OrgServer;
@@ -194,6 +196,17 @@ public class CallsTest {
         Intent details = tap(sheet, R.id.fabViewLead);
         assertEquals(LeadInfoActivity.class.getName(), details.getComponent().getClassName());
         assertEquals(liam, details.getIntExtra("id", 0));
+        // Closed after its lookup has run but before it has shown, the sheet's lead is left alone
+        PhoneProvider.held = new CountDownLatch(1);
+        list().getChildAt(1).performClick();
+        idle();
+        Fragment closed = home.getSupportFragmentManager().findFragmentByTag("CallLog");
+        PhoneProvider.held.countDown();
+        PhoneProvider.held = null;
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(10);
+        home.getSupportFragmentManager().beginTransaction().remove(closed).commitNow();
+        idle();
         sheet = openSheet(1);
         Intent dial = tap(sheet, R.id.fabCall);
         assertEquals(DialerActivity.class.getName(), dial.getComponent().getClassName());

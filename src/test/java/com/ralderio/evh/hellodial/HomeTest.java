@@ -343,12 +343,15 @@ public class HomeTest {
         click(R.id.nav_today);
         assertEquals(today, badge(R.id.nav_today));
 
-        // "Set as default" keeps stage New and potential Low for the next screens, all leads too
+        // "Set as default" keeps stage New and potential Low for the next screens, all leads too;
+        // applied on the second page, the filter starts at its first
+        click(R.id.lst_next);
         dialog = filter(R.id.listViewFilterStage, 0);
         ListView potentials = dialog.getCustomView().findViewById(R.id.listViewFilterPotential);
         potentials.performItemClick(potentials.getChildAt(2), 2, 2);
         dialog.getActionButton(DialogAction.NEUTRAL).performClick();
         idle();
+        assertEquals(50, list().getAdapter().getCount());
         assertEquals(List.of(1), SharedPref.getDialFilterStageIds());
         assertEquals(List.of("Low"), SharedPref.getDialFilterPotentials());
         click(R.id.nav_all_leads);
@@ -369,7 +372,7 @@ public class HomeTest {
             addLead("Zed", String.format("%02d", i), null, "Medium", 2);
         Visitor yesterday = addLead("Rosa", "Past", utc(now.minusDays(1)), "High", 1);
         addLead("Sam", "Future", utc(now.plusDays(3)), "High", 1);
-        Visitor stopped = addLead("Tara", "Stopped", "", "Low", 4);
+        Visitor stopped = addLead("Tara", "Stopped", "", "", 4);
         stopped.setDontFollow(1);
         stopped.setDontFollowRes("Moved abroad");
         db.updateVisitor(stopped);
@@ -419,6 +422,8 @@ public class HomeTest {
         assertEquals(Color.parseColor("#0544D3"), chipTint(sam));
         search("Tara");
         assertEquals("Moved abroad", text(row("Tara Stopped"), R.id.tvAssignedDate));
+        // No potential chosen shows as Low
+        assertEquals(home.getString(R.string.low), text(row("Tara Stopped"), R.id.tvPotential));
         assertEquals(home.getColor(R.color.red2), chipTint(row("Tara Stopped")));
         search("");
         assertEquals(63, badge(R.id.nav_all_leads));
@@ -435,9 +440,11 @@ public class HomeTest {
         assertEquals(5, sort.getSelectedIndex());
         sort.dismiss();
 
-        // Follow-up periods: yesterday (Liam Foster's seed follow-up too on the day after the seed's),
-        // then no follow-up date (empty or never set) as the default
+        // Follow-up periods, applied on the second page from its first: yesterday (Liam Foster's
+        // seed follow-up too on the day after the seed's), then no follow-up date (empty or never
+        // set) as the default
         boolean seedYesterday = now.toLocalDate().minusDays(1).toString().equals("2026-12-18");
+        click(R.id.lst_next);
         MaterialDialog dialog = filter(R.id.listViewFilterFollowup, 1);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         idle();

@@ -3,9 +3,11 @@ package com.ralderio.evh.hellodial;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -13,7 +15,10 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralderio.evh.activity.SignInTest;
+import com.ralderio.evh.dbhelper.Account;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.fragment.PlanCheckFragment;
 import com.ralderio.evh.model.Visitor;
@@ -121,6 +126,15 @@ public class LeadInfoTest {
         SignInTest.waitFor(() -> text(activity, R.id.tvCallActivity).contains("Outgoing"));
         assertTrue(text(activity, R.id.tvCallActivity), text(activity, R.id.tvCallActivity)
                 .matches("(?s).*Outgoing call on \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\nNumber: \\+1 2065550101\nDuration: 00:00:00"));
+        // An IVR request that fails (anna signed in elsewhere here) ends its wait
+        String token = Account.getUserToken();
+        Account.setUserToken("superseded");
+        activity.findViewById(R.id.fabCall).performClick();
+        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.tvIvrMobile).getParent().getParent()).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        SignInTest.waitFor(() -> !wait.isShowing());
+        Account.setUserToken(token);
 
         assertEquals("smsto:+12065550101", click(activity, R.id.fabSms).getDataString());
         Intent email = click(activity, R.id.fabEmail).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -143,6 +157,32 @@ public class LeadInfoTest {
         LeadInfoActivity last = open(maya, liam, maya).get();
         assertEquals("Maya Chen", text(last, R.id.tvName));
         assertEquals(activity.getString(R.string.no_more_leads), toast(last, R.id.bNext));
+    }
+
+    @Test
+    public void anUnsyncedLeadSyncsFromItsPromptAndReloadsWithItsServerId() throws Exception {
+        SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
+        DBHandler db = DBHandler.getInstance(RuntimeEnvironment.getApplication());
+        Visitor quinn = new Visitor();
+        quinn.setFirstName("Quinn");
+        quinn.setLastName("Added");
+        quinn.setPotential("");
+        quinn.setLeadStageId(1);
+        quinn.setAssignTo(11);
+        quinn.setEventId(db.getLocalEventIdForServerEventId(101));
+        db.addVisitorBulk(quinn);
+        LeadInfoActivity activity = open(quinn.getId()).get();
+        // No potential chosen shows as Low
+        assertEquals(activity.getString(R.string.low), text(activity, R.id.tvPotential));
+
+        MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.lead_data_not_sync), prompt.getContentView().getText().toString());
+        prompt.getActionButton(DialogAction.POSITIVE).performClick();
+        SignInTest.waitFor(() -> db.getVisitorDetailsById(quinn.getId()).getServerVisitorId() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Reloaded with its server id, the lead asks no more
+        assertSame(prompt, ShadowDialog.getLatestDialog());
+        assertTrue(log.stream().anyMatch(line -> line.startsWith("POST /index.php/api/visitor/visitorv3")));
     }
 
     @Test

@@ -5,8 +5,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 
 import org.robolectric.Robolectric;
+
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The phone's call log and contacts for the tests: one in-memory table per authority, with the
@@ -15,6 +18,8 @@ import org.robolectric.Robolectric;
 public class PhoneProvider extends ContentProvider {
 
     private SQLiteDatabase db;
+    /** While set, queries off the main thread wait for it, as on a slow phone. */
+    static volatile CountDownLatch held;
 
     /** Registers a call log and a contacts provider, both empty. */
     public static void register() {
@@ -38,6 +43,14 @@ public class PhoneProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        CountDownLatch wait = held;
+        if (wait != null && Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                wait.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
     }
 

@@ -111,6 +111,14 @@ public class SettingCallTest {
         assertTrue(activity.isFinishing());
         assertTrue(CallPref.canPromptAddLead());
 
+        // With unknown-caller prompts turned off, auto mode saves without a list
+        activity = open();
+        ((Spinner) activity.findViewById(R.id.spEvents)).setSelection(0);
+        ((SwitchMaterial) activity.findViewById(R.id.swUnknownCalls)).setChecked(false);
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        assertTrue(activity.isFinishing());
+        assertFalse(CallPref.canPromptAddLead());
+
         activity = open();
         shadowOf(activity).clickMenuItem(R.id.action_exclude);
         assertEquals(IgnoredCallListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

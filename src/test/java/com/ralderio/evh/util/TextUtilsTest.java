@@ -1,8 +1,10 @@
 package com.ralderio.evh.util;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.SpannableStringBuilder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,14 @@ public class TextUtilsTest {
         assertFalse(TextUtils.validatePassword("  abc  "));
         assertFalse(TextUtils.validatePassword("      "));
         assertFalse(TextUtils.validatePassword(null));
+    }
+
+    @Test
+    public void inputFilterKeepsTheAllowedCharactersOfTheChangedRangeAlone() {
+        SpannableStringBuilder name = new SpannableStringBuilder("Ann ");
+        name.setFilters(TextUtils.getInputFilter());
+        name.replace(4, 4, "xO'Neil#!y", 1, 9);
+        assertEquals("Ann O'Neil!", name.toString());
     }
 
     @Test
