@@ -157,12 +157,13 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     /**
      * Releases the player and sets it to null, so every later use must null-check it. The seekbar
-     * callback is removed so it stops polling a released player.
+     * callback is removed so it stops polling a released player. Only a playing player is stopped:
+     * stop is refused before playback, and release resets the rest.
      */
     private void stopPlaying() {
         if (player != null) {
-            player.stop();
-            player.seekTo(0);
+            if (player.isPlaying())
+                player.stop();
             player.release();
             player = null;
             if (handler != null)
@@ -227,7 +228,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 tvComment.setText(HtmlCompat.fromHtml(message, HtmlCompat.FROM_HTML_MODE_COMPACT));
 
                 // A locally stored user overrides the server-supplied name and adds the profile
-                // picture. Without a match, the comment's own username is kept.
+                // picture. Without a match, the comment's own username and the default picture
+                // show, not a recycled row's.
+                Utility.setUserPic(ivUserPic, null);
                 if (comment.getCommentUserID() != null) {
                     User user = DBHandler.getInstance(context).getUser(comment.getCommentUserID());
                     if (user != null) {
@@ -324,7 +327,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                                         if (visitor != null && visitor.getLeadLockStatus() == 0) {
                                             DialogUtils.showLockStatusAlert(context);
                                         } else {
-                                            deleteComment(comment.getCommentId(), position);
+                                            deleteComment(comment.getCommentId(), commentsList.indexOf(comment));
                                             dialog2.dismiss();
                                         }
 
@@ -576,7 +579,11 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 // A new download usually is still running at this check, so the first tap only
                 // shows "in process". The file opens on a later tap.
                 if (!FileUtils.isDownloading(context, imgDownloadId)){
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(file.getAbsolutePath())));
+                    // A content URI with a read grant, as for other files: a file URI can't leave
+                    // the app
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(FileUtils.getUriFromFile(context, file), mimeType);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                 }
                 else {
@@ -629,7 +636,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     }
 
     /**
-     * The list index is captured when the dialog opens. If the list changes before the server
+     * The list index is the comment's own when delete is pressed, not the one bound to its row,
+     * which goes stale as rows above it are removed. If the list changes before the server
      * replies, removeAt acts on whatever item is at that index then.
      */
     private void deleteComment(Integer commentId, int index) {
@@ -687,6 +695,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                     stopPlaying();
                     dialog.dismiss();
                 })
+                // Back or a tap outside closes it too
+                .dismissListener(dialog -> stopPlaying())
                 .build();
 
         imgplay.setOnClickListener(view -> {
@@ -790,28 +800,27 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
                 if (!userIds.isEmpty() && !userIds.contains(comment.getCommentUserID()))
                     continue;
 
-                // With no categories selected, every comment that passed the user test is kept,
-                // and the category tests below add nothing.
+                // With no categories selected, every comment that passed the user test is kept.
                 if (types.isEmpty())
                     filteredCommentList.add(comment);
 
                 // Category 0 covers conversation entries such as comments, calls, WhatsApp, SMS,
-                // email and meetings. The tests are separate ifs, not else-ifs, so one comment is
-                // checked against every selected category.
-                if (types.contains(0) && comment.getTransType().matches("(LCOM|LCALL|LWAP|LSMS|LEML|LMEET|LCIN|LCOUT|LFNT)")) {
+                // email and meetings. The first selected category that a comment is in adds it,
+                // once.
+                else if (types.contains(0) && comment.getTransType().matches("(LCOM|LCALL|LWAP|LSMS|LEML|LMEET|LCIN|LCOUT|LFNT)")) {
                     filteredCommentList.add(comment);
                 }
 
-                if (types.contains(1) && comment.getTransType().matches("(LCR|LMOD|LST|LASS|LFUD|LNFU|LDEL|LAXL|LCLR|LML|LMAIL|LMSG|LPC|QDS|IDS|RFUD|LLOC|LULOC|LPGC|LCGC|LDLC|LNTC|LTGC|LCFC|LPCC|LIIC|HPSH|HPOP|LSHR|GWAP|LFAV|LUFAV)")) {
+                else if (types.contains(1) && comment.getTransType().matches("(LCR|LMOD|LST|LASS|LFUD|LNFU|LDEL|LAXL|LCLR|LML|LMAIL|LMSG|LPC|QDS|IDS|RFUD|LLOC|LULOC|LPGC|LCGC|LDLC|LNTC|LTGC|LCFC|LPCC|LIIC|HPSH|HPOP|LSHR|GWAP|LFAV|LUFAV)")) {
                     filteredCommentList.add(comment);
                 }
 
                 // Category 2 is decided by attachments alone, whatever the transaction type.
-                if (types.contains(2) && !comment.getAttachments().isEmpty()) {
+                else if (types.contains(2) && !comment.getAttachments().isEmpty()) {
                     filteredCommentList.add(comment);
                 }
 
-                if (types.contains(3) && comment.getTransType().matches("(TDCRE|TDCOM|TDOPN|TDDES|TDASS|TDDUE|TDUPD|TDDEL)")) {
+                else if (types.contains(3) && comment.getTransType().matches("(TDCRE|TDCOM|TDOPN|TDDES|TDASS|TDDUE|TDUPD|TDDEL)")) {
                     filteredCommentList.add(comment);
                 }
 

@@ -387,9 +387,6 @@ public class EventAdapter extends ArrayAdapter<Event> {
         restUtil.setErrorListener(new ErrorResponseListener(getContext()));
         restUtil.setResponseListener(new EventResponseListener(event));
         restUtil.requestJSONObject("EventDelete", Request.Method.DELETE, "event/event/" + event.getServerEventId());
-        // This toast appears right after the request is queued, before any server response, so it
-        // shows even when the delete later fails.
-        DialogUtils.showToastShort(getContext(), event.getName() + " " + getContext().getString(R.string.deleted));
     }
 
     /**
@@ -416,6 +413,8 @@ public class EventAdapter extends ArrayAdapter<Event> {
                 if (listener != null) {
                     listener.onListCount(getCount());
                 }
+                // Told once the server has deleted it
+                DialogUtils.showToastShort(getContext(), event.getName() + " " + getContext().getString(R.string.deleted));
             } catch (Exception e) {
                 e.printStackTrace();
             }

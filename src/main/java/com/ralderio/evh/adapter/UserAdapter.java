@@ -178,6 +178,8 @@ public class UserAdapter extends ArrayAdapter<User> {
                 drawable = ivPicture.getResources().getDrawable(R.drawable.ic_hello_user).mutate();
                 DrawableCompat.setTint(drawable, Color.WHITE);
             }
+            // A photo still loading for the row's previous user would land on this one
+            Picasso.get().cancelRequest(ivPicture);
             ivPicture.setImageDrawable(drawable);
             // A local photo URI takes priority over a remote URL. The fallback drawable serves as
             // both placeholder and error image. A null user throws here.

@@ -53,7 +53,7 @@ public class VisitorAdapter extends ArrayAdapter<Visitor> {
     private ListView listView;
     /**
      * Holds adapter positions, not visitor ids, so selections point at whatever item sits at that
-     * index after filtering or removal; setItems resets them.
+     * index after removal; filtering and setItems reset them.
      */
     private Set<Integer> mSelectedIndexes;
     private FragmentActivity activity;
@@ -189,7 +189,9 @@ public class VisitorAdapter extends ArrayAdapter<Visitor> {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 // Replaces the shown items with the filter result; visitorList itself is left
-                // untouched, so clearing the filter brings everything back.
+                // untouched, so clearing the filter brings everything back. The selected
+                // positions would point at other rows now, so the selection is cleared.
+                mSelectedIndexes.clear();
                 VisitorAdapter.this.clear();
                 addAll((ArrayList<Visitor>) results.values);
             }
@@ -476,6 +478,8 @@ public class VisitorAdapter extends ArrayAdapter<Visitor> {
             // The colour comes from the visitor object, so the same instance keeps the same colour
             // across binds.
             TextDrawable drawable = mDrawableBuilder.build(stringBuilder.toString(), ColorGenerator.MATERIAL.getColor(visitor));
+            // A photo still loading for the row's previous visitor would land on this one
+            Picasso.get().cancelRequest(ivThumbnail);
             ivThumbnail.setImageDrawable(drawable);
 
             if (null != thumbnailUri) {

@@ -354,9 +354,9 @@ public class Comment implements DataModel<Comment>
             param4 = jsonObject.isNull("parameter4") ? "" : jsonObject.optString("parameter4");
             param5 = jsonObject.isNull("parameter5") ? "" : jsonObject.optString("parameter5");
 
-            // Takes transMessage whenever comment is missing or empty, so an empty comment never
-            // hides a transMessage.
-            setComment(jsonObject.optString(jsonObject.optString("comment").isEmpty() ? "transMessage" : "comment"));
+            // Takes transMessage whenever comment is missing, null or empty, so an empty comment
+            // never hides a transMessage.
+            setComment(jsonObject.optString(jsonObject.isNull("comment") || jsonObject.optString("comment").isEmpty() ? "transMessage" : "comment"));
             // Treats a missing or null commentFiles as no attachments.
             JSONArray commentFiles = jsonObject.isNull("commentFiles") ? (new JSONArray()) : jsonObject.optJSONArray("commentFiles");
 
@@ -448,8 +448,8 @@ public class Comment implements DataModel<Comment>
             case "QDS":
                 formattedComment = resources.getString(R.string.log_qds)
                         .replace("#User",getCommentUsername())
-                        .replaceAll("#Parameter1", param1)
-                        .replaceAll("#Parameter2", param2);
+                        .replace("#Parameter1", param1)
+                        .replace("#Parameter2", param2);
                 break;
 
             case "LAXL":
@@ -481,7 +481,7 @@ public class Comment implements DataModel<Comment>
                 break;
 
             case "LFNT":
-                formattedComment = resources.getString(R.string.followup_notes_trans).replaceAll("#Parameter1",
+                formattedComment = resources.getString(R.string.followup_notes_trans).replace("#Parameter1",
                         "<font color='#1AB394'>"+param1+"</font>");
                 break;
 
@@ -532,7 +532,7 @@ public class Comment implements DataModel<Comment>
 
                 formattedComment = resources.getString(R.string.email_with_subject)
                         .replace("#User", getCommentUsername())
-                        .replaceAll("#Parameter1", typeMail)
+                        .replace("#Parameter1", typeMail)
                         .replace("#Parameter2", subject);
 
                 break;
@@ -546,7 +546,7 @@ public class Comment implements DataModel<Comment>
             case "LLOC":
             case "LULOC":
                 formattedComment = resources.getString(R.string.lock_unlock_activity_msg)
-                        .replaceAll("#Parameter1", "<font color='#1AB394'>"+param1+"</font>");
+                        .replace("#Parameter1", "<font color='#1AB394'>"+param1+"</font>");
                 break;
 
             case "LML":
@@ -584,23 +584,23 @@ public class Comment implements DataModel<Comment>
                 break;
 
             case "LDLC":
-                formattedComment = resources.getString(R.string.deal_size_edit_info).replaceAll("#Parameter1","<font color='#1AB394'>"+param1+"</font>");
+                formattedComment = resources.getString(R.string.deal_size_edit_info).replace("#Parameter1","<font color='#1AB394'>"+param1+"</font>");
                 break;
 
             case "LPGC":
-                formattedComment = resources.getString(R.string.product_group_edit_info).replaceAll("#Parameter1","<font color='#1AB394'>"+param1+"</font>");
+                formattedComment = resources.getString(R.string.product_group_edit_info).replace("#Parameter1","<font color='#1AB394'>"+param1+"</font>");
                 break;
 
             case "LCGC":
-                formattedComment = resources.getString(R.string.customer_group_edit_info).replaceAll("#Parameter1","<font color='#1AB394'>"+param1+"</font>");
+                formattedComment = resources.getString(R.string.customer_group_edit_info).replace("#Parameter1","<font color='#1AB394'>"+param1+"</font>");
                 break;
 
             case "LNTC":
-                formattedComment = resources.getString(R.string.notes_edit_info).replaceAll("#Parameter1","<font color='#1AB394'>"+param1+"</font>");
+                formattedComment = resources.getString(R.string.notes_edit_info).replace("#Parameter1","<font color='#1AB394'>"+param1+"</font>");
                 break;
 
             case "LTGC":
-                formattedComment = resources.getString(R.string.tags_edit_info).replaceAll("#Parameter1","<font color='#1AB394'>"+param1+"</font>");
+                formattedComment = resources.getString(R.string.tags_edit_info).replace("#Parameter1","<font color='#1AB394'>"+param1+"</font>");
                 break;
 
 

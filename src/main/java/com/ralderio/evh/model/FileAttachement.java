@@ -64,10 +64,9 @@ public class FileAttachement implements DataModel<FileAttachement> {
 
     @Override
     public ContentValues getContentValues() {
-        // The visitor id is not written here even though fromCursor reads it, so an insert leaves
-        // that column at its default.
         ContentValues values = new ContentValues();
         values.put(FILE_ID, getFileId());
+        values.put(VISITOR_ID, getVisitorId());
         values.put(VISITOR_SERVER_ID, getVisitorServerId());
         values.put(ORG_ID, getOrgId());
         values.put(FILE_NAME, getFileName());
@@ -117,7 +116,7 @@ public class FileAttachement implements DataModel<FileAttachement> {
             // The server sends "0" when there is no thumbnail; it is stored as null so callers can
             // test for absence.
             setThumbnail(!jsonObject.getString("thumbnail").equals("0") ? jsonObject.getString("thumbnail") : null);
-            setComment(comment);
+            setComment(jsonObject.optString("comment"));
             setSource(jsonObject.getString("source"));
         }
         catch (Exception e) {

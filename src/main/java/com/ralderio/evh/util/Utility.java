@@ -88,7 +88,8 @@ public class Utility {
             DrawableCompat.setTint(drawable, Color.WHITE);
         }
         // The fallback is shown at once and kept as the placeholder and error image while the
-        // photo loads.
+        // photo loads; a photo still loading for a recycled row's previous user is cancelled.
+        Picasso.get().cancelRequest(imageView);
         imageView.setImageDrawable(drawable);
 
         int size = 150;

@@ -7,16 +7,19 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralderio.evh.model.User;
 import com.ralderio.evh.model.Visitor;
+import com.squareup.picasso.PicassoProvider;
 
 import io.cytalor.dialer.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -60,7 +63,24 @@ public class LeadAdaptersTest {
     }
 
     @Test
+    public void aSearchClearsTheSelectionThatItWouldShift() {
+        Visitor asha = new Visitor();
+        asha.setFirstName("Asha");
+        Visitor ravi = new Visitor();
+        ravi.setFirstName("Ravi");
+        VisitorAdapter adapter = new VisitorAdapter(new ListView(context));
+        adapter.setItems(new ArrayList<>(Arrays.asList(asha, ravi)));
+        adapter.selectAt(1, true);
+        adapter.getFilter().filter("ravi");
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, adapter.getCount());
+        assertEquals(0, adapter.getSelectedCount());
+    }
+
+    @Test
     public void usersShowAndFilterByFullName() throws Exception {
+        // The manifest's Picasso provider, which Robolectric doesn't start, keeps its context
+        Robolectric.setupContentProvider(PicassoProvider.class);
         User ann = User.getInstance(new JSONObject().put("id", 3).put("firstName", "Ann").put("lastName", "Lee"));
         User raj = User.getInstance(new JSONObject().put("id", 4).put("firstName", "Raj").put("lastName", "Das"));
         UserAdapter adapter = new UserAdapter(context, Arrays.asList(ann, raj));

@@ -145,4 +145,22 @@ public class ModelsTest {
         assertEquals(Integer.valueOf(77), values.getAsInteger("serverId"));
         assertFalse(new SmsTemplate("Hello", "Hi there").getContentValues().containsKey("localId"));
     }
+
+    @Test
+    public void activityShowsItsTextAsWrittenAndTheMessageInPlaceOfANullComment() throws Exception {
+        Comment deal = new Comment(new JSONObject().put("transType", "LDLC").put("parameter1", "$1,500 (C:\\quotes)"));
+        assertTrue(deal.getFormattedMessage(), deal.getFormattedMessage().contains(">$1,500 (C:\\quotes)<"));
+        Comment call = new Comment(new JSONObject().put("transType", "LCALL").put("comment", JSONObject.NULL).put("transMessage", "Called back"));
+        assertEquals("Called back", call.getComment());
+    }
+
+    @Test
+    public void attachmentKeepsItsCommentAndItsLead() throws Exception {
+        FileAttachement file = new FileAttachement().fromJSON(new JSONObject().put("commentId", 8).put("fileName", "a.png")
+                .put("fileSize", 10).put("fileLink", "/files/a.png").put("organizationId", 1).put("status", "1")
+                .put("createdAt", "2026-10-05 10:00:00").put("thumbnail", "0").put("comment", "Price list").put("source", "app"));
+        assertEquals("Price list", file.getComment());
+        file.setVisitorId(1001);
+        assertEquals(1001, new FileAttachement().fromCursor(row(file.getContentValues(), new String[0])).getVisitorId());
+    }
 }
