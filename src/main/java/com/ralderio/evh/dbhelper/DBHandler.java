@@ -324,11 +324,13 @@ public class DBHandler extends SQLiteOpenHelper {
             sqLiteDatabase.execSQL(CREATE_TABLE_VISITOR46_3);
             sqLiteDatabase.execSQL(CREATE_TABLE_VISITOR46_4);
         }
-        if (oldVer < 47) {
+        // The ALTERs of steps 47, 48 and 55 are for tables that an older version made; a table
+        // that this upgrade has just created (steps 32, 33 and 37) already has their columns.
+        if (oldVer < 47 && oldVer >= 37) {
             sqLiteDatabase.execSQL("ALTER TABLE sms_template ADD COLUMN imageUri TEXT DEFAULT '[]'");
             sqLiteDatabase.execSQL("ALTER TABLE sms_template ADD COLUMN jsonUriList TEXT DEFAULT '[]'");
         }
-        if (oldVer < 48) {
+        if (oldVer < 48 && oldVer >= 32) {
             sqLiteDatabase.execSQL("ALTER TABLE table_users ADD COLUMN user_photoUrl TEXT");
             sqLiteDatabase.execSQL("ALTER TABLE table_users ADD COLUMN photoUri TEXT");
         }
@@ -353,7 +355,7 @@ public class DBHandler extends SQLiteOpenHelper {
             sqLiteDatabase.execSQL("ALTER TABLE visitor ADD COLUMN leadLockStatus INTEGER  DEFAULT 1");
         }
 
-        if (oldVer < 55) {
+        if (oldVer < 55 && oldVer >= 33) {
             sqLiteDatabase.execSQL("ALTER TABLE leadstage ADD COLUMN orderId INTEGER");
         }
         if (oldVer < 58) {
@@ -951,7 +953,8 @@ public class DBHandler extends SQLiteOpenHelper {
             } else if (oldVisitor == null) {
                 visitor.setId((int) db.insert("visitor", null, cv));
             } else {
-                db.update("visitor", cv, "serverVisitorId = " + visitor.getServerVisitorId(), null);
+                // By the local id found above: a row matched by its global id has no server id yet
+                db.update("visitor", cv, "id=?", new String[]{String.valueOf(visitor.getId())});
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -35,20 +35,19 @@ public class HelloSyncWorker extends Worker
     private static final String LOGOUT = "hello_logout";
 
     /**
-     * Static and unsynchronized, so it only guards workers running in this process and is not
-     * visibility-safe across threads.
+     * Static, so it only guards workers running in this process; set and cleared by doWork under
+     * the class lock, and volatile so other threads read it at once.
      */
-    private static boolean isWorking;
+    private static volatile boolean isWorking;
     /**
-     * Returns false without enqueuing while any worker is running, so a request made during a sync
-     * is dropped rather than queued.
+     * Enqueues the request even while a worker is running: its own worker then waits for the
+     * running sync to end (see doWork), so the request is not dropped.
      */
     private static boolean scheduleOneTimeWork(String tagString)
     {
         if (isWorking())
         {
-            Log.d("HelloSyncWorker","unscheduled: "+ tagString);
-            return false;
+            Log.d("HelloSyncWorker","queued behind a running sync: "+ tagString);
         }
 
         Log.d("HelloSyncWorker","scheduled: "+ tagString);
@@ -171,87 +170,96 @@ public class HelloSyncWorker extends Worker
 
         notificationUtils.getNextNotificationId();
 
-        // A second worker that starts while one is running reports success without doing anything,
-        // so WorkManager will not retry it.
-        if (isWorking())
+        // A second worker that starts while one is running asks WorkManager to retry it later, so
+        // its job runs once the running sync has ended. Checked and set in one step, so two
+        // workers starting together can't both pass.
+        synchronized (HelloSyncWorker.class)
         {
-            return Result.success();
+            if (isWorking())
+            {
+                return Result.retry();
+            }
+
+            isWorking = true;
         }
-
-        isWorking = true;
-        Log.d("HelloSyncWorker","doWork working for: "+ getTags());
-
-        DataProcessor dataProcessor = new DataProcessor(getApplicationContext());
-
-        // Sync runs only for a logged-in user with an organization, after the initial sync, and
-        // not for a "duplicate" user status; otherwise the work is just logged as skipped.
-        if (Account.getUserId() > 0 && Account.getOrganizationId() > 0 && SharedPref.getInitialSync() && !Account.getUserStatus().equals("duplicate"))
+        try
         {
-            // Checked in a fixed order, so a request carrying several tags runs only the first
-            // matching job.
-            if (getTags().contains(LOGOUT))
-            {
-                dataProcessor.logout();
-            }
-            else if (getTags().contains(GET_ACCOUNT))
-            {
-                dataProcessor.getAccount();
-            }
-            else if (getTags().contains(POST_EVENT))
-            {
-                dataProcessor.postAllEvent();
-            }
-            else if (getTags().contains(POST_VISITOR))
-            {
-                dataProcessor.postAllVisitor();
-            }
-            else if (getTags().contains(PUT_VISITOR))
-            {
-                dataProcessor.putAllVisitor();
-            }
-            else if (getTags().contains(GET_VISITOR))
-            {
-                dataProcessor.getAllVisitors();
-            }
-            else if (getTags().contains(GET_SYNC))
-            {
-                // The start's sync: the pulls of SYNC_NOW, without its pushes.
-                dataProcessor.getAccount();
-                dataProcessor.getUsers();
-                dataProcessor.getAllSmsTemplate();
-                dataProcessor.getAllVisitors();
-                dataProcessor.getAllCustomerGroups();
-                dataProcessor.getAllProducts();
-                dataProcessor.getAllTags();
-            }
-            else if (getTags().contains(SYNC_NOW))
-            {
-                // Account and reference data are fetched first, then local events and visitors are
-                // pushed before visitors are pulled.
-                dataProcessor.getAccount();
-                dataProcessor.getUsers();
-                dataProcessor.getAllSmsTemplate();
+            Log.d("HelloSyncWorker","doWork working for: "+ getTags());
 
-                dataProcessor.postAllEvent();
-                dataProcessor.postAllVisitor();
-                dataProcessor.putAllVisitor();
-                dataProcessor.getAllVisitors();
+            DataProcessor dataProcessor = new DataProcessor(getApplicationContext());
 
-                dataProcessor.getAllCustomerGroups();
-                dataProcessor.getAllProducts();
-                dataProcessor.getAllTags();
-                dataProcessor.postUBT();
+            // Sync runs only for a logged-in user with an organization, after the initial sync, and
+            // not for a "duplicate" user status; otherwise the work is just logged as skipped.
+            if (Account.getUserId() > 0 && Account.getOrganizationId() > 0 && SharedPref.getInitialSync() && !Account.getUserStatus().equals("duplicate"))
+            {
+                // Checked in a fixed order, so a request carrying several tags runs only the first
+                // matching job.
+                if (getTags().contains(LOGOUT))
+                {
+                    dataProcessor.logout();
+                }
+                else if (getTags().contains(GET_ACCOUNT))
+                {
+                    dataProcessor.getAccount();
+                }
+                else if (getTags().contains(POST_EVENT))
+                {
+                    dataProcessor.postAllEvent();
+                }
+                else if (getTags().contains(POST_VISITOR))
+                {
+                    dataProcessor.postAllVisitor();
+                }
+                else if (getTags().contains(PUT_VISITOR))
+                {
+                    dataProcessor.putAllVisitor();
+                }
+                else if (getTags().contains(GET_VISITOR))
+                {
+                    dataProcessor.getAllVisitors();
+                }
+                else if (getTags().contains(GET_SYNC))
+                {
+                    // The start's sync: the pulls of SYNC_NOW, without its pushes.
+                    dataProcessor.getAccount();
+                    dataProcessor.getUsers();
+                    dataProcessor.getAllSmsTemplate();
+                    dataProcessor.getAllVisitors();
+                    dataProcessor.getAllCustomerGroups();
+                    dataProcessor.getAllProducts();
+                    dataProcessor.getAllTags();
+                }
+                else if (getTags().contains(SYNC_NOW))
+                {
+                    // Account and reference data are fetched first, then local events and visitors are
+                    // pushed before visitors are pulled.
+                    dataProcessor.getAccount();
+                    dataProcessor.getUsers();
+                    dataProcessor.getAllSmsTemplate();
 
+                    dataProcessor.postAllEvent();
+                    dataProcessor.postAllVisitor();
+                    dataProcessor.putAllVisitor();
+                    dataProcessor.getAllVisitors();
+
+                    dataProcessor.getAllCustomerGroups();
+                    dataProcessor.getAllProducts();
+                    dataProcessor.getAllTags();
+                    dataProcessor.postUBT();
+
+                }
             }
+            else
+            {
+                Log.d("HelloSyncWorker","doWork skipped for " + getTags() + ". User not logged in.");
+            }
+            Log.d("HelloSyncWorker","doWork worked for: " + getTags());
         }
-        else
+        finally
         {
-            Log.d("HelloSyncWorker","doWork skipped for " + getTags() + ". User not logged in.");
+            // Also when a DataProcessor call throws, so later syncs are not refused
+            isWorking = false;
         }
-        Log.d("HelloSyncWorker","doWork worked for: " + getTags());
-        // Not reached if a DataProcessor call throws, which leaves isWorking true and blocks later
-        // scheduling until the process restarts.
-        isWorking = false;
         return Result.success();
     }
 }

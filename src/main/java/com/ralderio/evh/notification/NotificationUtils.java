@@ -27,6 +27,7 @@ import com.ralderio.evh.util.TextUtils;
 import io.cytalor.dialer.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Map;
@@ -93,9 +94,8 @@ public class NotificationUtils {
      * null on an I/O error, and decodeStream can also return null for data that is not an image.
      */
     private Bitmap getBitmapFromURL(String strURL) {
-        try {
-            URL url = new URL(strURL);
-            return BitmapFactory.decodeStream(url.openStream());
+        try (InputStream stream = new URL(strURL).openStream()) {
+            return BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             return null;
         }

@@ -161,15 +161,20 @@ public class QuickAddTest {
 
     /** Runs the enqueued work with this tag through WorkManager's test builder: the app's worker, with the request's id and tags, off the main thread. */
     public static void runEnqueuedWork(String tag) throws Exception {
+        HelloSyncWorker syncWorker = enqueuedWorker(tag);
+        Thread worker = new Thread(syncWorker::doWork);
+        worker.start();
+        SignInTest.waitFor(() -> !worker.isAlive());
+    }
+
+    /** The worker of the one request enqueued under this tag. */
+    public static HelloSyncWorker enqueuedWorker(String tag) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
         assertEquals(1, work.size());
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
-        HelloSyncWorker syncWorker = TestWorkerBuilder.from(app, HelloSyncWorker.class, Executors.newSingleThreadExecutor())
+        return TestWorkerBuilder.from(app, HelloSyncWorker.class, Executors.newSingleThreadExecutor())
                 .setId(work.get(0).getId()).setTags(new ArrayList<>(work.get(0).getTags())).build();
-        Thread worker = new Thread(syncWorker::doWork);
-        worker.start();
-        SignInTest.waitFor(() -> !worker.isAlive());
     }
 
     /** Sends a request to the server with the signed-in user's headers, as from another device, and returns its reply. */

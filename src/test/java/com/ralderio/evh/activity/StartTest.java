@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 
 import androidx.work.WorkManager;
@@ -17,6 +18,7 @@ import androidx.work.WorkManager;
 import com.google.firebase.FirebaseApp;
 import com.ralderio.evh.AppController;
 import com.ralderio.evh.dbhelper.Account;
+import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.dbhelper.SharedPref;
 import com.ralderio.evh.fragment.ForgotPasswordFragment;
 import com.ralderio.evh.hellodial.HomeActivity;
@@ -66,6 +68,27 @@ public class StartTest {
         assertFalse(app.getSystemService(NotificationManager.class).getNotificationChannels().isEmpty());
 
         assertEquals(OnboardScreenActivity.class.getName(), routeFromSplash(new Intent()).getComponent().getClassName());
+    }
+
+    @Test
+    public void anOlderVersionsDatabaseUpgradesToTheLatestColumns() {
+        DBHandler handler = DBHandler.getInstance(RuntimeEnvironment.getApplication());
+        // From before the users, stage and template tables, and from after them
+        for (int version : new int[]{31, 40}) {
+            SQLiteDatabase old = SQLiteDatabase.create(null);
+            old.execSQL("CREATE TABLE visitor(id INTEGER PRIMARY KEY)");
+            if (version == 40) {
+                old.execSQL("CREATE TABLE table_users(user_key INTEGER PRIMARY KEY)");
+                old.execSQL("CREATE TABLE leadstage(id INTEGER PRIMARY KEY)");
+                old.execSQL("CREATE TABLE sms_template(localId INTEGER PRIMARY KEY)");
+            }
+            handler.onUpgrade(old, version, 58);
+            for (String query : new String[]{"SELECT imageUri, jsonUriList FROM sms_template",
+                    "SELECT user_photoUrl, photoUri FROM table_users", "SELECT orderId FROM leadstage",
+                    "SELECT favourite FROM visitor"})
+                old.rawQuery(query, null).close();
+            old.close();
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ralderio.evh.jobworker;
 
 import static com.ralderio.evh.activity.QuickAddTest.askServer;
+import static com.ralderio.evh.activity.QuickAddTest.enqueuedWorker;
 import static com.ralderio.evh.activity.QuickAddTest.runEnqueuedWork;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+
+import androidx.work.ListenableWorker;
 
 import com.ralderio.evh.activity.SignInTest;
 import com.ralderio.evh.dbhelper.Account;
@@ -25,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import orgserver.OrgServer;
 
 /**
@@ -36,14 +42,28 @@ public class HelloSyncWorkerTest {
 
     private OrgServer server;
     private final StringBuffer serverLog = new StringBuffer();
+    /** While set, the request whose log line starts with it waits, before its reply, for released. */
+    private volatile String heldRequest;
+    private final CountDownLatch held = new CountDownLatch(1), released = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
-        server = SignInTest.startServer(line -> serverLog.append(line).append('\n'));
+        server = SignInTest.startServer(line -> {
+            serverLog.append(line).append('\n');
+            if (heldRequest != null && line.startsWith(heldRequest)) {
+                held.countDown();
+                try {
+                    released.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        });
     }
 
     @After
     public void tearDown() {
+        released.countDown();
         server.stop();
     }
 
@@ -70,6 +90,42 @@ public class HelloSyncWorkerTest {
         HelloSyncWorker.syncGet();
         runEnqueuedWork("hello_sync_get_sync");
         assertEquals("2065550142", leadColumn("Sam", "mobile"));
+    }
+
+    @Test
+    public void aLeadWhosePostWasNotAnsweredTakesItsServerIdFromThePull() throws Exception {
+        SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
+        Visitor lead = new Visitor();
+        lead.setFirstName("Rosa");
+        lead.setEventId(db().getLocalEventIdForServerEventId(102));
+        db().addVisitor(lead);
+        // The post reached the server, but its reply never came back
+        askServer("POST", "visitor/visitorv3", "{\"firstName\":\"Rosa\",\"lastName\":\"Diaz\",\"serverEventId\":102,"
+                + "\"visitorGlobalId\":\"" + lead.getGlobalId() + "\",\"status\":0}");
+
+        HelloSyncWorker.syncGet();
+        runEnqueuedWork("hello_sync_get_sync");
+        assertNotNull(leadColumn("Rosa", "serverVisitorId"));
+        assertEquals("Diaz", leadColumn("Rosa", "lastName"));
+    }
+
+    @Test
+    public void aSignOutAskedForDuringASyncWaitsForItAndThenRuns() throws Exception {
+        SignInTest.signInAndSync("anna@northwind.example", "anna-pass1");
+        heldRequest = "GET /index.php/api/visitor/syncAccountFirst";
+        HelloSyncWorker.syncAccount();
+        HelloSyncWorker sync = enqueuedWorker("hello_sync_get_account");
+        Thread running = new Thread(sync::doWork);
+        running.start();
+        assertTrue(held.await(10, TimeUnit.SECONDS));
+
+        HelloSyncWorker.logout();
+        assertEquals(ListenableWorker.Result.retry(), enqueuedWorker("hello_logout").doWork());
+        assertTrue(Account.getUserId() > 0);
+        released.countDown();
+        SignInTest.waitFor(() -> !running.isAlive());
+        runEnqueuedWork("hello_logout");
+        assertEquals(0, Account.getUserId());
     }
 
     @Test
