@@ -258,6 +258,8 @@ public class DialerActivity extends AppCompatActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // The call check in onStart and the call's extras read the newest request
+        setIntent(intent);
         handleIntent(intent);
     }
 

@@ -3,7 +3,6 @@ package com.ralderio.evh.hellodial;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.CallLog;
 
@@ -56,6 +55,7 @@ public class CallLogInfo implements Serializable {
      */
     public static List<CallLogInfo> getAllCallLogs(Context context) {
         List<CallLogInfo> list = new ArrayList<>();
+        Cursor callLogs = null;
         try {
             String[] columns = {CallLog.Calls._ID,
                     CallLog.Calls.NUMBER,
@@ -66,11 +66,8 @@ public class CallLogInfo implements Serializable {
                     CallLog.Calls.PHONE_ACCOUNT_ID};
 
             Bundle queryArgs = new Bundle();
-            // Grouping by NUMBER is only requested from Android R on; on older releases every row
-            // comes back and the map below does the collapsing by itself.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                queryArgs.putStringArray(ContentResolver.QUERY_ARG_GROUP_COLUMNS, new String[]{CallLog.Calls.NUMBER});
-            }
+            // Every row comes back, with no grouping by NUMBER, so the map below counts each
+            // number's calls and keeps its newest.
             queryArgs.putStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS,
                     new String[]{CallLog.Calls.DATE});
 
@@ -79,7 +76,7 @@ public class CallLogInfo implements Serializable {
 
             // one entry per number, counting how many logs it has
             Map<String, CallLogInfo> map = new TreeMap<>();
-            Cursor callLogs = context.getContentResolver()
+            callLogs = context.getContentResolver()
                     .query(CallLog.Calls.CONTENT_URI,
                             columns, queryArgs, null);
             // A null cursor or an empty log leaves the list empty.
@@ -98,9 +95,6 @@ public class CallLogInfo implements Serializable {
                     }
 
                 } while (callLogs.moveToNext());
-                // The cursor is closed only on this path; an exception thrown inside the loop
-                // skips the close.
-                callLogs.close();
                 // The TreeMap orders by number string, so the values are sorted again by date,
                 // descending, to restore newest-first order across numbers.
                 List<CallLogInfo> collect = map.values().stream().sorted((t, t2) -> {
@@ -110,6 +104,9 @@ public class CallLogInfo implements Serializable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (callLogs != null)
+                callLogs.close();
         }
         return list;
     }
@@ -121,6 +118,7 @@ public class CallLogInfo implements Serializable {
      */
     public static List<CallLogInfo> getCallLogsByNumber(Context context, String number) {
         List<CallLogInfo> list = new ArrayList<>();
+        Cursor callLogs = null;
         try {
             String[] columns = {CallLog.Calls._ID,
                     CallLog.Calls.NUMBER,
@@ -138,17 +136,19 @@ public class CallLogInfo implements Serializable {
                     new String[]{CallLog.Calls.DATE});
             queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION,
                     ContentResolver.QUERY_SORT_DIRECTION_DESCENDING);
-            Cursor callLogs = context.getContentResolver()
+            callLogs = context.getContentResolver()
                     .query(CallLog.Calls.CONTENT_URI,
                             columns, queryArgs, null);
             if (callLogs != null && callLogs.moveToFirst()) {
                 do {
                     list.add(new CallLogInfo(callLogs));
                 } while (callLogs.moveToNext());
-                callLogs.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (callLogs != null)
+                callLogs.close();
         }
         return list;
     }

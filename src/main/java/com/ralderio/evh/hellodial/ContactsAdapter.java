@@ -28,10 +28,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
     private List<ContactItem> originalItems = new ArrayList<>();
     /**
-     * Starts as the same list object, so setItems clears and refills the list in place and never
-     * replaces it with the caller's list.
+     * Starts as the same list object; setItems points both at a new copy of the caller's list.
      */
     private List<ContactItem> filteredItems = originalItems;
+    /** One filter, so each query cancels the one still queued and results publish in order. */
+    private Filter filter;
 
     private TextDrawable.IBuilder mTextDrawable;
     private View emptyView;
@@ -45,9 +46,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     }
 
     public void setItems(List<ContactItem> items) {
-        // Clearing in place means a caller's list is copied, never kept; passing null leaves the
-        // adapter empty.
-        this.originalItems.clear();
+        // A new list, not the old one refilled: a filter may be reading the old one on its
+        // thread. A caller's list is copied, never kept; passing null leaves the adapter empty.
+        this.originalItems = new ArrayList<>();
         if (items != null) {
             this.originalItems.addAll(items);
         }
@@ -103,7 +104,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
 
     @Override
     public Filter getFilter() {
-        return new Filter() {
+        if (filter == null) filter = new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 // A null query is treated as empty, and trimming means a query of only spaces also
@@ -115,8 +116,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
                 if (filterString.isEmpty()){
                     list.addAll(originalItems);
                 }else {
-                    // Runs off the main thread over originalItems, so a setItems during filtering
-                    // can change the list being streamed.
+                    // Runs off the main thread over originalItems; a setItems during filtering
+                    // replaces that list and leaves the one being streamed as it is.
                     list.addAll(originalItems.stream().filter(contactItem -> {
                         boolean nameFound = contactItem.getContactName().toLowerCase().contains(filterString);
                         // The phone number is matched against the lowercased query as is, so "98"
@@ -134,14 +135,14 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
                 if (results != null) {
-                    // Swaps in the new list on the main thread; a stale query finishing late still
-                    // overwrites a newer result.
+                    // Swaps in the new list on the main thread, in the order of the queries
                     filteredItems = (List<ContactItem>) results.values;
                     notifyDataSetChanged();
                     notifyEmptyView();
                 }
             }
         };
+        return filter;
     }
 
     public class ContactViewHolder extends RecyclerView.ViewHolder {
@@ -171,7 +172,8 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             txtCNumber.setText(contactItem.getPhoneNumber());
             txtCName.setText(contactItem.getContactName());
 
-            // An empty name leaves whatever thumbnail the recycled view held before.
+            // An empty name shows no tile, not the one the recycled view held before.
+            ivCThumbnail.setImageDrawable(null);
             if (contactItem.getContactName().length() > 0) {
                 // The colour is derived from the item itself, so the same contact keeps the same
                 // tile colour across binds.

@@ -1,5 +1,6 @@
 package com.ralderio.evh.hellodial;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -78,6 +79,13 @@ public class ContactsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Its thread ends once a load still running has finished; a new view makes its own
+        executor.shutdown();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -138,19 +146,22 @@ public class ContactsFragment extends Fragment {
     }
 
     private void loadAllContacts() {
-        // Without contact permission nothing loads and the refresh spinner is never started.
+        // Without contact permission nothing loads, and a pull's spinner stops.
         if (!AppPermissions.hasPermission(requireContext(), AppPermissions.CONTACT_PERMISSION)) {
+            swipeRefresh.setRefreshing(false);
             return;
         }
         swipeRefresh.setRefreshing(true);
+        // Taken here, as the fragment may have left its activity by the time the worker runs
+        Context context = requireContext().getApplicationContext();
         executor.execute(() -> {
-            // requireContext can throw here if the fragment detaches while this runs in the
-            // background.
-            List<ContactItem> list = ContactItem.getAllContacts(requireContext());
-            // Skips the update once detached; the check runs on the worker thread, so detaching
-            // before the post runs is still possible.
+            List<ContactItem> list = ContactItem.getAllContacts(context);
+            // Skips the update once detached, checked again on the main thread as the fragment
+            // can detach before the post runs.
             if (isAdded())
                 recyclerView.post(() -> {
+                    if (!isAdded())
+                        return;
                     contactsAdapter.setItems(list);
                     swipeRefresh.setRefreshing(false);
                     // The count is shown only when there are contacts, e.g. "Contacts (42)", and

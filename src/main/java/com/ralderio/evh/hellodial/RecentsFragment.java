@@ -9,6 +9,7 @@
 package com.ralderio.evh.hellodial;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -95,6 +96,13 @@ public class RecentsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Its thread ends once a load still running has finished; a new view makes its own
+        executor.shutdown();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Forces onPrepareOptionsMenu to run again, so the search query is cleared and its
@@ -172,20 +180,27 @@ public class RecentsFragment extends Fragment {
     }
 
     private void getAllCallLogs() {
-        // Without the read permission the current list and the spinner state are left as they are.
+        // Without the read permission the current list is left as it is, and a pull's spinner
+        // stops.
         if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.READ_CALL_LOG) !=
                 PackageManager.PERMISSION_GRANTED) {
+            swipeRefresh.setRefreshing(false);
             return;
         }
         // The spinner is turned on before queuing and turned off only in the posted UI task, so it
         // covers the whole load.
         swipeRefresh.setRefreshing(true);
+        // Taken here, as the fragment may have left its activity by the time the worker runs
+        Context context = requireContext().getApplicationContext();
         executor.execute(() -> {
-            List<CallLogInfo> logs = CallLogInfo.getAllCallLogs(requireContext());
-            // Skips the UI update if the fragment was detached during the load. post() moves the
-            // work onto the UI thread, because views must only be touched there.
+            List<CallLogInfo> logs = CallLogInfo.getAllCallLogs(context);
+            // Skips the UI update if the fragment was detached during the load, or before the
+            // posted block runs. post() moves the work onto the UI thread, because views must
+            // only be touched there.
             if(isAdded()) {
                 swipeRefresh.post(() -> {
+                    if (!isAdded())
+                        return;
                     callAdapter.setItems(logs);
                     swipeRefresh.setRefreshing(false);
                     // With 12 logs the title becomes the recents string followed by " (12)"; with
@@ -208,6 +223,8 @@ public class RecentsFragment extends Fragment {
          * its own list.
          */
         private List<CallLogInfo> filterCalls = listCalls;
+        /** One filter, so each query cancels the one still queued and results publish in order. */
+        private Filter filter;
         private View emptyView;
         private OnItemClickListener onItemClickListener;
 
@@ -215,9 +232,10 @@ public class RecentsFragment extends Fragment {
         }
 
         public void setItems(List<CallLogInfo> callLogInfoList) {
-            // The list is cleared and refilled in place rather than replaced. A null argument
-            // therefore leaves it empty. Pointing filterCalls back at it drops any active filter.
-            this.listCalls.clear();
+            // A new list rather than the old one refilled, as a filter may be reading the old one
+            // on its thread. A null argument leaves it empty. Pointing filterCalls at it drops any
+            // active filter.
+            this.listCalls = new ArrayList<>();
             if(callLogInfoList != null) this.listCalls.addAll(callLogInfoList);
             this.filterCalls = this.listCalls;
             notifyDataSetChanged();
@@ -264,14 +282,14 @@ public class RecentsFragment extends Fragment {
         }
 
         public void filter(String constraint) {
-            // A new Filter is built per call. Filter runs performFiltering on a worker thread and
-            // publishResults on the UI thread, so results arrive later.
+            // The one Filter runs performFiltering on a worker thread and publishResults on the UI
+            // thread, so results arrive later.
             getFilter().filter(constraint);
         }
 
         @Override
         public Filter getFilter() {
-            return new Filter() {
+            if (filter == null) filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     // A null or blank query yields a copy of every item, not the same list object.
@@ -306,6 +324,7 @@ public class RecentsFragment extends Fragment {
                     }
                 }
             };
+            return filter;
         }
 
         class CallLogViewHolder extends RecyclerView.ViewHolder {

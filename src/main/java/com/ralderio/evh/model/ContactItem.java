@@ -51,6 +51,7 @@ public class ContactItem implements DataModel<ContactItem>, Serializable {
      */
     public static List<ContactItem> getAllContacts(Context ctx) {
         List<ContactItem> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             String[] projection = {
                 ContactsContract.CommonDataKinds.Phone.NORMALIZED_NUMBER,
@@ -87,9 +88,7 @@ public class ContactItem implements DataModel<ContactItem>, Serializable {
             
             // Query the phone numbers in the content provider
             ContentResolver cr = ctx.getContentResolver();
-            // The cursor is closed only after a successful walk; an exception thrown inside the
-            // loop skips the close.
-            Cursor cursor = cr.query(phoneUri, projection, queryArgs, null);
+            cursor = cr.query(phoneUri, projection, queryArgs, null);
             
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
@@ -104,13 +103,15 @@ public class ContactItem implements DataModel<ContactItem>, Serializable {
                         contact.setContactId(contactId);
                         list.add(contact);
                     } while (cursor.moveToNext());
-                    
-                    cursor.close();
                 }
             }
         }
         catch (Exception ex) {
             ex.printStackTrace();
+        }
+        finally {
+            if (cursor != null)
+                cursor.close();
         }
         
         return list;
@@ -122,7 +123,7 @@ public class ContactItem implements DataModel<ContactItem>, Serializable {
      */
     public static String getContactDisplayName(Context ctx, String phoneNumber) {
         String contactName = EMPTY;
-        Cursor cursor;
+        Cursor cursor = null;
         if (phoneNumber != null && !phoneNumber.isEmpty()) {
             try {
                 // The number is URI-encoded so characters such as '+' or '#' survive being
@@ -131,11 +132,14 @@ public class ContactItem implements DataModel<ContactItem>, Serializable {
                 cursor = ctx.getContentResolver().query(uri, new String[]{ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
                 if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                     contactName = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-                    cursor.close();
                 }
             }
             catch (Exception ex) {
                 ex.printStackTrace();
+            }
+            finally {
+                if (cursor != null)
+                    cursor.close();
             }
         }
         

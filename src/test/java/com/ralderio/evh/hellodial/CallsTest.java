@@ -21,6 +21,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -36,8 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import io.cytalor.dialer.DialerActivity;
 import io.cytalor.dialer.R;
@@ -148,6 +154,21 @@ public class CallsTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
+    /** Pulls the tab's list down: the spinner shows, then the tab is asked to refresh. */
+    private SwipeRefreshLayout pull() {
+        SwipeRefreshLayout refresh = home.findViewById(R.id.swipeRefresh);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        return refresh;
+    }
+
+    /** Takes the shown tab away at once and returns it. */
+    private Fragment leave() {
+        Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        home.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        return tab;
+    }
+
     private void confirm() {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         idle();
@@ -239,6 +260,43 @@ public class CallsTest {
         assertEquals(0, calls());
         SignInTest.waitFor(() -> title().equals(home.getString(R.string.recents)));
         assertEquals(home.getString(R.string.no_recent_calls), ((TextView) home.findViewById(R.id.emptyView)).getText().toString());
+    }
+
+    @Test
+    public void aCallTabLeftWhileItLoadsDropsTheLoadAndWithoutItsPermissionAPullStops() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            for (int tab : new int[]{R.id.nav_recents, R.id.nav_contacts}) {
+                // Left after its load has posted the list
+                PhoneProvider.held = new CountDownLatch(1);
+                openTab(tab);
+                PhoneProvider.held.countDown();
+                PhoneProvider.held = null;
+                for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+                    Thread.sleep(10);
+                leave();
+                idle();
+                // Left while a pull's load waits behind the first
+                PhoneProvider.held = new CountDownLatch(1);
+                openTab(tab);
+                pull();
+                Fragment left = leave();
+                PhoneProvider.held.countDown();
+                PhoneProvider.held = null;
+                assertTrue(((ExecutorService) ReflectionHelpers.getField(left, "executor")).awaitTermination(5, TimeUnit.SECONDS));
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
+        for (int tab : new int[]{R.id.nav_recents, R.id.nav_contacts}) {
+            openTab(tab);
+            assertFalse(pull().isRefreshing());
+        }
     }
 
     @Test

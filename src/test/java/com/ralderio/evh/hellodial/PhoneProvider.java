@@ -1,10 +1,13 @@
 package com.ralderio.evh.hellodial;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -20,6 +23,8 @@ public class PhoneProvider extends ContentProvider {
     private SQLiteDatabase db;
     /** While set, queries off the main thread wait for it, as on a slow phone. */
     static volatile CountDownLatch held;
+    /** The last cursor handed out, to see that its reader closed it. */
+    static volatile Cursor last;
 
     /** Registers a call log and a contacts provider, both empty. */
     public static void register() {
@@ -41,8 +46,7 @@ public class PhoneProvider extends ContentProvider {
         return "call_log".equals(uri.getAuthority()) ? "calls" : "data";
     }
 
-    @Override
-    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    private static void waitIfHeld() {
         CountDownLatch wait = held;
         if (wait != null && Looper.myLooper() != Looper.getMainLooper()) {
             try {
@@ -51,7 +55,25 @@ public class PhoneProvider extends ContentProvider {
                 Thread.currentThread().interrupt();
             }
         }
-        return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        waitIfHeld();
+        return last = db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    /** As the phone's providers from Android R on, a query naming group columns gets one row per group. */
+    @Override
+    public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
+        String[] group = queryArgs == null ? null : queryArgs.getStringArray(ContentResolver.QUERY_ARG_GROUP_COLUMNS);
+        if (group == null)
+            return super.query(uri, projection, queryArgs, signal);
+        waitIfHeld();
+        String[] sort = queryArgs.getStringArray(ContentResolver.QUERY_ARG_SORT_COLUMNS);
+        return db.query(table(uri), projection, queryArgs.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
+                queryArgs.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS), String.join(",", group), null,
+                sort == null ? null : String.join(",", sort));
     }
 
     @Override

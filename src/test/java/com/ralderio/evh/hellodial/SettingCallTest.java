@@ -127,6 +127,7 @@ public class SettingCallTest {
     @Test
     public void numbersAddedAndDeletedOnTheIgnoredListAreWhatTheAfterCallCheckSees() throws Exception {
         DBHandler db = DBHandler.getInstance(RuntimeEnvironment.getApplication());
+        PhoneProvider.register();
         IgnoredCallListActivity activity = Robolectric.buildActivity(IgnoredCallListActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listView);
         SignInTest.waitFor(() -> list.getAdapter().getCount() == 0 && list.getEmptyView().getVisibility() == View.VISIBLE);
@@ -139,6 +140,8 @@ public class SettingCallTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("+12065550188", ((TextView) row.findViewById(R.id.tvNumber)).getText().toString());
         assertTrue(db.isIgnoreCall("+12065550188"));
+        // The contacts lookup of a number that no contact has closes its cursor too
+        assertTrue(PhoneProvider.last.isClosed());
 
         row.findViewById(R.id.bDelete).performClick();
         SignInTest.waitFor(() -> list.getAdapter().getCount() == 0);
