@@ -162,6 +162,12 @@ public class CallsTest {
         return refresh;
     }
 
+    /** Waits for a worker to post its result to the main thread, without running it. */
+    private static void waitForPost() throws InterruptedException {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+            Thread.sleep(10);
+    }
+
     /** Takes the shown tab away at once and returns it. */
     private Fragment leave() {
         Fragment tab = home.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
@@ -224,8 +230,7 @@ public class CallsTest {
         Fragment closed = home.getSupportFragmentManager().findFragmentByTag("CallLog");
         PhoneProvider.held.countDown();
         PhoneProvider.held = null;
-        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
-            Thread.sleep(10);
+        waitForPost();
         home.getSupportFragmentManager().beginTransaction().remove(closed).commitNow();
         idle();
         sheet = openSheet(1);
@@ -274,8 +279,7 @@ public class CallsTest {
                 openTab(tab);
                 PhoneProvider.held.countDown();
                 PhoneProvider.held = null;
-                for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
-                    Thread.sleep(10);
+                waitForPost();
                 leave();
                 idle();
                 // Left while a pull's load waits behind the first
