@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.ralderio.evh.activity.SupportActivity;
 import com.ralderio.evh.rest.ErrorResponseListener;
 import com.ralderio.evh.rest.RestUtil;
@@ -111,7 +112,7 @@ public class LoginUsingOTPFragment extends Fragment {
             }
         });
         DialogUtils.showpDialog(requireActivity());
-        mRestUtils.requestJSONObject(TAG, 1, "account/setOTP", mObject);
+        mRestUtils.requestJSONObject(TAG, Request.Method.POST, "account/setOTP", mObject);
     }
 
 

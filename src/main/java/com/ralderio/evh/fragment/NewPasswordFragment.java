@@ -11,6 +11,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.ralderio.evh.activity.SupportActivity;
 import com.ralderio.evh.rest.ErrorResponseListener;
 import com.ralderio.evh.rest.RestUtil;
@@ -48,8 +49,8 @@ public class NewPasswordFragment extends Fragment {
         contactSupport.setOnClickListener(v -> startActivity(new Intent(getContext(),SupportActivity.class)));
 
         if (getArguments()!=null){
-            email=getArguments().getString("android.intent.extra.EMAIL");
-            mobile=getArguments().getString("android.intent.extra.PHONE_NUMBER");
+            email=getArguments().getString(Intent.EXTRA_EMAIL);
+            mobile=getArguments().getString(Intent.EXTRA_PHONE_NUMBER);
         }
         btnSubmit.setOnClickListener(v -> {
             if (edtNewPwd.getText().toString()!=null&&edtNewPwd.getText().toString().length()>=6){
@@ -81,7 +82,7 @@ public class NewPasswordFragment extends Fragment {
                     }
                 });
                 DialogUtils.showpDialog(requireActivity());
-                mRestUtils.requestJSONObject(TAG, 2, "account/updateUserPassword", mObject);
+                mRestUtils.requestJSONObject(TAG, Request.Method.PUT, "account/updateUserPassword", mObject);
             }
         });
     }

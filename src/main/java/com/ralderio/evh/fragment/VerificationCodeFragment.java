@@ -15,6 +15,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.text.HtmlCompat;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.ralderio.evh.AppController;
 import com.ralderio.evh.activity.SupportActivity;
 import com.ralderio.evh.rest.ErrorResponseListener;
@@ -66,7 +67,7 @@ public class VerificationCodeFragment extends Fragment {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            page = bundle.getString("android.intent.extra.TITLE", "");
+            page = bundle.getString(Intent.EXTRA_TITLE, "");
             if ("Login_OTP".equals(page)) {
                 email = bundle.getString(Intent.EXTRA_EMAIL);
                 mobile = bundle.getString(Intent.EXTRA_PHONE_NUMBER);
@@ -166,7 +167,7 @@ public class VerificationCodeFragment extends Fragment {
             }
         });
         DialogUtils.showpDialog(requireActivity());
-        restUtil.requestJSONObject(TAG, 1, "account/verifyCode", mObject);
+        restUtil.requestJSONObject(TAG, Request.Method.POST, "account/verifyCode", mObject);
     }
 
     @Override
@@ -205,7 +206,7 @@ public class VerificationCodeFragment extends Fragment {
                 }
             });
             DialogUtils.showpDialog(requireActivity());
-            mRestUtils.requestJSONObject(TAG, 1, "account/resendCode", mObject);
+            mRestUtils.requestJSONObject(TAG, Request.Method.POST, "account/resendCode", mObject);
         }
     }
 
@@ -239,7 +240,7 @@ public class VerificationCodeFragment extends Fragment {
                     e.printStackTrace();
                 }
             });
-            mRestUtils.requestJSONObject(TAG, 1, "account/setOTP", mObject);
+            mRestUtils.requestJSONObject(TAG, Request.Method.POST, "account/setOTP", mObject);
             DialogUtils.hidepDialog();
 
             Bundle bundle = new Bundle();

@@ -66,8 +66,7 @@ public class LocaleUtils {
         // The configuration is copied so the caller's own Resources keep their current locale.
         Configuration configuration = new Configuration(currentResources.getConfiguration());
         configuration.setLocale(new Locale(languageId));
-        Resources standardResources = new Resources(currentResources.getAssets(), currentResources.getDisplayMetrics(), configuration);
-        return standardResources;
+        return new Resources(currentResources.getAssets(), currentResources.getDisplayMetrics(), configuration);
     }
 
     public static String getStringByLocale(Context context, @StringRes int id, String languageId) {
@@ -91,7 +90,7 @@ public class LocaleUtils {
         try {
             // A missing or failing TelephonyManager falls back to the default locale's country,
             // which is not upper-cased.
-            countryIso = ((TelephonyManager) context.getSystemService("phone")).getSimCountryIso().toUpperCase();
+            countryIso = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toUpperCase();
         } catch (Exception e) {
             countryIso = Locale.getDefault().getCountry();
         }
