@@ -2,7 +2,6 @@ package com.ralderio.evh.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,7 +19,7 @@ public class DuplicateLoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_duplicate_login);
 
-        ((TextView) findViewById(R.id.loginAgain)).setOnClickListener(v -> {
+        findViewById(R.id.loginAgain).setOnClickListener(v -> {
             startActivity(new Intent(getApplicationContext(), RegistrationActivity.class));
             // This screen is closed so that Back from registration does not return here.
             finish();

@@ -53,10 +53,7 @@ public class ForgotPasswordFragment extends Fragment {
             edtForgotEmail.setText(getArguments().getString(Intent.EXTRA_EMAIL));
         }
 
-        btnSupport.setOnClickListener(v5 -> {
-            Intent suportIntent = new Intent(getContext(), SupportActivity.class);
-            startActivity(suportIntent);
-        });
+        btnSupport.setOnClickListener(v -> startActivity(new Intent(getContext(), SupportActivity.class)));
         btnBackLogin.setOnClickListener(v -> {
             Bundle resultBundle = getArguments();
             resultBundle.putString(Intent.EXTRA_COMPONENT_NAME, "LoginFragment");

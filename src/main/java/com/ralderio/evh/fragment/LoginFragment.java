@@ -41,9 +41,8 @@ public class LoginFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final AppCompatEditText loginEmail = view.findViewById(R.id.input_email);
+        loginEmail = view.findViewById(R.id.input_email);
         loginEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        this.loginEmail = loginEmail;
         loginPassword = view.findViewById(R.id.input_password);
         final AppCompatButton btnLogin = view.findViewById(R.id.btn_login);
         final AppCompatButton btnRegister = view.findViewById(R.id.btn_reg);
@@ -63,11 +62,7 @@ public class LoginFragment extends Fragment {
         btnLogin.setOnClickListener(this::login);
         btnRegister.setOnClickListener(this::showRegisterFragment);
         loginViaOTP.setOnClickListener(this::loginViaOtp);
-        btnContact.setOnClickListener(v ->
-        {
-            Intent i1 = new Intent(getContext(), SupportActivity.class);
-            startActivity(i1);
-        });
+        btnContact.setOnClickListener(v -> startActivity(new Intent(getContext(), SupportActivity.class)));
     }
 
     private void loginViaOtp(View view) {
