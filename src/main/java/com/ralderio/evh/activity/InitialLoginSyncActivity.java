@@ -65,8 +65,8 @@ public class InitialLoginSyncActivity extends AppCompatActivity {
     private Handler handler ;
     private AppCompatTextView tv_tot_anim;
     private AppCompatTextView hl_text;
-    private List<String> arr_tot;
-    private int arry_pos = -1;
+    private List<String> tipTexts;
+    private int tipIndex = -1;
 
 
     @Override
@@ -88,20 +88,20 @@ public class InitialLoginSyncActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progressBar);
 
 
-        arr_tot = Arrays.asList(getResources().getStringArray(R.array.log_qes_list ));
+        tipTexts = Arrays.asList(getResources().getStringArray(R.array.log_qes_list ));
 
         // Cycle through the tip texts while syncing
         tv_tot_anim.postDelayed(new Runnable() {
             @Override
             public void run() {
-                arry_pos = arry_pos + 1;
+                tipIndex = tipIndex + 1;
 
                 // Wraps back to the first tip after the last one, cycling every 4.5 seconds.
-                if(arr_tot.size()==arry_pos){
-                    arry_pos = 0;
+                if(tipTexts.size()==tipIndex){
+                    tipIndex = 0;
                 }
 
-                tv_tot_anim.setText(arr_tot.get(arry_pos));
+                tv_tot_anim.setText(tipTexts.get(tipIndex));
                 tv_tot_anim.postDelayed(this, 4500);
             }
         }, 4500);
@@ -469,7 +469,7 @@ public class InitialLoginSyncActivity extends AppCompatActivity {
                                     // Percent of the server total already stored locally, e.g. 250
                                     // synced of 1000 gives 25.0; with visitorCount 0 the division
                                     // yields NaN or Infinity, not an exception.
-                                    final double percent = 100.0 * ((double) curpos / (double) visitorCount);
+                                    final double percent = 100.0 * ((double) curpos / visitorCount);
                                     handler.post(() -> {
                                         progressBar.setProgress(curpos);
                                         tvPercentage.setText(new DecimalFormat("#.#").format(percent) + "%");

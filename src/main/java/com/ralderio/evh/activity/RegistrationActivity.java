@@ -102,12 +102,12 @@ public class RegistrationActivity extends AppCompatActivity implements FragmentR
         }
 
         String componentName = bundle.getString(Intent.EXTRA_COMPONENT_NAME, "");
-        String storeName = bundle.getString(Intent.EXTRA_CHOSEN_COMPONENT, "");
+        String action = bundle.getString(Intent.EXTRA_CHOSEN_COMPONENT, "");
         // An action key in EXTRA_CHOSEN_COMPONENT is checked before any screen name, so a bundle
         // that carries both starts a login and does not switch screens.
-        if ("login".equals(storeName)) {
+        if ("login".equals(action)) {
             onLogin(bundle);
-        } else if ("loginOTP".equals(storeName)) {
+        } else if ("loginOTP".equals(action)) {
             onLoginOTP(bundle);
         } else if ("NewPasswordFragment".equals(componentName)) {
             getSupportFragmentManager().beginTransaction()

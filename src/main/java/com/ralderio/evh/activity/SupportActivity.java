@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class SupportActivity extends AppCompatActivity {
 
-    private AppCompatEditText name, email, org_name, msg, cont;
+    private AppCompatEditText name, email, org_name, msg, contactNo;
     private AppCompatSpinner typeSpinner, iamSpinner;
     private AppCompatButton submit;
     private DBHandler dbHandler;
@@ -68,7 +68,7 @@ public class SupportActivity extends AppCompatActivity {
         typeSpinner = findViewById(R.id.type);
         iamSpinner = findViewById(R.id.iam);
         email = findViewById(R.id.email);
-        cont = findViewById(R.id.contactNo);
+        contactNo = findViewById(R.id.contactNo);
         msg = findViewById(com.pelrivel.R.id.message);
         submit = findViewById(R.id.submit);
         cbSendWhatsapp = findViewById(R.id.cbSendWhatsapp);
@@ -83,9 +83,9 @@ public class SupportActivity extends AppCompatActivity {
         setEnableText();
 
 
-        List<String> Slist = Arrays.asList(getResources().getStringArray(R.array.supporting_type));
+        List<String> typeList = Arrays.asList(getResources().getStringArray(R.array.supporting_type));
         SelectArrayAdapter<String> dataAdapter = new SelectArrayAdapter<String>(SupportActivity.this,
-                android.R.layout.simple_spinner_item, Slist);
+                android.R.layout.simple_spinner_item, typeList);
         dataAdapter.setDropDownViewResource(com.pelrivel.R.layout.support_simple_spinner_dropdown_item);
         typeSpinner.setAdapter(dataAdapter);
 
@@ -109,11 +109,6 @@ public class SupportActivity extends AppCompatActivity {
 
         submit.setOnClickListener(v -> validate());
 
-
-        Intent intent = getIntent();
-        String action = intent.getAction();
-        Uri data = intent.getData();
-
         OnBackPressedCallback callback = new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
@@ -132,14 +127,14 @@ public class SupportActivity extends AppCompatActivity {
             name.setEnabled(false);
             email.setEnabled(false);
             org_name.setEnabled(false);
-            cont.setEnabled(false);
+            contactNo.setEnabled(false);
 
             name.setText(Account.getUserFullName());
             email.setText(Account.getUserEmail());
             org_name.setText(Account.getUserOrgName());
             // The dial code is only prefixed when a phone number exists. Otherwise the raw value
             // is set as it is.
-            cont.setText(TextUtils.isNotNull(Account.getUserPhone())?Account.getUserPhoneCode()+Account.getUserPhone():Account.getUserPhone());
+            contactNo.setText(TextUtils.isNotNull(Account.getUserPhone())?Account.getUserPhoneCode()+Account.getUserPhone():Account.getUserPhone());
 
             linearCInfo.setBackgroundColor(getResources().getColor(R.color.cardBackgroundColor));
             textInputName.setHint(getString(R.string.name));
@@ -151,7 +146,7 @@ public class SupportActivity extends AppCompatActivity {
             name.setEnabled(true);
             email.setEnabled(true);
             org_name.setEnabled(true);
-            cont.setEnabled(true);
+            contactNo.setEnabled(true);
 
             linearCInfo.setBackgroundColor(getResources().getColor(android.R.color.white));
             textInputName.setHint(getString(R.string.support_name));
@@ -172,17 +167,17 @@ public class SupportActivity extends AppCompatActivity {
         String semail = email.getText().toString();
         String sorg_name = org_name.getText().toString();
         String stypespinner = typeSpinner.getSelectedItem().toString();
-        String iamspinner = iamSpinner.getSelectedItem().toString();
+        String siamspinner = iamSpinner.getSelectedItem().toString();
         String smsg = msg.getText().toString();
-        String contact_no = cont.getText().toString();
+        String contact_no = contactNo.getText().toString();
 
         // Keeps only digits and '+'. For example, "+1 (555) 010-0000" becomes "+15550100000".
         String number = contact_no.replaceAll("[^0-9+]", "");
 
-        String get_msg = "";
+        String bugReport = "";
         // The bug report goes after a blank line, so it stays apart from the user's own message.
         if (getIntent().hasExtra(Intent.EXTRA_BUG_REPORT)) {
-            get_msg = "\n\n" + getIntent().getStringExtra(Intent.EXTRA_BUG_REPORT);
+            bugReport = "\n\n" + getIntent().getStringExtra(Intent.EXTRA_BUG_REPORT);
         }
 
         if (TextUtils.isNull(sname)) {
@@ -244,8 +239,8 @@ public class SupportActivity extends AppCompatActivity {
             // and get(-1) throws IndexOutOfBoundsException. This exception is not a JSONException,
             // so the catch below does not stop it.
             jsonObject.put("issuetype", engstypespinner.get(selstypespinner.indexOf(stypespinner)));
-            jsonObject.put("customertype", engwhoimSpinner.get(selwhoimSpinner.indexOf(iamspinner)));
-            jsonObject.put("message", smsg + get_msg);
+            jsonObject.put("customertype", engwhoimSpinner.get(selwhoimSpinner.indexOf(siamspinner)));
+            jsonObject.put("message", smsg + bugReport);
             jsonObject.put("source", "Android");
 
         } catch (JSONException e) {
@@ -262,24 +257,24 @@ public class SupportActivity extends AppCompatActivity {
         List<String> engstypespinner = Arrays.asList(LocaleUtils.getStringArrayByLocale(getApplicationContext(),R.array.supporting_type,"en"));
         List<String> selstypespinner = Arrays.asList(LocaleUtils.getStringArrayByLocale(getApplicationContext(),R.array.supporting_type));
 
-        String name1 = name.getText().toString();
-        String email1 = email.getText().toString();
-        String org_name1 = org_name.getText().toString();
-        String msg1 = msg.getText().toString();
-        String number1 = cont.getText().toString();
+        String sname = name.getText().toString();
+        String semail = email.getText().toString();
+        String sorg_name = org_name.getText().toString();
+        String smsg = msg.getText().toString();
+        String contact_no = contactNo.getText().toString();
 
-        String sanitizedString = number1.replaceAll("[^0-9+]", "");
+        String sanitizedString = contact_no.replaceAll("[^0-9+]", "");
 
         // Only the country-present branch keeps the issue type in its English casing. The other
         // branch lowercases it, as it already does for the customer type. The last format argument
         // is a "location:country" line, or empty when no country is stored.
         String msgWp = (TextUtils.isNotNull(Account.getUserCountry()))?getString(R.string.support_msg_whatsapp,
                 engwhoimSpinner.get(selwhoimSpinner.indexOf(iamSpinner.getSelectedItem().toString())).toLowerCase(),
-                engstypespinner.get(selstypespinner.indexOf(typeSpinner.getSelectedItem().toString())), msg1,
-                name1, org_name1, email1, sanitizedString, getString(R.string.location)+":"+Account.getUserCountry()):
+                engstypespinner.get(selstypespinner.indexOf(typeSpinner.getSelectedItem().toString())), smsg,
+                sname, sorg_name, semail, sanitizedString, getString(R.string.location)+":"+Account.getUserCountry()):
                 getString(R.string.support_msg_whatsapp, engwhoimSpinner.get(selwhoimSpinner.indexOf(iamSpinner.getSelectedItem().toString())).toLowerCase(),
-                        engstypespinner.get(selstypespinner.indexOf(typeSpinner.getSelectedItem().toString())).toLowerCase(), msg1,
-                        name1, org_name1, email1, sanitizedString, "");
+                        engstypespinner.get(selstypespinner.indexOf(typeSpinner.getSelectedItem().toString())).toLowerCase(), smsg,
+                        sname, sorg_name, semail, sanitizedString, "");
 
         String url = null;
         try {
@@ -321,11 +316,11 @@ public class SupportActivity extends AppCompatActivity {
             AppCompatButton ll_whatsapp = dialog.findViewById(R.id.ll_whatsapp);
             AppCompatCheckBox rememberCheckBox = dialog.findViewById(R.id.checkRemember);
 
-            boolean iswhatsYes = PhoneUtils.isWhatsAppBusinessInstalled(SupportActivity.this);
-            boolean iswhatsNo = PhoneUtils.isWhatsAppInstalled(SupportActivity.this);
+            boolean hasWhatsAppBusiness = PhoneUtils.isWhatsAppBusinessInstalled(SupportActivity.this);
+            boolean hasWhatsApp = PhoneUtils.isWhatsAppInstalled(SupportActivity.this);
 
-            ll_whatsapp_b.setVisibility((iswhatsYes) ? View.VISIBLE : View.GONE);
-            ll_whatsapp.setVisibility((iswhatsNo) ? View.VISIBLE : View.GONE);
+            ll_whatsapp_b.setVisibility((hasWhatsAppBusiness) ? View.VISIBLE : View.GONE);
+            ll_whatsapp.setVisibility((hasWhatsApp) ? View.VISIBLE : View.GONE);
 
             ll_whatsapp_b.setOnClickListener(v -> {
 
@@ -344,12 +339,12 @@ public class SupportActivity extends AppCompatActivity {
 
             // The sheet is only shown when both variants are installed. With exactly one, that one
             // is used directly, and the remember preference is left untouched.
-            if (iswhatsYes && iswhatsNo) {
+            if (hasWhatsAppBusiness && hasWhatsApp) {
                 dialog.show();
-            } else if (iswhatsYes) {
+            } else if (hasWhatsAppBusiness) {
                 sendWhatsappMessage("com.whatsapp.w4b");
 
-            } else if (iswhatsNo) {
+            } else if (hasWhatsApp) {
                 sendWhatsappMessage("com.whatsapp");
             } else {
                 // With neither variant installed, only a toast is shown and the activity stays

@@ -270,9 +270,9 @@ public class Account {
         }
 
         if (jsonObject.has("organizationType")) {
-            String organisationName = jsonObject.isNull("organizationType") ? "" :
+            String organisationType = jsonObject.isNull("organizationType") ? "" :
                     jsonObject.optString("organizationType");
-            Account.setOrganizationType(organisationName);
+            Account.setOrganizationType(organisationType);
         }
 
         if (jsonObject.has("AccessRightsFlag")) {
@@ -411,12 +411,12 @@ public class Account {
     }
 
     public static String getUserRole() {
-        String[] colours = AppController.getInstance().getResources().getStringArray(R.array.user_role);
+        String[] roles = AppController.getInstance().getResources().getStringArray(R.array.user_role);
         // The stored role id is used directly as an index into the user_role string array, so the
         // array's order must match the role ids: 1 owner, 2 manager, 3 L1, 4 L2. Entry 0 is
         // returned when no role id has been stored. A role id outside the array's bounds throws
         // ArrayIndexOutOfBoundsException.
-        return colours[Account.getUserRoleId()];
+        return roles[Account.getUserRoleId()];
     }
 
     /**

@@ -21,7 +21,7 @@ public class SharedPref {
     private static final String LAST_SYNC_ID = "lastSyncId";
     private static final String LOCAL_SYNC_TIME = "localSyncTime";
     private static final String INITIAL_LAST_SYNC_ID = "initialLastSyncId";
-    private static final String TODO_SYNC_DATA = "todoSyncTime";
+    private static final String TODO_SYNC_TIME = "todoSyncTime";
     private static final String TODO_SYNC_ID = "todoSyncId";
     private static final String CURRENT_EVENT = "curEventId";
     private static final String USER_LIST_SORT = "userListSort";
@@ -157,23 +157,23 @@ public class SharedPref {
         return getString(LOCAL_SYNC_TIME, "1970-01-01 00:00:00");
     }
 
-    public static void setLocalSyncTime(String lastSyncTime) {
-        setString(LOCAL_SYNC_TIME, lastSyncTime);
+    public static void setLocalSyncTime(String localSyncTime) {
+        setString(LOCAL_SYNC_TIME, localSyncTime);
     }
 
     public static String getToDoSyncTime() {
-        return getString(TODO_SYNC_DATA, "1970-01-01 00:00:00");
+        return getString(TODO_SYNC_TIME, "1970-01-01 00:00:00");
     }
     public static void setToDoSyncTime(String time) {
-        setString(TODO_SYNC_DATA, time);
+        setString(TODO_SYNC_TIME, time);
     }
 
     public static long getToDoSyncId() {
         return getLong(TODO_SYNC_ID, 0);
     }
 
-    public static void setToDoSyncId(long time) {
-        setLong(TODO_SYNC_ID, time);
+    public static void setToDoSyncId(long id) {
+        setLong(TODO_SYNC_ID, id);
     }
     public static int getCurrentEventId() {
         return getInt(CURRENT_EVENT, 0);

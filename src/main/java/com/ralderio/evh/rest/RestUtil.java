@@ -157,7 +157,7 @@ public class RestUtil {
     }
 
     public void requestJSONObject(String tag, int method, final String urlPath, JSONObject requestBody){
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(isMethod(method), BASE_URL+urlPath, requestBody,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(supportedMethod(method), BASE_URL+urlPath, requestBody,
                 responseListener,
                 errorListener){
             @Override
@@ -184,7 +184,7 @@ public class RestUtil {
     }
 
     public void requestJSONArray(String tag, int method, final String urlPath){
-        JsonArrayRequest arrayRequest = new JsonArrayRequest(isMethod(method), BASE_URL+urlPath, null,
+        JsonArrayRequest arrayRequest = new JsonArrayRequest(supportedMethod(method), BASE_URL+urlPath, null,
                 responseListener,
                 errorListener ){
             @Override
@@ -218,7 +218,7 @@ public class RestUtil {
     }
 
     public void requestJSONObjectFullUrl(String tag, int method, final String fullUrl, JSONObject requestBody){
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(isMethod(method), fullUrl, requestBody,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(supportedMethod(method), fullUrl, requestBody,
                 responseListener,
                 errorListener){
             @Override
@@ -235,7 +235,7 @@ public class RestUtil {
     /**
      * Any method other than GET, POST, PUT or DELETE is sent as GET.
      */
-    private int isMethod(int method){
+    private int supportedMethod(int method){
         switch (method){
             case Request.Method.GET:
             case Request.Method.POST:

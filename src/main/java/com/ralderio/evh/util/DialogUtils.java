@@ -271,8 +271,8 @@ public class DialogUtils {
         toast.show();
     }
 
-    public static void showSnackLong(String message, View viewId) {
-        Snackbar.make(viewId, message, Snackbar.LENGTH_LONG).show();
+    public static void showSnackLong(String message, View view) {
+        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 
     /**

@@ -121,10 +121,10 @@ public class Utility {
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 Task<Void> flow = manager.launchReviewFlow(activity, task.getResult());
-                flow.addOnCompleteListener(task2 -> {
+                flow.addOnCompleteListener(flowTask -> {
                     // The review flow result does not show whether the user rated: it only tells
                     // that the flow ran, and the store page is opened when it could not.
-                    if (task2.isSuccessful())
+                    if (flowTask.isSuccessful())
                         DialogUtils.showToastLong(activity, activity.getString(R.string.playsote_rating_quote));
                     else {
                         try {
