@@ -59,8 +59,8 @@ import orgserver.OrgServer;
 
 /**
  * The account jobs through the app's screens against the server stand-in (stubs/server), started
- * here from its seed with two leads to a page: J3 sign-in with e-mail and password, J4 one-time
- * code, J5 password reset, J6 register, J7 the first sync, J9 signed out elsewhere, J10 the plan
+ * here from its seed with two leads to a page: sign-in with e-mail and password, the one-time
+ * code, the password reset, the register link, the first sync, signed out elsewhere and the plan
  * prompt. The codes the server would send by e-mail and SMS are read from its log.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 import io.cytalor.dialer.R;
 
 /**
- * J1 start and routing, J2 onboarding to sign-in, with the manifest's AppController.
+ * The start and its routing, and onboarding to sign-in, with the manifest's AppController.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.cytalor.dialer.R;
 import orgserver.OrgServer;
 
-/** J8 contact support: the form's checks, the ticket on the server stand-in, the WhatsApp hand-off. */
+/** Contact support: the form's checks, the ticket on the server stand-in, the WhatsApp hand-off. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 
