@@ -46,7 +46,7 @@ public class AllLeadsFragment extends Fragment {
     private VisitorAdapter dataAdapter;
     private MaterialButton cardClearFilter;
     private AppCompatImageButton lst_next, lst_previous;
-    private int OFFSET = 0;
+    private int offset = 0;
     private String searchQ;
     private String whereQuery = "";
     private List<String> selectedPotentials;
@@ -90,7 +90,7 @@ public class AllLeadsFragment extends Fragment {
         cardClearFilter = rootView.findViewById(R.id.cardClearFilter);
         cardClearFilter.setOnClickListener(view -> {
             whereQuery = "";
-            OFFSET = 0;
+            offset = 0;
             selectedStageIds.clear();
             selectedPotentials.clear();
             selectedFollowup = 0;
@@ -148,20 +148,20 @@ public class AllLeadsFragment extends Fragment {
                 // Weeks run Sunday to Saturday. Setting the day-of-week field to its minimum and
                 // maximum gives the Sunday and Saturday around today. For example, Wednesday 10
                 // July gives 7 July to 13 July.
-                TemporalField fieldISO = WeekFields.SUNDAY_START.dayOfWeek();
+                TemporalField dayOfWeekField = WeekFields.SUNDAY_START.dayOfWeek();
 
                 LocalDate today = LocalDate.now();
-                LocalDate start = today.with(fieldISO, fieldISO.range().getMinimum());
-                LocalDate end = today.with(fieldISO, fieldISO.range().getMaximum());
+                LocalDate start = today.with(dayOfWeekField, dayOfWeekField.range().getMinimum());
+                LocalDate end = today.with(dayOfWeekField, dayOfWeekField.range().getMaximum());
                 wQuery = "date(nextFollow,'localtime')  between date('" + start.toString() + "') and date('" + end.toString() + "')";
             } else if (selectedFollowup == 3) {
-                TemporalField fieldISO = WeekFields.SUNDAY_START.dayOfWeek();
+                TemporalField dayOfWeekField = WeekFields.SUNDAY_START.dayOfWeek();
 
                 // Shifting back one week before taking the bounds gives the whole of the previous
                 // Sunday-to-Saturday week.
-                LocalDate today = LocalDate.now().minusWeeks(1); // Get a date in the previous week
-                LocalDate start = today.with(fieldISO, fieldISO.range().getMinimum());
-                LocalDate end = today.with(fieldISO, fieldISO.range().getMaximum());
+                LocalDate dayLastWeek = LocalDate.now().minusWeeks(1); // Get a date in the previous week
+                LocalDate start = dayLastWeek.with(dayOfWeekField, dayOfWeekField.range().getMinimum());
+                LocalDate end = dayLastWeek.with(dayOfWeekField, dayOfWeekField.range().getMaximum());
                 wQuery = "date(nextFollow,'localtime')  between date('" + start + "') and date('" + end + "')";
             } else if (selectedFollowup == 4) {
                 // Runs from the first day of the current month to one day before the first of next
@@ -188,16 +188,16 @@ public class AllLeadsFragment extends Fragment {
         whereQuery = DBHandler.getWhereClause(queryValues);
 
 
-        List<Visitor> visitors = dbHandler.getAllVisitorFilter(0, whereQuery, searchQ, OFFSET, SharedPref.getUserLeadSort());
+        List<Visitor> visitors = dbHandler.getAllVisitorFilter(0, whereQuery, searchQ, offset, SharedPref.getUserLeadSort());
         dataAdapter.setItems(visitors);
         // Pages hold 50 rows. A short page means no next page, so the count query is skipped.
-        // Otherwise the count taken from OFFSET + 50 shows whether a next page exists, and it is
+        // Otherwise the count taken from offset + 50 shows whether a next page exists, and it is
         // stored as the tag on the next button.
-        int count = visitors.size() < 50 ? 0 : dbHandler.getAllVisitorFilterCount(0, whereQuery, searchQ, (OFFSET + 50));
+        int count = visitors.size() < DBHandler.LIMIT ? 0 : dbHandler.getAllVisitorFilterCount(0, whereQuery, searchQ, (offset + DBHandler.LIMIT));
 
         // Both arrows are hidden only on a single page of results. Once paging is possible, both
         // are shown and the disabled icons mark the ends.
-        if (OFFSET == 0 && count == 0) {
+        if (offset == 0 && count == 0) {
             lst_previous.setVisibility(AppCompatImageButton.INVISIBLE);
             lst_next.setVisibility(AppCompatImageButton.INVISIBLE);
         } else {
@@ -205,11 +205,11 @@ public class AllLeadsFragment extends Fragment {
             lst_next.setVisibility(AppCompatImageButton.VISIBLE);
         }
 
-        lst_previous.setImageResource((OFFSET == 0) ? R.drawable.ic_previous_disable : R.drawable.ic_previous);
+        lst_previous.setImageResource((offset == 0) ? R.drawable.ic_previous_disable : R.drawable.ic_previous);
         lst_next.setImageResource((count == 0) ? R.drawable.ic_next_disable : R.drawable.ic_next);
         // The button tags hold the state the click handlers read: the current offset for
         // "previous" and the remaining count for "next".
-        lst_previous.setTag(OFFSET);
+        lst_previous.setTag(offset);
         lst_next.setTag(count);
 
         // This total ignores the search text and the paging, so the badge and the filtered count
@@ -245,7 +245,7 @@ public class AllLeadsFragment extends Fragment {
     }
 
     private void implementListViewClickListeners() {
-        listViewLead.setOnItemClickListener((listView, view1, position, l) -> {
+        listViewLead.setOnItemClickListener((listView, view, position, l) -> {
             Intent intent = new Intent(getActivity(), LeadInfoActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("id", dataAdapter.getItem(position).getId());
@@ -256,7 +256,7 @@ public class AllLeadsFragment extends Fragment {
             for (int k = 0; k < dataAdapter.getCount(); k++) {
                 listIds.add(dataAdapter.getItem(k).getId());
             }
-            bundle.putIntegerArrayList("VisitorIds", listIds);
+            bundle.putIntegerArrayList(LeadInfoActivity.VISITOR_IDS, listIds);
             intent.putExtras(bundle);
             startActivity(intent);
         });
@@ -265,7 +265,7 @@ public class AllLeadsFragment extends Fragment {
             // The tag is set by refreshLeads. It is null until the first refresh, and it is 0 when
             // there is no further page.
             if (view.getTag() != null && (int) view.getTag() > 0) {
-                OFFSET += 50;
+                offset += DBHandler.LIMIT;
                 refreshLeads();
             } else {
                 DialogUtils.showToastShort(getActivity(), getString(R.string.no_more_leads));
@@ -276,7 +276,7 @@ public class AllLeadsFragment extends Fragment {
             // The tag is the current offset, so "previous" does nothing on the first page and the
             // offset can never go below 0.
             if (view.getTag() != null && (int) view.getTag() > 0) {
-                OFFSET -= 50;
+                offset -= DBHandler.LIMIT;
                 refreshLeads();
             }
         });
@@ -298,7 +298,7 @@ public class AllLeadsFragment extends Fragment {
                 // Every keystroke runs a new query and goes back to the first page. Submitting the
                 // search does nothing extra.
                 searchQ = s;
-                OFFSET = 0;
+                offset = 0;
                 refreshLeads();
                 return true;
             }
@@ -388,7 +388,7 @@ public class AllLeadsFragment extends Fragment {
                     // Pressing OK applies the filter only for this screen and does not save it.
                     // The neutral button below does the same work and also saves the filter as the
                     // default. A new filter starts at its first page.
-                    OFFSET = 0;
+                    offset = 0;
                     refreshLeads();
                     if (!selectedStageIds.isEmpty()) {
                         dbHandler.addUBT(646);
@@ -429,7 +429,7 @@ public class AllLeadsFragment extends Fragment {
                     SharedPref.setDialFilterPotentials(selectedPotentials);
                     SharedPref.setDialFilterStageIds(selectedStageIds);
 
-                    OFFSET = 0;
+                    offset = 0;
                     refreshLeads();
                     if (!selectedStageIds.isEmpty()) {
                         dbHandler.addUBT(646);

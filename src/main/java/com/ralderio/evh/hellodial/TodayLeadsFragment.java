@@ -45,7 +45,7 @@ public class TodayLeadsFragment extends Fragment {
     private AppCompatImageButton lst_previous, lst_next;
     private String searchQ;
     private String whereQuery = "";
-    private int OFFSET = 0;
+    private int offset = 0;
     private List<Integer> selectedStageIds = new ArrayList<>();
     private List<String> selectedPotentials = new ArrayList<>();
     private MaterialButton cardClearFilter;
@@ -66,7 +66,7 @@ public class TodayLeadsFragment extends Fragment {
         analytics = FirebaseAnalytics.getInstance(requireActivity());
         analytics.logEvent(getClass().getSimpleName(), null);
 
-        listViewLead = (ListView) view.findViewById(R.id.listViewLead);
+        listViewLead = view.findViewById(R.id.listViewLead);
         listViewLead.setEmptyView(view.findViewById(R.id.emptyView));
 
         dataAdapter = new VisitorAdapter(listViewLead);
@@ -85,7 +85,7 @@ public class TodayLeadsFragment extends Fragment {
         // launch.
         cardClearFilter.setOnClickListener(v -> {
             whereQuery = "";
-            OFFSET = 0;
+            offset = 0;
             selectedStageIds.clear();
             selectedPotentials.clear();
             SharedPref.setDialFilterPotentials(selectedPotentials);
@@ -139,9 +139,9 @@ public class TodayLeadsFragment extends Fragment {
         // Only leads whose next follow-up falls on the current local date are listed. The
         // 'localtime' modifiers compare by device local date rather than UTC.
         items.add(new QueryValues("date(nextFollow,'localtime') == date('now','localtime')"));
-        String whereQueryCount = DBHandler.getWhereClause(items);
+        String todayWhereQuery = DBHandler.getWhereClause(items);
 
-        List<Visitor> visitors = dbHandler.getAllVisitorFilter(0, whereQueryCount, searchQ, OFFSET, SharedPref.getUserLeadSort());
+        List<Visitor> visitors = dbHandler.getAllVisitorFilter(0, todayWhereQuery, searchQ, offset, SharedPref.getUserLeadSort());
 
         dataAdapter.setItems(visitors);
 
@@ -150,25 +150,25 @@ public class TodayLeadsFragment extends Fragment {
         // Only a full page of 50 rows triggers the count query for the next offset. A short page
         // leaves count at 0, which disables the next arrow and hides both arrows on the first
         // page.
-        if (visitors.size() >= 50) count = dbHandler.getAllVisitorFilterCount(0, whereQueryCount, searchQ, OFFSET + 50);
-        if (OFFSET == 0 && count == 0) {
+        if (visitors.size() >= DBHandler.LIMIT) count = dbHandler.getAllVisitorFilterCount(0, todayWhereQuery, searchQ, offset + DBHandler.LIMIT);
+        if (offset == 0 && count == 0) {
             lst_previous.setVisibility(View.INVISIBLE);
             lst_next.setVisibility(View.INVISIBLE);
         } else {
             lst_previous.setVisibility(View.VISIBLE);
             lst_next.setVisibility(View.VISIBLE);
         }
-        lst_previous.setImageResource(OFFSET == 0 ? R.drawable.ic_previous_disable : R.drawable.ic_previous);
+        lst_previous.setImageResource(offset == 0 ? R.drawable.ic_previous_disable : R.drawable.ic_previous);
         lst_next.setImageResource(count == 0 ? R.drawable.ic_next_disable : R.drawable.ic_next);
         // The tags carry state for the click handlers. The previous tag holds the current offset,
         // so 0 blocks going back. The next tag holds the count past this page, so 0 blocks going
         // forward.
-        lst_previous.setTag(OFFSET);
+        lst_previous.setTag(offset);
         lst_next.setTag(count);
 
         // count is reused here for the total across all pages with no search text. It feeds both
         // the filter card label and the tab badge.
-        count = dbHandler.getAllVisitorFilterCount(0, whereQueryCount, null, null);
+        count = dbHandler.getAllVisitorFilterCount(0, todayWhereQuery, null, null);
         if (TextUtils.isNotNull(whereQuery)) {
             cardClearFilter.setVisibility(View.VISIBLE);
             cardClearFilter.setText(getString(R.string.filtered_result) + " (" + count + ")");
@@ -196,11 +196,11 @@ public class TodayLeadsFragment extends Fragment {
             // screen can step through the same page.
             bundle.putInt("id", dataAdapter.getItem(i).getId());
 
-            ArrayList<Integer> selectedVisitorIds = new ArrayList<>();
+            ArrayList<Integer> pageVisitorIds = new ArrayList<>();
             for (int position = 0; position < dataAdapter.getCount(); position++) {
-                selectedVisitorIds.add(dataAdapter.getItem(position).getId());
+                pageVisitorIds.add(dataAdapter.getItem(position).getId());
             }
-            bundle.putIntegerArrayList("VisitorIds", selectedVisitorIds);
+            bundle.putIntegerArrayList(LeadInfoActivity.VISITOR_IDS, pageVisitorIds);
             intent.putExtras(bundle);
             startActivity(intent);
         });
@@ -208,14 +208,14 @@ public class TodayLeadsFragment extends Fragment {
         lst_next.setOnClickListener(view -> {
             if (view.getTag() != null && (int) view.getTag() > 0) {
                 // Pages are 50 rows, matching the page-size check in refreshLeads.
-                OFFSET += 50;
+                offset += DBHandler.LIMIT;
                 refreshLeads();
             } else
                 DialogUtils.showToastShort(getActivity(), getString(R.string.no_more_leads));
         });
         lst_previous.setOnClickListener(view -> {
             if (view.getTag() != null && (int) view.getTag() > 0) {
-                OFFSET -= 50;
+                offset -= DBHandler.LIMIT;
                 refreshLeads();
             }
         });
@@ -238,7 +238,7 @@ public class TodayLeadsFragment extends Fragment {
                 searchQ = newText;
                 // Changing the search text restarts at the first page, because the old offset may
                 // lie beyond the new result set.
-                OFFSET = 0;
+                offset = 0;
                 refreshLeads();
                 return true;
             }
@@ -260,7 +260,7 @@ public class TodayLeadsFragment extends Fragment {
     private void dialogSort() {
         int position = SharedPref.getUserLeadSort();
 
-        MaterialDialog build = new MaterialDialog.Builder(requireActivity())
+        new MaterialDialog.Builder(requireActivity())
                 .title(R.string.sort_leads_by)
                 .items(R.array.sort_by_items)
                 .itemsCallbackSingleChoice(position > 0 ? position - 1 : position, (materialDialog, view, which, text) -> {
@@ -269,9 +269,7 @@ public class TodayLeadsFragment extends Fragment {
                     // any search text.
                     onResume();
                     return true;
-                }).build();
-
-        build.show();
+                }).build().show();
     }
 
     private void dialogFilter() {
@@ -286,19 +284,19 @@ public class TodayLeadsFragment extends Fragment {
         listViewFilterStage.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.simple_dialog_multiple_choice, stages));
 
         // stored values are the English names, the list shows the localized ones
-        final List<String> stringArray = Arrays.asList(LocaleUtils.getStringArrayByLocale(getActivity(), R.array.potential, "en"));
+        final List<String> potentialsEN = Arrays.asList(LocaleUtils.getStringArrayByLocale(getActivity(), R.array.potential, "en"));
         final List<String> displayStatuses = Arrays.asList(LocaleUtils.getStringArrayByLocale(getActivity(), R.array.potential));
         final ListView listViewFilterPotential = filterView.findViewById(R.id.listViewFilterPotential);
         listViewFilterPotential.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         listViewFilterPotential.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.simple_dialog_multiple_choice, displayStatuses));
 
-        MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
+        MaterialDialog materialDialog = new MaterialDialog.Builder(getActivity())
                 .customView(filterView, false)
                 .positiveText(R.string.okay)
                 .neutralText(R.string.set_as_default)
                 .negativeText(R.string.cancel)
-                .onNegative((dialog1, which) -> dialog1.cancel())
-                .onPositive((dialog12, which) -> {
+                .onNegative((dialog, which) -> dialog.cancel())
+                .onPositive((dialog, which) -> {
                     selectedStageIds.clear();
                     SparseBooleanArray checkedItemPositions = listViewFilterStage.getCheckedItemPositions();
                     for (int i = 0; i < stages.size(); i++) {
@@ -308,18 +306,18 @@ public class TodayLeadsFragment extends Fragment {
 
                     selectedPotentials.clear();
                     SparseBooleanArray checkedPotential = listViewFilterPotential.getCheckedItemPositions();
-                    for (int i = 0; i < stringArray.size(); i++) {
-                        if (checkedPotential.get(i, false)) selectedPotentials.add(stringArray.get(i));
+                    for (int i = 0; i < potentialsEN.size(); i++) {
+                        if (checkedPotential.get(i, false)) selectedPotentials.add(potentialsEN.get(i));
                     }
 
                     if (!selectedStageIds.isEmpty()) dbHandler.addUBT(646);
                     if (!selectedPotentials.isEmpty()) dbHandler.addUBT(647);
 
                     // A new filter starts at its first page
-                    OFFSET = 0;
+                    offset = 0;
                     refreshLeads();
                 })
-                .onNeutral((dialog13, which) -> {
+                .onNeutral((dialog, which) -> {
                     selectedStageIds.clear();
                     SparseBooleanArray checkedItemPositions = listViewFilterStage.getCheckedItemPositions();
                     for (int i = 0; i < stages.size(); i++) {
@@ -329,13 +327,13 @@ public class TodayLeadsFragment extends Fragment {
 
                     selectedPotentials.clear();
                     SparseBooleanArray checkedPotential = listViewFilterPotential.getCheckedItemPositions();
-                    for (int i = 0; i < stringArray.size(); i++) {
-                        if (checkedPotential.get(i, false)) selectedPotentials.add(stringArray.get(i));
+                    for (int i = 0; i < potentialsEN.size(); i++) {
+                        if (checkedPotential.get(i, false)) selectedPotentials.add(potentialsEN.get(i));
                     }
 
                     SharedPref.setDialFilterPotentials(selectedPotentials);
                     SharedPref.setDialFilterStageIds(selectedStageIds);
-                    OFFSET = 0;
+                    offset = 0;
                     refreshLeads();
 
                     if (!selectedStageIds.isEmpty())
@@ -348,9 +346,9 @@ public class TodayLeadsFragment extends Fragment {
         // keeps the filter as it was.
         for (int i = 0; i < stages.size(); i++)
             listViewFilterStage.setItemChecked(i, selectedStageIds.contains(stages.get(i).getId()));
-        for (int pos = 0; pos < stringArray.size(); pos++)
-            listViewFilterPotential.setItemChecked(pos, selectedPotentials.contains(stringArray.get(pos)));
-        dialog.show();
+        for (int pos = 0; pos < potentialsEN.size(); pos++)
+            listViewFilterPotential.setItemChecked(pos, selectedPotentials.contains(potentialsEN.get(pos)));
+        materialDialog.show();
     }
 
 }
