@@ -156,7 +156,7 @@ public class SettingCallActivity extends AppCompatActivity {
         ((View) spEvents.getParent()).setVisibility(swUnknownCalls.isChecked() && rgCaptureMode.getCheckedRadioButtonId() == R.id.rbAuto? View.VISIBLE : View.GONE);
         // Selects the entry for the stored event id without animating. The placeholder is not used
         // for this lookup.
-        spEvents.setSelection(eventList.indexOf(dbHandler.getEvent(Integer.valueOf(CallPref.getEventId()))), false);
+        spEvents.setSelection(eventList.indexOf(dbHandler.getEvent(CallPref.getEventId())), false);
     }
 
     public void bSaveOnClick(View view) {

@@ -54,8 +54,7 @@ public class UnknownCallActivity extends AppCompatActivity {
         fabWAB = findViewById(R.id.fabWAB);
         tvCounter = findViewById(R.id.tvCounter);
 
-        Bundle bundle = getIntent().getExtras();
-        callLog = BundleCompat.getSerializable(bundle, "CallLogInfo", CallLogInfo.class);
+        callLog = BundleCompat.getSerializable(getIntent().getExtras(), "CallLogInfo", CallLogInfo.class);
         if (callLog == null) {
             finishAndRemoveTask();
             return;
@@ -131,7 +130,7 @@ public class UnknownCallActivity extends AppCompatActivity {
         StringBuilder notes = new StringBuilder("\n")
                 .append(getString(R.string.type)).append(": ").append(CallLogInfo.toCallTypeString(view.getContext(), callLog.getType())).append("\n")
                 .append(getString(R.string.duration)).append(": ").append(CallLogInfo.toDurationString(callLog.getDuration())).append("\n")
-                .append(getString(R.string.timestamp)).append(": ").append(DateUtils.dateTimeFormatter(new Date(callLog.getDate()), "dd-MMM-yyyy HH:mm"));
+                .append(getString(R.string.timestamp)).append(": ").append(DateUtils.dateTimeFormatter(new Date(callLog.getDate()), DateUtils.FORMAT_LONG_DATE_TIME));
 
         intent.putExtra("notes", getString(R.string.lead_from_call) + notes);
         startActivity(intent);
@@ -163,8 +162,8 @@ public class UnknownCallActivity extends AppCompatActivity {
             smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(smsIntent);
             tvCounterOnCLick(view);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -188,9 +187,9 @@ public class UnknownCallActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setPackage(view.getTag().toString());
             startActivity(intent);
             tvCounterOnCLick(null);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             DialogUtils.showToastShort(getApplicationContext(), R.string.whatsapp_not_install);
-            ignored.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -205,9 +204,9 @@ public class UnknownCallActivity extends AppCompatActivity {
         // On a successful parse iso is reused to hold the dialing code, for example "+91". On
         // failure it is looked up from the country list by the device country ISO.
         try {
-            Phonenumber.PhoneNumber number = phoneUtil.parse(dialingNumber, iso);
-            dialingNumber = "" + number.getNationalNumber();
-            iso = "+" + number.getCountryCode();
+            Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(dialingNumber, iso);
+            dialingNumber = "" + parsedNumber.getNationalNumber();
+            iso = "+" + parsedNumber.getCountryCode();
         } catch (Exception ignored) {
             List<Country> countries = Country.getAllCountries(getApplicationContext());
             int position = Country.findPosition(countries, iso);
