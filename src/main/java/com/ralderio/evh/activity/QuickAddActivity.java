@@ -32,6 +32,7 @@ import androidx.core.text.HtmlCompat;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
 import com.ralderio.evh.adapter.DuplicateAdapter;
 import com.ralderio.evh.adapter.PlacesAutoCompleteAdapter;
 import com.ralderio.evh.adapter.SelectArrayAdapter;
@@ -78,7 +79,7 @@ public class QuickAddActivity extends AppCompatActivity {
     private MaterialAutoCompleteTextView email, qAddOrg;
     private TextInputLayout tNotes;
     private SwitchMaterial visGreetCheck, visShareBCard;
-    private RichSpinner selectEvent, countrycode_spinner;
+    private RichSpinner eventSpinner, countrycode_spinner;
     private Event event = Event.selectEvent();
     private LocationManager locationManager;
     private String phonecode;
@@ -194,7 +195,7 @@ public class QuickAddActivity extends AppCompatActivity {
     }
 
     public void init() {
-        selectEvent = findViewById(R.id.spEvent);
+        eventSpinner = findViewById(R.id.spEvent);
         fname = findViewById(R.id.firstNm);
         email = findViewById(R.id.eml);
         mobile = findViewById(R.id.tMobile);
@@ -209,10 +210,10 @@ public class QuickAddActivity extends AppCompatActivity {
             ArrayAdapter<Event> arrayAdapter = new ArrayAdapter<>(this,
                     android.R.layout.simple_spinner_item, eventList);
             arrayAdapter.setDropDownViewResource(com.pelrivel.R.layout.support_simple_spinner_dropdown_item);
-            selectEvent.setAdapter(arrayAdapter);
-            ((View) selectEvent.getParent()).setOnClickListener(view -> selectEvent.performClick());
+            eventSpinner.setAdapter(arrayAdapter);
+            ((View) eventSpinner.getParent()).setOnClickListener(view -> eventSpinner.performClick());
 
-            selectEvent.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            eventSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view,
                                            int position, long id) {
@@ -230,7 +231,7 @@ public class QuickAddActivity extends AppCompatActivity {
             event = getSelectedList();
             // Selection depends on Event equality: if the stored event is not equal to any entry,
             // indexOf gives -1.
-            selectEvent.setSelection(eventList.indexOf(event));
+            eventSpinner.setSelection(eventList.indexOf(event));
 
             List<String> contacts = dbHandler.getValuesByColumn("visitor",
                     "firstName");
@@ -309,20 +310,20 @@ public class QuickAddActivity extends AppCompatActivity {
                         String domain = "";
                         if (s.toString().contains("@"))
                             domain = s.toString().replaceAll("@(.*)", "@");
-                        String[] email = {"gmail.com", "yahoo.com",
+                        String[] emailDomains = {"gmail.com", "yahoo.com",
                                 "hotmail.com", "office365.com",
                                 "rediff.com", "aol.com", "outlook.com"};
                         List<String> domainNames = new ArrayList<>();
                         // The list is new on every keystroke, so this test always passes; all
                         // seven suggestions are built each time.
-                        if (!domainNames.contains(domain + email[0]) && !domainNames.contains(domain + email[1])) {
-                            domainNames.add(domain + email[0]);
-                            domainNames.add(domain + email[1]);
-                            domainNames.add(domain + email[2]);
-                            domainNames.add(domain + email[3]);
-                            domainNames.add(domain + email[4]);
-                            domainNames.add(domain + email[5]);
-                            domainNames.add(domain + email[6]);
+                        if (!domainNames.contains(domain + emailDomains[0]) && !domainNames.contains(domain + emailDomains[1])) {
+                            domainNames.add(domain + emailDomains[0]);
+                            domainNames.add(domain + emailDomains[1]);
+                            domainNames.add(domain + emailDomains[2]);
+                            domainNames.add(domain + emailDomains[3]);
+                            domainNames.add(domain + emailDomains[4]);
+                            domainNames.add(domain + emailDomains[5]);
+                            domainNames.add(domain + emailDomains[6]);
                         }
                         ArrayAdapter<String> adapter = new ArrayAdapter<>(getApplicationContext(), com.pelrivel.R.layout.support_simple_spinner_dropdown_item, domainNames);
                         adapter.setDropDownViewResource(com.pelrivel.R.layout.support_simple_spinner_dropdown_item);
@@ -428,9 +429,9 @@ public class QuickAddActivity extends AppCompatActivity {
         // code; if parsing fails, the raw text stays and the device region picks the country.
         try {
             Phonenumber.PhoneNumber phoneNumber = phoneNumberUtil.parse(mobile, regionCode);
-            String phn = phoneNumber.getNationalNumber() + "";
+            String nationalNumber = phoneNumber.getNationalNumber() + "";
             position = Country.findPosition(listCountries, "+" + phoneNumber.getCountryCode());
-            mobile = phn;
+            mobile = nationalNumber;
         } catch (Exception e) {
             position = Country.findPosition(listCountries, regionCode);
         }
@@ -502,8 +503,7 @@ public class QuickAddActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RC_SPEECH) {
             if (resultCode == RESULT_OK) {
-                ArrayList<String> thingsYouSaid = null;
-                thingsYouSaid = data
+                ArrayList<String> thingsYouSaid = data
                         .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // Spoken text is appended to the notes after a space, never replacing what was
                 // typed; only the first result is used.
@@ -512,17 +512,17 @@ public class QuickAddActivity extends AppCompatActivity {
             }
             // Result codes 1, 3 and 4 are the recognizer's error results; any other failure is
             // ignored with no message.
-            if (resultCode == 4) {
+            if (resultCode == RecognizerIntent.RESULT_NETWORK_ERROR) {
                 showToastShort(this,
                         getString(R.string.network_error));
                 return;
             }
-            if (resultCode == 1) {
+            if (resultCode == RecognizerIntent.RESULT_NO_MATCH) {
                 showToastShort(this,
                         getString(R.string.no_match));
                 return;
             }
-            if (resultCode == 3) {
+            if (resultCode == RecognizerIntent.RESULT_SERVER_ERROR) {
                 showToastShort(this,
                         getString(R.string.server_error));
                 return;
@@ -560,7 +560,7 @@ public class QuickAddActivity extends AppCompatActivity {
     }
 
     public void onEventSelected() {
-        selectEvent.setSelection(eventList.indexOf(event));
+        eventSpinner.setSelection(eventList.indexOf(event));
         visGreetCheck.setChecked(event.getGreeting() == 0);
         visShareBCard.setVisibility(event.getGreeting() == 0 ? View.VISIBLE : View.GONE);
         visShareBCard.setChecked(event.getShareList() == 0);
@@ -685,9 +685,7 @@ public class QuickAddActivity extends AppCompatActivity {
         } else {
             localDuplicateVisitors = new ArrayList<>();
         }
-        boolean isNetworkAvailable = isNetworkAvailable(this);
-
-        if (isNetworkAvailable) {
+        if (isNetworkAvailable(this)) {
             RestUtil restUtil = RestUtil.getInstance();
             restUtil.setResponseListener(response -> {
                 try {
@@ -746,7 +744,7 @@ public class QuickAddActivity extends AppCompatActivity {
                 }
                 hidepDialog();
             });
-            restUtil.requestJSONArray(TAG, 0, "visitor/checkLeadDuplication?organizationId=" +
+            restUtil.requestJSONArray(TAG, Request.Method.GET, "visitor/checkLeadDuplication?organizationId=" +
                     Account.getOrganizationId() +
                     (!emailDuplicateChecked ? "&email=" + URLEncoder.encode(emailId) : "") +
                     (!mobileDuplicateChecked ? "&mobile=" + URLEncoder.encode(mobileNo) + "&mobileCode=" + URLEncoder.encode(mobileCode) : ""));
@@ -815,7 +813,7 @@ public class QuickAddActivity extends AppCompatActivity {
 
                 .content(!emailDuplicateChecked ? getString(R.string.lead_email_already_exists, emailId) :
                         !mobileDuplicateChecked ? getString(R.string.lead_mobile_already_exists, mobileNo) : "")
-                .itemsColor(Color.parseColor("#000000"))
+                .itemsColor(Color.BLACK)
                 .contentColor(Color.parseColor("#8a8a8a"))
                 .adapter(adapter, null)
                 .neutralText(R.string.close)
@@ -884,7 +882,7 @@ public class QuickAddActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 });
-                restUtil.requestJSONArray(TAG, 0, "visitor/checkLeadDuplication?organizationId=" +
+                restUtil.requestJSONArray(TAG, Request.Method.GET, "visitor/checkLeadDuplication?organizationId=" +
                         Account.getOrganizationId() +
                         "&mobile=" + URLEncoder.encode(mobileNo) + "&mobileCode=" + URLEncoder.encode(mobileCode));
             } else {
@@ -898,7 +896,6 @@ public class QuickAddActivity extends AppCompatActivity {
     }
 
     private void duplicateMobileNoDialog(final List<Visitor> visitorList) {
-        MaterialDialog duplicateAlert;
         String mobileNo = mobile.getText().toString().trim();
         String mobileCode = listCountries.get(countrycode_spinner.getSelectedItemPosition()).getCode();
         final DuplicateAdapter adapter = new DuplicateAdapter(
@@ -911,18 +908,17 @@ public class QuickAddActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         });
-        duplicateAlert = new MaterialDialog.Builder(this)
+        new MaterialDialog.Builder(this)
 
                 .title(R.string.lead_already_exists)
 
                 .content(getString(R.string.lead_mobile_already_exists, mobileNo))
-                .itemsColor(Color.parseColor("#000000"))
+                .itemsColor(Color.BLACK)
                 .contentColor(Color.parseColor("#8a8a8a"))
                 .adapter(adapter, null)
                 .negativeText(R.string.close)
                 .onNegative((dialog, which) -> dialog.cancel())
-                .build();
-        duplicateAlert.show();
+                .build().show();
     }
 
     private void checkDuplicateEmail() {
@@ -964,7 +960,7 @@ public class QuickAddActivity extends AppCompatActivity {
                         x.printStackTrace();
                     }
                 });
-                restUtil.requestJSONArray(TAG, 0, "visitor/checkLeadDuplication?organizationId=" +
+                restUtil.requestJSONArray(TAG, Request.Method.GET, "visitor/checkLeadDuplication?organizationId=" +
                         Account.getOrganizationId() +
                         "&email=" + URLEncoder.encode(emailId));
             } else {
@@ -978,7 +974,6 @@ public class QuickAddActivity extends AppCompatActivity {
     }
 
     private void duplicateEmailDialog(final List<Visitor> visitorList) {
-        MaterialDialog duplicateAlert;
         final DuplicateAdapter adapter = new DuplicateAdapter(
                 visitorList, position -> {
             Intent intent = new Intent(this,
@@ -989,24 +984,23 @@ public class QuickAddActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         });
-        duplicateAlert = new MaterialDialog.Builder(this)
+        new MaterialDialog.Builder(this)
 
                 .title(R.string.lead_already_exists)
 
                 .content(getString(R.string.lead_email_already_exists, email.getText().toString().trim()))
-                .itemsColor(Color.parseColor("#000000"))
+                .itemsColor(Color.BLACK)
                 .contentColor(Color.parseColor("#8a8a8a"))
                 .adapter(adapter, null)
                 .negativeText(R.string.close)
                 .onNegative((dialog, which) -> dialog.cancel())
-                .build();
-        duplicateAlert.show();
+                .build().show();
     }
 
     public Visitor getNewVisitorDetails() {
         // The event is read from the spinner position, not the event field, and this local
         // variable hides that field.
-        Event event = eventList.get(selectEvent.getSelectedItemPosition());
+        Event event = eventList.get(eventSpinner.getSelectedItemPosition());
         visitor.setFirstName(fname.getText().toString().trim());
         visitor.setEmail(email.getText().toString().trim());
         // Everything but digits and "+" is removed, e.g. "(555) 123-45" is stored as "55512345".
