@@ -142,30 +142,30 @@ public class LeadInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lead_info);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        bPrev = (AppCompatImageButton) findViewById(R.id.bPrev);
-        bNext = (AppCompatImageButton) findViewById(R.id.bNext);
+        bPrev = findViewById(R.id.bPrev);
+        bNext = findViewById(R.id.bNext);
 
-        ivProfile = (AppCompatImageView) findViewById(R.id.ivProfile);
-        tvName = (AppCompatTextView) findViewById(R.id.tvName);
-        tvDesignation = (AppCompatTextView) findViewById(R.id.tvDesignation);
-        tvOrgName = (AppCompatTextView) findViewById(R.id.tvOrgName);
-        tvMobile = (AppCompatTextView) findViewById(R.id.tvMobile);
-        tvMore = (AppCompatTextView) findViewById(R.id.tvMore);
-        tvPotential = (AppCompatTextView) findViewById(R.id.tvPotential);
-        tvLeadStage = (AppCompatTextView) findViewById(R.id.tvLeadStage);
-        tvDealValue = (AppCompatTextView) findViewById(R.id.tvValueDeal);
-        tvProductGroup = (AppCompatTextView) findViewById(R.id.tvProductGroup);
-        tvCustomerGroup = (AppCompatTextView) findViewById(R.id.tvCustomerGroup);
-        tvTags = (AppCompatTextView) findViewById(R.id.tvTags);
-        lNotes = (AppCompatTextView) findViewById(R.id.lNotes);
+        ivProfile = findViewById(R.id.ivProfile);
+        tvName = findViewById(R.id.tvName);
+        tvDesignation = findViewById(R.id.tvDesignation);
+        tvOrgName = findViewById(R.id.tvOrgName);
+        tvMobile = findViewById(R.id.tvMobile);
+        tvMore = findViewById(R.id.tvMore);
+        tvPotential = findViewById(R.id.tvPotential);
+        tvLeadStage = findViewById(R.id.tvLeadStage);
+        tvDealValue = findViewById(R.id.tvValueDeal);
+        tvProductGroup = findViewById(R.id.tvProductGroup);
+        tvCustomerGroup = findViewById(R.id.tvCustomerGroup);
+        tvTags = findViewById(R.id.tvTags);
+        lNotes = findViewById(R.id.lNotes);
         tvCallActivity = findViewById(R.id.tvCallActivity);
-        linearViewLead = (LinearLayoutCompat) findViewById(R.id.linearViewLead);
-        linearNotes = (LinearLayoutCompat) findViewById(R.id.linearNotes);
-        fabCall = (ExtendedFloatingActionButton) findViewById(R.id.fabCall);
-        fabSms = (FloatingActionButton) findViewById(R.id.fabSms);
-        fabEmail = (FloatingActionButton) findViewById(R.id.fabEmail);
-        fabWA = (FloatingActionButton) findViewById(R.id.fabWA);
-        fabWAB = (FloatingActionButton) findViewById(R.id.fabWAB);
+        linearViewLead = findViewById(R.id.linearViewLead);
+        linearNotes = findViewById(R.id.linearNotes);
+        fabCall = findViewById(R.id.fabCall);
+        fabSms = findViewById(R.id.fabSms);
+        fabEmail = findViewById(R.id.fabEmail);
+        fabWA = findViewById(R.id.fabWA);
+        fabWAB = findViewById(R.id.fabWAB);
 
         // Click listeners are attached before dbHandler is assigned further down, which works
         // because they only run on a click, after onCreate has returned.
@@ -208,7 +208,7 @@ public class LeadInfoActivity extends AppCompatActivity {
 
         // When the launch intent carries this outgoing-call extra key, the call button is hidden
         // for the whole life of this instance.
-        if (extras != null && extras.containsKey("android.intent.action.NEW_OUTGOING_CALL")){
+        if (extras != null && extras.containsKey(Intent.ACTION_NEW_OUTGOING_CALL)){
             fabCall.setVisibility(View.GONE);
         }
     }
@@ -289,22 +289,22 @@ public class LeadInfoActivity extends AppCompatActivity {
         // Later checks overwrite earlier ones, so the number shown has the precedence mobile, then
         // phone, then alternate phone. For example, with alternate phone and mobile both set,
         // phoneCount is 2, the view shows mobile code plus mobile, and the "more" label reads 1.
-        String mobileNames = "";
+        String shownNumber = "";
         int phoneCount = 0;
         if (TextUtils.isNotNull(visitor.getAlternatePhone())) {
             phoneCount++;
-            mobileNames = visitor.getAlternatePhone();
+            shownNumber = visitor.getAlternatePhone();
         }
         if (TextUtils.isNotNull(visitor.getPhone())) {
             phoneCount++;
-            mobileNames = visitor.getPhone();
+            shownNumber = visitor.getPhone();
         }
         if (TextUtils.isNotNull(visitor.getMobile())) {
             phoneCount++;
-            mobileNames = visitor.getMobileCode() + visitor.getMobile();
+            shownNumber = visitor.getMobileCode() + visitor.getMobile();
         }
 
-        tvMobile.setText(mobileNames);
+        tvMobile.setText(shownNumber);
         // phoneCount - 1 can be -1 when no number is set, but the label is hidden in that case by
         // the next line.
         tvMore.setText(getString(R.string.more_count, phoneCount - 1));
@@ -727,23 +727,23 @@ public class LeadInfoActivity extends AppCompatActivity {
                 ((AppCompatTextView) callDialog.findViewById(R.id.call_dialog_tv_mobile)).setText(visitor.getMobileCode() + visitor.getMobile());
                 ((AppCompatTextView) callDialog.findViewById(R.id.call_dialog_tv_teledir)).setText(visitor.getAlternatePhone());
                 ((AppCompatTextView) callDialog.findViewById(R.id.call_dialog_tv_teleoffice)).setText(visitor.getPhone());
-                LinearLayoutCompat _hMobile = (LinearLayoutCompat) callDialog.findViewById(R.id.call_dialog_tv_mobileh);
+                LinearLayoutCompat mobileRow = (LinearLayoutCompat) callDialog.findViewById(R.id.call_dialog_tv_mobileh);
                 // Each row is shown only when its number is set and dismisses the dialog before
                 // dialing, so the dialog does not stay open over the call.
-                _hMobile.setVisibility(TextUtils.isNotNull(visitor.getMobile()) ? View.VISIBLE : View.GONE);
-                _hMobile.setOnClickListener(view -> {
+                mobileRow.setVisibility(TextUtils.isNotNull(visitor.getMobile()) ? View.VISIBLE : View.GONE);
+                mobileRow.setOnClickListener(view -> {
                     callDialog.dismiss();
                     dialer(visitor.getMobileCode() + visitor.getMobile());
                 });
-                LinearLayoutCompat _hTeledir = (LinearLayoutCompat) callDialog.findViewById(R.id.call_dialog_tv_teledirh);
-                _hTeledir.setVisibility(TextUtils.isNotNull(visitor.getAlternatePhone()) ? View.VISIBLE : View.GONE);
-                _hTeledir.setOnClickListener(view -> {
+                LinearLayoutCompat alternatePhoneRow = (LinearLayoutCompat) callDialog.findViewById(R.id.call_dialog_tv_teledirh);
+                alternatePhoneRow.setVisibility(TextUtils.isNotNull(visitor.getAlternatePhone()) ? View.VISIBLE : View.GONE);
+                alternatePhoneRow.setOnClickListener(view -> {
                     callDialog.dismiss();
                     dialer(visitor.getAlternatePhone());
                 });
-                LinearLayoutCompat _hTeleOffice = (LinearLayoutCompat) callDialog.findViewById(R.id.call_dialog_tv_teleofficeh);
-                _hTeleOffice.setVisibility(TextUtils.isNotNull(visitor.getPhone()) ? View.VISIBLE : View.GONE);
-                _hTeleOffice.setOnClickListener(view -> {
+                LinearLayoutCompat officePhoneRow = (LinearLayoutCompat) callDialog.findViewById(R.id.call_dialog_tv_teleofficeh);
+                officePhoneRow.setVisibility(TextUtils.isNotNull(visitor.getPhone()) ? View.VISIBLE : View.GONE);
+                officePhoneRow.setOnClickListener(view -> {
                     callDialog.dismiss();
                     dialer(visitor.getPhone());
                 });
@@ -869,24 +869,24 @@ public class LeadInfoActivity extends AppCompatActivity {
             // Newlines become <br> because the assembled message is rendered as HTML below.
             String callDuration = comment.getParam4().replace("\n", "<br>");
             String callDateTime = comment.getParam3();
-            String mCallActivity = "";
+            String callTypeLabel = "";
 
             // Call types are matched case-insensitively against IN, OUT and MISSED; any other type
             // leaves the label empty.
             if (comment.getParam1().equalsIgnoreCase("IN"))
-                mCallActivity = getString(R.string.incoming);
+                callTypeLabel = getString(R.string.incoming);
             else if (callType.equalsIgnoreCase("OUT"))
-                mCallActivity = getString(R.string.outgoing);
+                callTypeLabel = getString(R.string.outgoing);
             else if (callType.equalsIgnoreCase("MISSED"))
-                mCallActivity = getString(R.string.missed_call);
+                callTypeLabel = getString(R.string.missed_call);
 
             // The format string takes, in order, the comment's creation time, call time, number,
             // call type label and duration.
-            String mMessage = getString(R.string.last_call_activity_format,
+            String callSummary = getString(R.string.last_call_activity_format,
                     DateUtils.toLongDateTime(comment.getCreatedAt()),
-                    callDateTime, mobile, mCallActivity, callDuration);
+                    callDateTime, mobile, callTypeLabel, callDuration);
 
-            tvCallActivity.setText(HtmlCompat.fromHtml(mMessage, HtmlCompat.FROM_HTML_MODE_COMPACT));
+            tvCallActivity.setText(HtmlCompat.fromHtml(callSummary, HtmlCompat.FROM_HTML_MODE_COMPACT));
             // A tap opens the full formatted comment with its author as title and creation time in
             // italics; Linkify then makes numbers, addresses and URLs in the content tappable.
             tvCallActivity.setOnClickListener(v -> {
