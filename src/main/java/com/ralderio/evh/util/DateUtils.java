@@ -70,7 +70,6 @@ public class DateUtils {
      */
     public static Date toDate(String date) {
         try {
-            final String DATE_STAMP = "yyyy-MM-dd";
             return new SimpleDateFormat(DATE_STAMP, Locale.ENGLISH).parse(date);
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,24 +294,24 @@ public class DateUtils {
     }
 
     /**
-     * Only a ParseException is caught here, so an invalid pattern in oldFormat or newValue throws
+     * Only a ParseException is caught here, so an invalid pattern in oldFormat or newFormat throws
      * IllegalArgumentException to the caller.
      */
-    public static String dateTimeFormatter(String date, String oldFormat, String newValue) {
-        String converTime = "";
-        if (TextUtils.isNotNull(date) && TextUtils.isNotNull(oldFormat) && TextUtils.isNotNull(newValue)) {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(newValue, Locale.ENGLISH);
+    public static String dateTimeFormatter(String date, String oldFormat, String newFormat) {
+        String converted = "";
+        if (TextUtils.isNotNull(date) && TextUtils.isNotNull(oldFormat) && TextUtils.isNotNull(newFormat)) {
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(newFormat, Locale.ENGLISH);
             SimpleDateFormat sourceFormat = new SimpleDateFormat(oldFormat, Locale.ENGLISH);
 
             try {
                 Date parsed = sourceFormat.parse(date);
-                converTime = simpleDateFormat.format(parsed);
+                converted = simpleDateFormat.format(parsed);
             } catch (ParseException pe) {
                 pe.printStackTrace();
-                converTime = "";
+                converted = "";
             }
         }
-        return converTime;
+        return converted;
     }
 
     /**
@@ -323,10 +322,9 @@ public class DateUtils {
     public static String getTimeAgo(String date, int flags) {
         if (TextUtils.isNull(date)) return "";
         try {
-            Date uDate = DateUtils.stringToDate(date);
-            long time = uDate.getTime();
+            long time = DateUtils.stringToDate(date).getTime();
 
-            if (Math.abs(System.currentTimeMillis() - time) < 60000) {
+            if (Math.abs(System.currentTimeMillis() - time) < android.text.format.DateUtils.MINUTE_IN_MILLIS) {
                 return AppController.getInstance().getString(R.string.now);
             } else {
                 return getRelativeTimeString(time, System.currentTimeMillis(), flags);
@@ -340,8 +338,7 @@ public class DateUtils {
     public static String getRelationTime(String date) {
         if (TextUtils.isNull(date)) return "";
         try {
-            Date uDate = DateUtils.stringToDate(date);
-            long time = uDate.getTime();
+            long time = DateUtils.stringToDate(date).getTime();
             return getRelativeTimeString(time, System.currentTimeMillis(), 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -471,28 +468,28 @@ public class DateUtils {
      * existing tag preselects the pickers. A choice not strictly in the future is rejected with a
      * toast, leaving both tag and text unchanged.
      */
-    public static void dateTimePicker(TextView calender) {
+    public static void dateTimePicker(TextView textView) {
         Calendar dateTime = Calendar.getInstance();
         Date date = null;
-        if (calender.getTag() == null) {
+        if (textView.getTag() == null) {
             date = null;
         } else {
-            date = stringToDate(calender.getTag().toString());
+            date = stringToDate(textView.getTag().toString());
         }
 
         if (date != null) {
             dateTime.setTime(date);
         }
-        DatePickerDialog datePickerDialog = new DatePickerDialog(calender.getContext(), (view, year, month, day) -> {
-            new TimePickerDialog(calender.getContext(), (view1, hourOfDay, minute) -> {
+        DatePickerDialog datePickerDialog = new DatePickerDialog(textView.getContext(), (view, year, month, day) -> {
+            new TimePickerDialog(textView.getContext(), (view1, hourOfDay, minute) -> {
                 // Seconds are set to 0 so the stored value aligns to the minute. Milliseconds keep
                 // whatever value the Calendar had.
                 dateTime.set(year, month, day, hourOfDay, minute, 0);
                 if (dateTime.getTimeInMillis() <= System.currentTimeMillis()) {
-                    DialogUtils.showToastLong(calender.getContext(), R.string.select_future_time);
+                    DialogUtils.showToastLong(textView.getContext(), R.string.select_future_time);
                 } else {
-                    calender.setTag(dateToString(dateTime.getTime()));
-                    calender.setText(dateTimeFormatter(dateTime.getTime(), FORMAT_LONG_DATE_TIME));
+                    textView.setTag(dateToString(dateTime.getTime()));
+                    textView.setText(dateTimeFormatter(dateTime.getTime(), FORMAT_LONG_DATE_TIME));
                 }
 
             }, dateTime.get(Calendar.HOUR_OF_DAY), dateTime.get(Calendar.MINUTE), SharedPref.isTimePicker24()).show();

@@ -69,7 +69,7 @@ public class LocationManager extends LocationCallback {
      * Checks device settings against the same request used for tracking; if they already satisfy
      * it, updates start right away without a permission check.
      */
-    public void showLocationSetting(int REQUEST_CHECK_SETTINGS) {
+    public void showLocationSetting(int requestCode) {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
 
         builder.addLocationRequest(locationRequest);
@@ -85,11 +85,11 @@ public class LocationManager extends LocationCallback {
                         try {
                             ResolvableApiException resolvable = (ResolvableApiException) e;
                             // The outcome arrives in the activity's onActivityResult under
-                            // REQUEST_CHECK_SETTINGS.
-                            resolvable.startResolutionForResult(activity, REQUEST_CHECK_SETTINGS);
+                            // requestCode.
+                            resolvable.startResolutionForResult(activity, requestCode);
                         } catch (IntentSender.SendIntentException sendEx) {
                             // Fall back to the system location settings screen.
-                            activity.startActivityForResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), REQUEST_CHECK_SETTINGS);
+                            activity.startActivityForResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
                         }
                     }
                 });
@@ -109,8 +109,8 @@ public class LocationManager extends LocationCallback {
     public boolean hasPermission() {
         return appPerm.hasPermission(AppPermissions.LOCATION_PERMISSION);
     }
-    public void requestPermission(int REQUEST_CHECK_PERMISSION) {
-        appPerm.requestPermission(AppPermissions.LOCATION_PERMISSION, REQUEST_CHECK_PERMISSION);
+    public void requestPermission(int requestCode) {
+        appPerm.requestPermission(AppPermissions.LOCATION_PERMISSION, requestCode);
     }
 
     /**
@@ -128,13 +128,13 @@ public class LocationManager extends LocationCallback {
      * Prompts at most once per calendar day. The date is stored before prompting, so a refused
      * prompt is not repeated that day. Returns false only on the day the check ran.
      */
-    public boolean checkDayAndRequest(int REQUEST_CHECK_PERMISSION_LOCATION) {
+    public boolean checkDayAndRequest(int requestCode) {
         if (isGpsPermissionDay()) {
             setGpsPermissionDated();
             if (!hasPermission()) {
-                requestPermission(REQUEST_CHECK_PERMISSION_LOCATION);
+                requestPermission(requestCode);
             } else if (!isLocationOn()) {
-                showLocationSetting(REQUEST_CHECK_PERMISSION_LOCATION);
+                showLocationSetting(requestCode);
             }
 
             return false;
