@@ -307,9 +307,9 @@ public class RichSearchableListDialog<T> extends AppCompatDialogFragment {
     }
 
     public void setSelectedIndexes(List<Integer> selectedIndexes) {
-        List<Integer> sl = selectedIndexes == null ? new ArrayList<>() : selectedIndexes;
+        List<Integer> indexesOrEmpty = selectedIndexes == null ? new ArrayList<>() : selectedIndexes;
         this.selectedIndexes.clear();
-        this.selectedIndexes.addAll(sl);
+        this.selectedIndexes.addAll(indexesOrEmpty);
         adapter.notifyDataSetChanged();
     }
 
@@ -319,9 +319,9 @@ public class RichSearchableListDialog<T> extends AppCompatDialogFragment {
         return selectedIndexes.isEmpty() ? 0 : getSelectedIndexes().get(0);
     }
 
-    public void setSelectedIndex(int selectedIndexes) {
+    public void setSelectedIndex(int selectedIndex) {
         this.selectedIndexes.clear();
-        this.selectedIndexes.add(selectedIndexes);
+        this.selectedIndexes.add(selectedIndex);
         adapter.notifyDataSetChanged();
     }
 
@@ -417,9 +417,9 @@ public class RichSearchableListDialog<T> extends AppCompatDialogFragment {
          * is out of range.
          */
         public Builder setItems(List<T> items, int selectedIndex, OnItemSelectedListener<T> onItemSelectedListener) {
-            List<T> il = items == null ? new ArrayList<>() : items;
+            List<T> itemsOrEmpty = items == null ? new ArrayList<>() : items;
             ArrayAdapter<T> adapter = new ArrayAdapter<>(dialog.mActivity, R.layout.simple_dialog_list_item);
-            adapter.addAll(il);
+            adapter.addAll(itemsOrEmpty);
             return setItems(adapter, selectedIndex, onItemSelectedListener);
         }
 
@@ -441,9 +441,9 @@ public class RichSearchableListDialog<T> extends AppCompatDialogFragment {
         }
 
         public Builder setSingleChoiceItems(List<T> items, int checkedItem, OnItemSelectedListener<T> onItemSelectedListener) {
-            List<T> il = items == null ? new ArrayList<>() : items;
+            List<T> itemsOrEmpty = items == null ? new ArrayList<>() : items;
             ArrayAdapter<T> adapter = new ArrayAdapter<>(dialog.mActivity, R.layout.simple_dialog_single_choice);
-            adapter.addAll(il);
+            adapter.addAll(itemsOrEmpty);
             return setSingleChoiceItems(adapter, checkedItem, onItemSelectedListener);
         }
 
@@ -463,9 +463,9 @@ public class RichSearchableListDialog<T> extends AppCompatDialogFragment {
         }
 
         public Builder setMultipleChoiceItems(List<T> items, List<Integer> checkedItems, OnMultipleChoiceListener<T> onMultipleChoiceListener) {
-            List<T> il = items == null ? new ArrayList<>() : items;
+            List<T> itemsOrEmpty = items == null ? new ArrayList<>() : items;
             ArrayAdapter<T> adapter = new ArrayAdapter<>(dialog.mActivity, R.layout.simple_dialog_multiple_choice);
-            adapter.addAll(il);
+            adapter.addAll(itemsOrEmpty);
             return setMultipleChoiceItems(adapter, checkedItems, onMultipleChoiceListener);
         }
 

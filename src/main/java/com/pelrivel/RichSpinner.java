@@ -59,9 +59,7 @@ public class RichSpinner extends AppCompatSpinner {
 
     private void init(AttributeSet attrs, int defStyle) {
         final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RichSpinner, defStyle, 0);
-        // The default 0 is the value of ListView.CHOICE_MODE_NONE, so an unset attribute means
-        // plain item picking.
-        mChoiceMode = a.getInt(R.styleable.RichSpinner_choiceMode, 0);
+        mChoiceMode = a.getInt(R.styleable.RichSpinner_choiceMode, CHOICE_MODE_NONE);
         mAdapterMode = a.getInt(R.styleable.RichSpinner_adapterMode, ADAPTER_MODE_SIMPLE);
         mSearchMode = a.getBoolean(R.styleable.RichSpinner_searchMode, mSearchMode);
         // Text hints fall back to library string resources when the attribute is absent.
@@ -113,16 +111,16 @@ public class RichSpinner extends AppCompatSpinner {
         return mHint;
     }
 
-    public void setHint(CharSequence mHint) {
-        this.mHint = mHint;
+    public void setHint(CharSequence hint) {
+        this.mHint = hint;
     }
 
     public CharSequence getQueryHint() {
         return mQueryHint;
     }
 
-    public void setQueryHint(CharSequence mQueryHint) {
-        this.mQueryHint = mQueryHint;
+    public void setQueryHint(CharSequence queryHint) {
+        this.mQueryHint = queryHint;
     }
 
     public CharSequence getEmptyViewText() {

@@ -65,14 +65,14 @@ public class RichDrawableHelper implements DrawableEnriched {
         Pattern pattern = Pattern.compile("\\Q[@string/\\E([a-zA-Z0-9_]+?)\\Q/]\\E");
         Matcher matcher = pattern.matcher(builder);
         while (matcher.find()) {
-            String stringOfDrawableSubject = builder.subSequence(matcher.start(1), matcher.end(1)).toString().trim();
+            String stringName = builder.subSequence(matcher.start(1), matcher.end(1)).toString().trim();
             try {
-                int stringResourceId = context.getResources().getIdentifier(stringOfDrawableSubject, "string", context.getPackageName());
+                int stringResourceId = context.getResources().getIdentifier(stringName, "string", context.getPackageName());
                 String subject = context.getResources().getString(stringResourceId);
                 builder.replace(matcher.start(), matcher.end(), subject);
             } catch (Exception e) {
-                Log.d("RichDrawableHelper", "string load failed:" + stringOfDrawableSubject);
-                builder.replace(matcher.start(), matcher.end(), stringOfDrawableSubject);
+                Log.d("RichDrawableHelper", "string load failed:" + stringName);
+                builder.replace(matcher.start(), matcher.end(), stringName);
             }
             // Replacing changes the builder length and shifts later offsets, so a fresh matcher
             // rescans from the start. Text brought in by a replacement is scanned as well.
@@ -86,22 +86,22 @@ public class RichDrawableHelper implements DrawableEnriched {
         Pattern pattern = Pattern.compile("\\Q[@drawable/\\E([a-zA-Z0-9_]+?)(\\Q @color/\\E([a-zA-Z0-9_]+?))?\\Q/]\\E");
         Matcher matcher = pattern.matcher(spannableString);
         while (matcher.find()) {
-            final String stringOfDrawableSubject = spannableString.subSequence(matcher.start(1), matcher.end(1)).toString().trim();
+            final String drawableName = spannableString.subSequence(matcher.start(1), matcher.end(1)).toString().trim();
             try {
-                int drawableResourceId = context.getResources().getIdentifier(stringOfDrawableSubject, "drawable", context.getPackageName());
+                int drawableResourceId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
                 // 0 means no tint.
                 int colorResourceId = 0;
                 if (matcher.group(3) != null) {
                     try {
-                        String stringOfColorSubject = spannableString.subSequence(matcher.start(3), matcher.end(3)).toString().trim();
-                        colorResourceId = context.getResources().getIdentifier(stringOfColorSubject, "color", context.getPackageName());
+                        String colorName = spannableString.subSequence(matcher.start(3), matcher.end(3)).toString().trim();
+                        colorResourceId = context.getResources().getIdentifier(colorName, "color", context.getPackageName());
                     } catch (Exception e) {
-                        Log.d("RichDrawableHelper", "drawable color load failed:" + stringOfDrawableSubject);
+                        Log.d("RichDrawableHelper", "drawable color load failed:" + drawableName);
                     }
                 }
                 spannableString.setSpan(makeImageSpan(context, drawableResourceId, colorResourceId, imageSize), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } catch (Exception e) {
-                Log.d("RichDrawableHelper", "drawable load failed:" + stringOfDrawableSubject);
+                Log.d("RichDrawableHelper", "drawable load failed:" + drawableName);
             }
         }
         return spannableString;
@@ -194,10 +194,8 @@ public class RichDrawableHelper implements DrawableEnriched {
                         : (mDrawableSize / originalBoundsWidth);
                 originalBoundsWidth *= factor;
                 originalBoundsHeight *= factor;
-                int newRight = originalBounds.left + Math.round(originalBoundsWidth);
-                int newBottom = originalBounds.top + Math.round(originalBoundsHeight);
-                originalBounds.right = newRight;
-                originalBounds.bottom = newBottom;
+                originalBounds.right = originalBounds.left + Math.round(originalBoundsWidth);
+                originalBounds.bottom = originalBounds.top + Math.round(originalBoundsHeight);
                 drawable.setBounds(originalBounds);
             }
         } else {
