@@ -71,7 +71,7 @@ import io.cytalor.dialer.R;
 import orgserver.OrgServer;
 
 /**
- * J14 quick add, signed in against the server stand-in: the field checks, the save and its
+ * Quick add, signed in against the server stand-in: the field checks, the save and its
  * background upload, the duplicate check on the device and on the server, and the organisation
  * lookup through the Places stand-in.
  */

@@ -48,8 +48,8 @@ import io.cytalor.dialer.R;
 import orgserver.OrgServer;
 
 /**
- * The prompts after a call. J24 a number that is no lead: by hand (countdown, add, ignore, SMS,
- * WhatsApp, call back) and the automatic add to the chosen list followed by the call log. J25 the
+ * The prompts after a call. For a number that is no lead: by hand (countdown, add, ignore, SMS,
+ * WhatsApp, call back) and the automatic add to the chosen list followed by the call log. For the
  * call log for a lead: what the user records is kept on the lead and the background sync puts it
  * on the server.
  */

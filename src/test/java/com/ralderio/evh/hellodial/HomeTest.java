@@ -58,7 +58,7 @@ import io.cytalor.dialer.R;
 import orgserver.OrgServer;
 
 /**
- * J11 home, J12 today's follow-ups and J13 all leads, signed in as anna against the server
+ * Home, today's follow-ups and all leads, signed in as anna against the server
  * stand-in (stubs/server). Seed leads of her organisation: 1001 Liam Foster (follow-up
  * 2026-12-18 15:00 UTC), 1002 Maya Chen, 1003 Noah Patel, 1004 Olivia Reyes (locked), 1005 Pablo
  * Silva. Pages of 50 are filled with leads added on this device, which are not synced.

@@ -44,7 +44,7 @@ import io.cytalor.dialer.R;
 import orgserver.OrgServer;
 
 /**
- * J15 lead details: the lead from the database, the page's previous and next, the call through the
+ * Lead details: the lead from the database, the page's previous and next, the call through the
  * dialer or the server's click-to-call, the contact actions and the last call from the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import io.cytalor.dialer.R;
 import orgserver.OrgServer;
 
 /**
- * J23 the call-prompt settings and the ignored numbers: the switches, the capture mode and its
+ * The call-prompt settings and the ignored numbers: the switches, the capture mode and its
  * list, save, leaving after a change, and numbers ignored by hand that then get no prompt.
  */
 @RunWith(RobolectricTestRunner.class)
