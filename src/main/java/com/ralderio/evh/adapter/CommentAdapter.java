@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.android.volley.Request;
 import com.ralderio.evh.dbhelper.Account;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.model.Comment;
@@ -55,7 +56,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     private Context context;
     private List<Comment> commentsList;
-    private List<Comment> orignalList;
+    private List<Comment> originalList;
     private Fragment fragment;
     private MediaPlayer player = new MediaPlayer();
     private Handler handler;
@@ -69,7 +70,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     public CommentAdapter(@NonNull Context context) {
         this.context = context;
         this.commentsList = new ArrayList<>();
-        this.orignalList = new ArrayList<>();
+        this.originalList = new ArrayList<>();
     }
 
     public void setFragment(Fragment fragment) {
@@ -77,7 +78,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     }
 
     public List<Comment> getItems() {
-        return orignalList;
+        return originalList;
     }
 
 
@@ -87,21 +88,20 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
      */
     public void setItems(List<Comment> items) {
         commentsList.clear();
-        orignalList.clear();
+        originalList.clear();
         commentsList.addAll(items);
-        orignalList.addAll(items);
+        originalList.addAll(items);
         notifyDataSetChanged();
     }
 
     public Comment getItem(int position) {
-        Comment Comment = commentsList.get(position);
-        return Comment;
+        return commentsList.get(position);
     }
 
     public void addItem(Comment item) {
         // New comments go to the front of both lists, so the newest shows first. An active filter
         // is not re-applied to the inserted item.
-        orignalList.add(0, item);
+        originalList.add(0, item);
         commentsList.add(0, item);
         notifyItemInserted(0);
     }
@@ -112,7 +112,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
      */
     public void clear() {
         commentsList.clear();
-        orignalList.clear();
+        originalList.clear();
     }
 
     /**
@@ -121,7 +121,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
      */
     public Comment removeAt(int position) {
         final Comment item = commentsList.remove(position);
-        orignalList.remove(item);
+        originalList.remove(item);
         notifyItemRemoved(position);
         return item;
     }
@@ -146,8 +146,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
     @Override
     public CommentViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_adapter, parent, false);
-        CommentViewHolder holder = new CommentViewHolder(v);
-        return holder;
+        return new CommentViewHolder(v);
     }
 
     @Override
@@ -248,8 +247,8 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
                 // Coordinates of exactly 0,0 are treated as "no location", so the map button is
                 // hidden for them.
-                boolean isNull = comment.getCommentLat() == 0.0 && comment.getCommentLong() == 0.0;
-                bLocation.setVisibility(isNull ? View.GONE : View.VISIBLE);
+                boolean hasNoLocation = comment.getCommentLat() == 0.0 && comment.getCommentLong() == 0.0;
+                bLocation.setVisibility(hasNoLocation ? View.GONE : View.VISIBLE);
 
                 tvDate.setText(DateUtils.getRelationTime(comment.getCreatedAt()));
 
@@ -555,15 +554,15 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
          * user must tap again after granting. Errors while checking are ignored and the download
          * goes ahead.
          */
-        private void downloadAttach(Comment.Link url) {
+        private void downloadAttach(Comment.Link attachment) {
             try {
                 AppPermissions permissions = new AppPermissions(fragment);
                 if (!permissions.hasStoragePermission()) {
-                    permissions.requestStoragePermission(999);
+                    permissions.requestStoragePermission(AppPermissions.REQ_CODE);
                     return;
                 }
             } catch (Exception ignored) {}
-            String link = url.getLink().trim();
+            String link = attachment.getLink().trim();
             String mimeType = FileUtils.getMimeType(link);
             // The file kind is chosen by the MIME type guessed from the link. Each kind is saved
             // in its own folder under the file name taken from the URL.
@@ -671,7 +670,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        restUtil.requestJSONObject(TAG, 2, "visitor/deleteCommentMobile", params);
+        restUtil.requestJSONObject(TAG, Request.Method.PUT, "visitor/deleteCommentMobile", params);
     }
 
     /**
@@ -680,16 +679,16 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
      */
     public void playAudio(Uri audioUri) {
 
-        View mediaPlayer = View.inflate(context, R.layout.audioplayer, null);
+        View playerView = View.inflate(context, R.layout.audioplayer, null);
 
-        AppCompatImageView imgplay = mediaPlayer.findViewById(R.id.imgplay);
-        AppCompatImageView imgpause = mediaPlayer.findViewById(R.id.imgpause);
-        AppCompatSeekBar seekbar = mediaPlayer.findViewById(R.id.seekBarPlayer);
-        AppCompatTextView finalTime = mediaPlayer.findViewById(R.id.txtFinaltime);
+        AppCompatImageView imgplay = playerView.findViewById(R.id.imgplay);
+        AppCompatImageView imgpause = playerView.findViewById(R.id.imgpause);
+        AppCompatSeekBar seekbar = playerView.findViewById(R.id.seekBarPlayer);
+        AppCompatTextView finalTime = playerView.findViewById(R.id.txtFinaltime);
 
-        MaterialDialog audioPlayerDailog = new MaterialDialog.Builder(context)
+        MaterialDialog audioPlayerDialog = new MaterialDialog.Builder(context)
                 .title(audioUri.getLastPathSegment())
-                .customView(mediaPlayer, true)
+                .customView(playerView, true)
                 .positiveText(context.getString(R.string.okay))
                 .onPositive((dialog, which) -> {
                     stopPlaying();
@@ -750,10 +749,10 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar mediaPlayer, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags seek the player. Progress set by the polling runnable has
                 // fromUser false and is ignored, which avoids a seek loop.
-                if (player != null && b) {
+                if (player != null && fromUser) {
                     player.seekTo(progress);
                 }
             }
@@ -775,7 +774,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             }
         });
 
-        audioPlayerDailog.show();
+        audioPlayerDialog.show();
     }
 
 
@@ -790,9 +789,9 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
         List<Comment> filteredCommentList = new ArrayList<>();
 
         if (types.isEmpty() && userIds.isEmpty()) {
-            filteredCommentList.addAll(orignalList);
+            filteredCommentList.addAll(originalList);
         } else {
-            for (Comment comment : orignalList) {
+            for (Comment comment : originalList) {
 
                 // When users are selected, a comment from any other user is skipped before any
                 // category test runs. A null user id is skipped too, because the list holds
@@ -827,7 +826,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
             }
         }
 
-        // The visible list is replaced by a new list, while orignalList is left untouched. Later
+        // The visible list is replaced by a new list, while originalList is left untouched. Later
         // filter calls always start again from the full set, and getItems keeps returning every
         // comment.
         commentsList = filteredCommentList;
