@@ -212,49 +212,49 @@ public class EventAdapter extends ArrayAdapter<Event> {
                         break;
                     case R.id.event_listinfo:
                         if (RoleChecker.hasListPermissions()) {
-                            View view1 = View.inflate(parent.getContext(), R.layout.list_view_info, null);
+                            View infoView = View.inflate(parent.getContext(), R.layout.list_view_info, null);
                             AlertDialog alertDialog = new AlertDialog.Builder(parent.getContext())
                                     .setCancelable(true)
-                                    .setView(view1)
+                                    .setView(infoView)
                                     .create();
                             // Lead and follow-up counts below come from the row's tvCount text and
                             // tag that bind set, so they show values from the last bind, not a
                             // fresh query.
-                            AppCompatTextView tvListName = view1.findViewById(R.id.info_tv_listName);
+                            AppCompatTextView tvListName = infoView.findViewById(R.id.info_tv_listName);
                             tvListName.setText(item.getName());
-                            AppCompatTextView tvCreateddate = view1.findViewById(R.id.info_tv_crOn);
-                            AppCompatImageButton listEdit = view1.findViewById(R.id.listEdit_iv);
-                            AppCompatImageButton listInfo = view1.findViewById(R.id.listInfo_iv);
-                            AppCompatImageButton closeDialog = view1.findViewById(R.id.iv_close);
-                            AppCompatTextView listfollowupcount = view1.findViewById(R.id.info_tv_listfolcount);
-                            AppCompatTextView listcount = view1.findViewById(R.id.info_tv_listcount);
-                            AppCompatTextView listOwner = view1.findViewById(R.id.info_tv_listowner);
-                            AppCompatTextView imgSendGreet = view1.findViewById(R.id.imgSendGreet);
-                            AppCompatTextView imgSendBusi = view1.findViewById(R.id.imgSendBusi);
+                            AppCompatTextView tvCreatedDate = infoView.findViewById(R.id.info_tv_crOn);
+                            AppCompatImageButton listEdit = infoView.findViewById(R.id.listEdit_iv);
+                            AppCompatImageButton listInfo = infoView.findViewById(R.id.listInfo_iv);
+                            AppCompatImageButton closeDialog = infoView.findViewById(R.id.iv_close);
+                            AppCompatTextView listfollowupcount = infoView.findViewById(R.id.info_tv_listfolcount);
+                            AppCompatTextView listcount = infoView.findViewById(R.id.info_tv_listcount);
+                            AppCompatTextView listOwner = infoView.findViewById(R.id.info_tv_listowner);
+                            AppCompatTextView imgSendGreet = infoView.findViewById(R.id.imgSendGreet);
+                            AppCompatTextView imgSendBusi = infoView.findViewById(R.id.imgSendBusi);
 
                             if (item.getLiveCreatedDate() != null && !item.getLiveCreatedDate().equals("")) {
                                 // A date like "2020-05-17 10:30:00" splits on whitespace, then on
                                 // "-", and prints as "17-05-2020". A date without two dashes
                                 // throws ArrayIndexOutOfBoundsException.
-                                String[] createlivedate = item.getLiveCreatedDate().split("\\s+");
+                                String[] liveCreatedDateParts = item.getLiveCreatedDate().split("\\s+");
                                 String[] listOwnerName = item.getEventManagerName().split("\\s+");
                                 // A manager name of exactly one space counts as no owner, and then
                                 // neither the owner nor the date is shown.
                                 if (!(item.getEventManagerName().equals(" "))) {
-                                    String[] createddate = createlivedate[0].split("-");
+                                    String[] dateParts = liveCreatedDateParts[0].split("-");
                                     listOwner.setText(getContext().getString(R.string.list_owner) + ": " + listOwnerName[0]);
-                                    tvCreateddate.setText(getContext().getString(R.string.create_on) + ": " + createddate[2] + "-" + createddate[1] + "-" + createddate[0]);
+                                    tvCreatedDate.setText(getContext().getString(R.string.create_on) + ": " + dateParts[2] + "-" + dateParts[1] + "-" + dateParts[0]);
                                 }
 
                             } else {
                                 // Falls back to getCreatedDate when the live date is null or
                                 // empty, with the same yyyy-mm-dd format and the same risks.
-                                String[] createdate = item.getCreatedDate().split("\\s+");
+                                String[] createdDateParts = item.getCreatedDate().split("\\s+");
                                 String[] listOwnerName = item.getEventManagerName().split("\\s+");
                                 if (!(item.getEventManagerName().equals(" "))) {
-                                    String[] createddate = createdate[0].split("-");
+                                    String[] dateParts = createdDateParts[0].split("-");
                                     listOwner.setText(getContext().getString(R.string.list_owner) + ": " + listOwnerName[0]);
-                                    tvCreateddate.setText(getContext().getString(R.string.create_on) + ": " + createddate[2] + "-" + createddate[1] + "-" + createddate[0]);
+                                    tvCreatedDate.setText(getContext().getString(R.string.create_on) + ": " + dateParts[2] + "-" + dateParts[1] + "-" + dateParts[0]);
                                 }
 
                             }

@@ -36,9 +36,9 @@ public class UserAdapter extends ArrayAdapter<User> {
         usersList = new ArrayList<>();
     }
 
-    public UserAdapter(Context context, List<User> categories) {
+    public UserAdapter(Context context, List<User> users) {
         super(context, R.layout.adapter_item_user_selection, R.id.tvName);
-        setItems(categories);
+        setItems(users);
     }
 
     /**
@@ -119,10 +119,10 @@ public class UserAdapter extends ArrayAdapter<User> {
                 if(filterString.length() == 0) {
                     filterList.addAll(usersList);
                 } else {
-                    for (User content : usersList) {
+                    for (User user : usersList) {
                         // A user with a null name throws here.
-                        if (content.getName().toLowerCase(Locale.getDefault()).contains(filterString)) {
-                            filterList.add(content);
+                        if (user.getName().toLowerCase(Locale.getDefault()).contains(filterString)) {
+                            filterList.add(user);
                         }
                     }
                 }

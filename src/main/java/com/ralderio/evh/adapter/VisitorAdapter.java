@@ -165,24 +165,24 @@ public class VisitorAdapter extends ArrayAdapter<Visitor> {
                 // items, so successive constraints never narrow an already filtered view.
                 final List<Visitor> list = visitorList;
                 int count = list.size();
-                final ArrayList<Visitor> nlist = new ArrayList<>();
+                final ArrayList<Visitor> filteredList = new ArrayList<>();
                 // An empty or whitespace-only constraint restores every item.
                 if (filterString.length() == 0) {
-                    nlist.addAll(list);
+                    filteredList.addAll(list);
                 } else {
-                    Visitor ko = null;
+                    Visitor visitor = null;
                     for (int i = 0; i < count; i++) {
-                        ko = list.get(i);
+                        visitor = list.get(i);
                         // Case-insensitive substring match against any of these fields in the
                         // default locale; a field that fails TextUtils.isNotNull is skipped rather
                         // than dereferenced.
-                        if ((TextUtils.isNotNull(ko.getFirstName()) && ko.getFirstName().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getLastName()) && ko.getLastName().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getDesignation()) && ko.getDesignation().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getOrganizationName()) && ko.getOrganizationName().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getEmail()) && ko.getEmail().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getPhone()) && ko.getPhone().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getMobile()) && ko.getMobile().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getDealSize()) && ko.getDealSize().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getWebsite()) && ko.getWebsite().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getAlternateWebsite()) && ko.getAlternateWebsite().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getAddress1()) && ko.getAddress1().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getAddress2()) && ko.getAddress2().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getCity()) && ko.getCity().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getCountry()) && ko.getCountry().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getState()) && ko.getState().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getPotential()) && ko.getPotential().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getNotes()) && ko.getNotes().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getCustomerGroup()) && ko.getCustomerGroup().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getProductGroup()) && ko.getProductGroup().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getTags()) && ko.getTags().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getLeadNotes()) && ko.getLeadNotes().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getOrgNotes()) && ko.getOrgNotes().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getOtherNotes()) && ko.getOtherNotes().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getCapturedUserName()) && ko.getCapturedUserName().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(ko.getLiveCreatedDate()) && ko.getLiveCreatedDate().toLowerCase(Locale.getDefault()).contains(filterString))) {
-                            nlist.add(ko);
+                        if ((TextUtils.isNotNull(visitor.getFirstName()) && visitor.getFirstName().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getLastName()) && visitor.getLastName().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getDesignation()) && visitor.getDesignation().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getOrganizationName()) && visitor.getOrganizationName().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getEmail()) && visitor.getEmail().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getPhone()) && visitor.getPhone().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getMobile()) && visitor.getMobile().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getDealSize()) && visitor.getDealSize().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getWebsite()) && visitor.getWebsite().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getAlternateWebsite()) && visitor.getAlternateWebsite().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getAddress1()) && visitor.getAddress1().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getAddress2()) && visitor.getAddress2().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getCity()) && visitor.getCity().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getCountry()) && visitor.getCountry().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getState()) && visitor.getState().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getPotential()) && visitor.getPotential().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getNotes()) && visitor.getNotes().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getCustomerGroup()) && visitor.getCustomerGroup().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getProductGroup()) && visitor.getProductGroup().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getTags()) && visitor.getTags().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getLeadNotes()) && visitor.getLeadNotes().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getOrgNotes()) && visitor.getOrgNotes().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getOtherNotes()) && visitor.getOtherNotes().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getCapturedUserName()) && visitor.getCapturedUserName().toLowerCase(Locale.getDefault()).contains(filterString)) || (TextUtils.isNotNull(visitor.getLiveCreatedDate()) && visitor.getLiveCreatedDate().toLowerCase(Locale.getDefault()).contains(filterString))) {
+                            filteredList.add(visitor);
                         }
                     }
                 }
-                results.values = nlist;
-                results.count = nlist.size();
+                results.values = filteredList;
+                results.count = filteredList.size();
                 return results;
             }
 
@@ -302,18 +302,18 @@ public class VisitorAdapter extends ArrayAdapter<Visitor> {
         AppCompatTextView txtFollowMsg;
 
         ViewHolder(View convertView) {
-            tvName = (AppCompatTextView) convertView.findViewById(R.id.tvName);
-            tvOrgName = (AppCompatTextView) convertView.findViewById(R.id.tvOrgName);
-            tvAssignedDate = (RichTextView) convertView.findViewById(R.id.tvAssignedDate);
-            tvAssignedTo = (RichTextView) convertView.findViewById(R.id.tvAssignedTo);
-            tvPotential = (RichTextView) convertView.findViewById(R.id.tvPotential);
-            tvLeadStage = (AppCompatTextView) convertView.findViewById(R.id.tvLeadStage);
-            tvLeadScore = (MaterialBadgeTextView) convertView.findViewById(R.id.tvLeadScore);
-            ivThumbnail = (AppCompatImageView) convertView.findViewById(R.id.ivThumbnail);
-            ivSync = (AppCompatImageView) convertView.findViewById(R.id.ivSync);
-            ivLock = (AppCompatImageView) convertView.findViewById(R.id.ivLock);
-            txtFollowMsg = (AppCompatTextView) convertView.findViewById(R.id.txtFollowMsg);
-            cardView = (CardView) convertView.findViewById(R.id.cardView);
+            tvName = convertView.findViewById(R.id.tvName);
+            tvOrgName = convertView.findViewById(R.id.tvOrgName);
+            tvAssignedDate = convertView.findViewById(R.id.tvAssignedDate);
+            tvAssignedTo = convertView.findViewById(R.id.tvAssignedTo);
+            tvPotential = convertView.findViewById(R.id.tvPotential);
+            tvLeadStage = convertView.findViewById(R.id.tvLeadStage);
+            tvLeadScore = convertView.findViewById(R.id.tvLeadScore);
+            ivThumbnail = convertView.findViewById(R.id.ivThumbnail);
+            ivSync = convertView.findViewById(R.id.ivSync);
+            ivLock = convertView.findViewById(R.id.ivLock);
+            txtFollowMsg = convertView.findViewById(R.id.txtFollowMsg);
+            cardView = convertView.findViewById(R.id.cardView);
         }
 
         public void bind(final int position, final Visitor visitor) {
@@ -407,8 +407,8 @@ public class VisitorAdapter extends ArrayAdapter<Visitor> {
                     // Same calendar day: the tint depends only on whether the time has passed. On
                     // other days a future date and a past date get different tints; an exactly
                     // equal instant leaves the default tint.
-                    if (DateUtils.dateTimeFormatter(currentDate, "yyyy-MM-dd").
-                            equals(DateUtils.dateTimeFormatter(parsedDate, "yyyy-MM-dd"))) {
+                    if (DateUtils.dateTimeFormatter(currentDate, DateUtils.DATE_STAMP).
+                            equals(DateUtils.dateTimeFormatter(parsedDate, DateUtils.DATE_STAMP))) {
                         if (parsedDate.before(currentDate)) {
                             TextViewCompat.setCompoundDrawableTintList(
                                     tvAssignedDate,
