@@ -408,20 +408,20 @@ public class Comment implements DataModel<Comment>
                 formattedComment = resources.getString(R.string.tdcre)
                         .replace("#Parameter1", param1)
                         .replace("#Parameter2", param2)
-                        .replace("#Parameter3", DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param3),"dd-MMM-yyyy HH:mm"));
+                        .replace("#Parameter3", DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param3),DateUtils.FORMAT_LONG_DATE_TIME));
                 break;
             case "TDUPD":
                 formattedComment = resources.getString(R.string.tdupd)
                         .replace("#Parameter1", param1)
                         .replace("#Parameter2", param2)
-                        .replace("#Parameter3", DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param3),"dd-MMM-yyyy HH:mm"));
+                        .replace("#Parameter3", DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param3),DateUtils.FORMAT_LONG_DATE_TIME));
                 break;
 
             case "TDDEL":
                 formattedComment = resources.getString(R.string.tddel)
                         .replace("#Parameter1", param1)
                         .replace("#Parameter2", param2)
-                        .replace("#Parameter3", DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param3),"dd-MMM-yyyy HH:mm"));
+                        .replace("#Parameter3", DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param3),DateUtils.FORMAT_LONG_DATE_TIME));
                 break;
             case "TDDES":
                 formattedComment = resources.getString(R.string.tddes).replace("#Parameter1", param1);
@@ -430,19 +430,19 @@ public class Comment implements DataModel<Comment>
                 formattedComment = resources.getString(R.string.tdcom)
                         .replace("#Parameter1", param1)
                         .replace("#Parameter2", param2)
-                        .replace("#Parameter3", DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param3),"dd-MMM-yyyy HH:mm"));
+                        .replace("#Parameter3", DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param3),DateUtils.FORMAT_LONG_DATE_TIME));
                 break;
 
             case "TDDUE":
                 formattedComment = resources.getString(R.string.tddue)
                         .replace("#Parameter1", param1)
-                        .replace("#Parameter3", DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param3),"dd-MMM-yyyy HH:mm"));
+                        .replace("#Parameter3", DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param3),DateUtils.FORMAT_LONG_DATE_TIME));
                 break;
             case "TDOPN":
                 formattedComment = resources.getString(R.string.tdopn)
                         .replace("#Parameter1", param1)
                         .replace("#Parameter2", param2)
-                        .replace("#Parameter3", DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param3),"dd-MMM-yyyy HH:mm"));
+                        .replace("#Parameter3", DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param3),DateUtils.FORMAT_LONG_DATE_TIME));
                 break;
             case "IDS":
             case "QDS":
@@ -498,18 +498,18 @@ public class Comment implements DataModel<Comment>
                 String followupDate = "";
                 if (!param1.isEmpty())
                 {
-                    followupDate = DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param1), "dd-MMM-yyyy HH:mm");
+                    followupDate = DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param1), DateUtils.FORMAT_LONG_DATE_TIME);
                 }
                 formattedComment = resources.getString(R.string.followup_date_set_to).replace("#Parameter1",followupDate);
                 break;
 
             case "RFUD":
-                String followupDate2 = "";
+                String resetFollowupDate = "";
                 if (!param1.isEmpty())
                 {
-                    followupDate2 = DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param1), "dd-MMM-yyyy HH:mm");
+                    resetFollowupDate = DateUtils.dateTimeFormatter(DateUtils.utcToLocal(param1), DateUtils.FORMAT_LONG_DATE_TIME);
                 }
-                formattedComment = resources.getString(R.string.reset_followup_note).replace("#Parameter1", followupDate2)
+                formattedComment = resources.getString(R.string.reset_followup_note).replace("#Parameter1", resetFollowupDate)
                         .replace("#Parameter2", param2);
                 break;
 

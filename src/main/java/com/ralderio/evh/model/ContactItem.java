@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 
 import java.io.Serializable;
+import java.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class ContactItem implements DataModel<ContactItem>, Serializable {
                     ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME
             });
             queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_DIRECTION, ContentResolver.QUERY_SORT_DIRECTION_ASCENDING);
-            queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_COLLATION, 0);
+            queryArgs.putInt(ContentResolver.QUERY_ARG_SORT_COLLATION, Collator.PRIMARY);
             // One row per contact
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // Grouping by contact id is only requested on API 30 and up; on older devices a

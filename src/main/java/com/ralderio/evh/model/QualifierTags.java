@@ -22,19 +22,19 @@ public class QualifierTags implements DataModel<QualifierTags> {
     public static final String _STATUS = "status";
     public static final String _CREATED_AT = "createdAt";
     public static final String _MODIFY_AT = "modifiedAt";
-    @SerializedName("id")
+    @SerializedName(_ID)
     private int id = 0;
     @SerializedName(_USERE_ID)
     private int userid = 0;
-    @SerializedName("organizationId")
+    @SerializedName(_ORG_ID)
     private int orgid = 0;
-    @SerializedName("tag")
+    @SerializedName(_TAG_NAME)
     private String tagName="";
-    @SerializedName("status")
+    @SerializedName(_STATUS)
     private int status = 0;
-    @SerializedName("createdAt")
+    @SerializedName(_CREATED_AT)
     private String createdAt;
-    @SerializedName("modifiedAt")
+    @SerializedName(_MODIFY_AT)
     private String modifyAt;
 
     public QualifierTags() {

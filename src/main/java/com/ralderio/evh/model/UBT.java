@@ -33,7 +33,7 @@ public class UBT implements DataModel<UBT> {
     public UBT(int transId) {
         this.transId = transId;
         // Uses the UTC date, so near midnight the day can differ from the device's local date.
-        this.date = DateUtils.nowUtc("yyyy-MM-dd");
+        this.date = DateUtils.nowUtc(DateUtils.DATE_STAMP);
         // A new instance stands for the first use of the day: count 1, status 1.
         count = 1;
         status = 1;
