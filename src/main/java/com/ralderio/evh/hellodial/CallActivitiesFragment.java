@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.amulyakhare.textdrawable.TextDrawable;
 import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.android.volley.Request;
 import com.ralderio.evh.adapter.CommentAdapter;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.dbhelper.DataProcessor;
@@ -85,7 +86,7 @@ public class CallActivitiesFragment extends DialogFragment {
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.call_history);
-        toolbar.setNavigationOnClickListener(view1 -> dismiss());
+        toolbar.setNavigationOnClickListener(v -> dismiss());
         toolbar.setNavigationIcon(R.drawable.ic_back);
 
         //if not shown as a dialog then hide inner app bar
@@ -150,16 +151,16 @@ public class CallActivitiesFragment extends DialogFragment {
 
         // A local photo URI is preferred over the remote URL. The initials drawable stays in place
         // while the image loads and if loading fails.
-        String profileURLFetch = null;
+        String photoLocation = null;
         if (TextUtils.isNotNull(visitor.getPhotoUri())) {
-            profileURLFetch = visitor.getPhotoUri();
+            photoLocation = visitor.getPhotoUri();
         } else if (TextUtils.isNotNull(visitor.getPhotoURL())) {
-            profileURLFetch = visitor.getPhotoURL();
+            photoLocation = visitor.getPhotoURL();
         }
 
-        if (profileURLFetch != null) {
+        if (photoLocation != null) {
             Picasso.get()
-                    .load(Uri.parse(profileURLFetch))
+                    .load(Uri.parse(photoLocation))
                     .placeholder(drawable)
                     .resize(150, 150)
                     .centerCrop()
@@ -187,8 +188,8 @@ public class CallActivitiesFragment extends DialogFragment {
 
     private void showComments(List<Comment> comments) {
         commentAdapter.setItems(comments);
-        AppCompatTextView txt = getView().findViewById(R.id.emptyView);
-        txt.setVisibility((commentAdapter.getItemCount() > 0) ? View.GONE : View.VISIBLE);
+        AppCompatTextView emptyView = getView().findViewById(R.id.emptyView);
+        emptyView.setVisibility((commentAdapter.getItemCount() > 0) ? View.GONE : View.VISIBLE);
     }
 
     private void getComments() {
@@ -215,8 +216,7 @@ public class CallActivitiesFragment extends DialogFragment {
             });
 
             swipeRefresh.setRefreshing(true);
-            // 0 = GET request method
-            restUtil.requestJSONArray(TAG, 0, "visitor/callHistory?visitorId=" + visitor.getServerVisitorId());
+            restUtil.requestJSONArray(TAG, Request.Method.GET, "visitor/callHistory?visitorId=" + visitor.getServerVisitorId());
         } else {
             swipeRefresh.setRefreshing(false);
             syncAlert();

@@ -1,6 +1,7 @@
 package com.ralderio.evh.util;
 
 import android.app.DownloadManager;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -51,7 +52,7 @@ public class FileUtils {
      */
     public static String getFileName(Context context, Uri uri) {
         String fileName = null;
-        if ("content".equals(uri.getScheme())) {
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
                 if (cursor != null && cursor.moveToFirst())
                     fileName = cursor.getString(0);

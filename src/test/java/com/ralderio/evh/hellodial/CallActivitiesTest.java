@@ -59,7 +59,7 @@ import io.cytalor.dialer.R;
 import orgserver.OrgServer;
 
 /**
- * J16 lead activity history: the server's history of a lead, newest first, its details, copy,
+ * Lead activity history: the server's history of a lead, newest first, its details, copy,
  * deleting one's own comment, and an attachment downloaded from the server and opened.
  */
 @RunWith(RobolectricTestRunner.class)
