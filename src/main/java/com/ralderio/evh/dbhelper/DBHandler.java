@@ -649,8 +649,8 @@ public class DBHandler extends SQLiteOpenHelper {
         // first, then visitor values from newest visitor to oldest.
         Set<String> eventServices = new LinkedHashSet<>();
         List<ProductInterest> pis = getAllProductInterest();
-        for (ProductInterest ci : pis) {
-            eventServices.add(ci.getName());
+        for (ProductInterest productInterest : pis) {
+            eventServices.add(productInterest.getName());
         }
         try {
             String visitorSelectQuery;
@@ -1087,7 +1087,7 @@ public class DBHandler extends SQLiteOpenHelper {
     }
 
     public List<Integer> getDuplicateVisitorIDsByEmailMobile(String email, String phone) {
-        List<Integer> visitors = new ArrayList<>();
+        List<Integer> visitorIds = new ArrayList<>();
         try {
             String where = "";
             // The phone is matched as a substring of mobile_code plus mobile, so both "98765" and
@@ -1105,14 +1105,14 @@ public class DBHandler extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery(visitorSelectQuery, null);
             if ((cursor != null) && cursor.moveToFirst()) {
                 do {
-                    visitors.add(cursor.getInt(0));
+                    visitorIds.add(cursor.getInt(0));
                 } while (cursor.moveToNext());
                 cursor.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return visitors;
+        return visitorIds;
     }
 
     public List<Visitor> getDuplicateVisitorByEmailMobile(String visitorId, String email, String mobile) {
@@ -1143,17 +1143,17 @@ public class DBHandler extends SQLiteOpenHelper {
         return visitors;
     }
 
-    public Integer findFollowup(String nextfollow, Integer gassign, Integer vid) {
-        // A null vid becomes 0, so no row is excluded by id.
-        vid = (vid == null ? 0 : vid);
+    public Integer findFollowup(String nextFollow, Integer assigneeId, Integer excludedVisitorId) {
+        // A null excludedVisitorId becomes 0, so no row is excluded by id.
+        excludedVisitorId = (excludedVisitorId == null ? 0 : excludedVisitorId);
         // Returns the id of another active visitor with the same follow-up time and assignee, or
         // null. This lets the caller spot a clash in the schedule.
-        if (TextUtils.isNotNull(nextfollow) && (gassign != null)) {
+        if (TextUtils.isNotNull(nextFollow) && (assigneeId != null)) {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.query("visitor", new String[]{"id"},
                     "status=0 AND nextFollow=? AND gAssignTo=? " +
                             "AND id!=?",
-                    new String[]{nextfollow, String.valueOf(gassign), String.valueOf(vid)},
+                    new String[]{nextFollow, String.valueOf(assigneeId), String.valueOf(excludedVisitorId)},
                     null, null, "nextFollow DESC", "1");
 
             if ((cursor != null) && (cursor.getCount() > 0) && cursor.moveToFirst()) {
@@ -1263,7 +1263,7 @@ public class DBHandler extends SQLiteOpenHelper {
         return db.update("visitor", cv, "id=" + visitorId, null) > 0;
     }
 
-    public List<Visitor> getNoLatLngVisitor(List<Integer> eventId, Integer leadSort) {
+    public List<Visitor> getNoLatLngVisitor(List<Integer> eventId, Integer offset) {
         int userLeadSort = SharedPref.getUserLeadSort();
         List<Visitor> visitors = new ArrayList<>();
         try {
@@ -1305,9 +1305,9 @@ public class DBHandler extends SQLiteOpenHelper {
                         "         WHEN 'Not Relevant' THEN 'A' END DESC ");
             else if (userLeadSort == 8)
                 visitorSelectQuery = visitorSelectQuery.concat(" ORDER BY CAST (vis.dealSize AS REAL) DESC ");
-            // leadSort is the row offset of a page of LIMIT (50) rows. For example, 100 gives
+            // offset is the row offset of a page of LIMIT (50) rows. For example, 100 gives
             // LIMIT 100,50, which is rows 101 to 150. Null loads everything.
-            String limitQuery = (leadSort == null ? visitorSelectQuery : visitorSelectQuery.concat(" LIMIT " + leadSort + "," + LIMIT));
+            String limitQuery = (offset == null ? visitorSelectQuery : visitorSelectQuery.concat(" LIMIT " + offset + "," + LIMIT));
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(limitQuery, null);
             // The cursor is read from the last row back to the first, so the list is in the
@@ -1354,7 +1354,7 @@ public class DBHandler extends SQLiteOpenHelper {
         return visitors_count;
     }
 
-    public List<Visitor> getAllVisitor(Integer eventid, Integer leadSort) {
+    public List<Visitor> getAllVisitor(Integer eventid, Integer offset) {
         List<Visitor> visitors = new ArrayList<>();
         try {
             String visitorSelectQuery = "SELECT vis.*, ev.name as eventName, stg.stage FROM visitor vis LEFT JOIN events ev ON vis."
@@ -1400,7 +1400,7 @@ public class DBHandler extends SQLiteOpenHelper {
             else if (userLeadSort == 8)
                 visitorSelectQuery = visitorSelectQuery.concat(" ORDER BY CAST (vis.dealSize AS REAL) DESC ");
 
-            String limitQry = (leadSort == null ? visitorSelectQuery : visitorSelectQuery.concat(" LIMIT " + leadSort + "," + LIMIT));
+            String limitQry = (offset == null ? visitorSelectQuery : visitorSelectQuery.concat(" LIMIT " + offset + "," + LIMIT));
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(limitQry, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -1494,7 +1494,7 @@ public class DBHandler extends SQLiteOpenHelper {
         return visitors_count;
     }
 
-    public List<Visitor> getAllVisitorFilter(Integer eventid, String where, String searchText, Integer leadSort, int sortBy) {
+    public List<Visitor> getAllVisitorFilter(Integer eventid, String where, String searchText, Integer offset, int sortBy) {
         List<Visitor> visitors = new ArrayList<>();
         try {
             String visitorSelectQuery = "SELECT vis.*, ev.name as eventName , stg.stage FROM visitor vis LEFT JOIN events ev ON vis."
@@ -1575,8 +1575,8 @@ public class DBHandler extends SQLiteOpenHelper {
             else if (userLeadSort == 9)
                 visitorSelectQuery = visitorSelectQuery.concat(" ORDER BY CAST (vis.dealSize AS REAL) DESC ");
 
-            if (leadSort != null)
-                visitorSelectQuery = visitorSelectQuery.concat(" LIMIT " + leadSort + "," + LIMIT);
+            if (offset != null)
+                visitorSelectQuery = visitorSelectQuery.concat(" LIMIT " + offset + "," + LIMIT);
 
             Log.d("getAllVisitorFilterQry", visitorSelectQuery);
             SQLiteDatabase db = this.getReadableDatabase();
@@ -1593,7 +1593,7 @@ public class DBHandler extends SQLiteOpenHelper {
         return visitors;
     }
 
-    public int getAllVisitorFilterCount(Integer eventid, String where, String searchText, Integer leadSort) {
+    public int getAllVisitorFilterCount(Integer eventid, String where, String searchText, Integer offset) {
         int visitors_count = 0;
         try {
             String visitorSelectQuery = "SELECT vis.id FROM visitor vis LEFT JOIN events ev ON vis."
@@ -1668,15 +1668,15 @@ public class DBHandler extends SQLiteOpenHelper {
             else if (userLeadSort == 8)
                 visitorSelectQuery = visitorSelectQuery.concat(" ORDER BY CAST (vis.dealSize AS REAL) DESC ");
 
-            if (leadSort != null)
-                visitorSelectQuery = visitorSelectQuery.concat(" LIMIT " + leadSort + "," + LIMIT);
+            if (offset != null)
+                visitorSelectQuery = visitorSelectQuery.concat(" LIMIT " + offset + "," + LIMIT);
 
             Log.d("getAllVisFilterCntQuery", visitorSelectQuery);
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(visitorSelectQuery, null);
             if (cursor != null && cursor.moveToFirst()) {
                 // The count is the number of rows in the page, so it is capped at LIMIT when
-                // leadSort is given.
+                // offset is given.
                 visitors_count = cursor.getCount();
                 cursor.close();
             }
@@ -1686,7 +1686,7 @@ public class DBHandler extends SQLiteOpenHelper {
         return visitors_count;
     }
 
-    public List<Visitor> getVisitorsCalendar(String where, Integer leadSort) {
+    public List<Visitor> getVisitorsCalendar(String where, Integer offset) {
         List<Visitor> visitors = new ArrayList<>();
         try {
             String visitorSelectQuery = "SELECT vis.*, ev.name as eventName , stg.stage FROM visitor vis LEFT JOIN events ev ON vis."
@@ -1720,7 +1720,7 @@ public class DBHandler extends SQLiteOpenHelper {
                     "WHEN date(nextFollow,'localtime') < date('now','localtime') THEN 'E' END, " +
                     "nextFollow ASC ");
 
-            String limitQry = (leadSort == null ? visitorSelectQuery : visitorSelectQuery.concat(" LIMIT " + leadSort + "," + LIMIT));
+            String limitQry = (offset == null ? visitorSelectQuery : visitorSelectQuery.concat(" LIMIT " + offset + "," + LIMIT));
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(limitQry, null);
             if (cursor != null && cursor.moveToFirst()) {
@@ -1865,8 +1865,7 @@ public class DBHandler extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getWritableDatabase();
             // CONFLICT_REPLACE turns an insert for an existing user_key into a full row
             // replacement.
-            long insertId = db.insertWithOnConflict("table_users", null, user.getContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
-            return insertId;
+            return db.insertWithOnConflict("table_users", null, user.getContentValues(), SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception ex) {
             ex.printStackTrace();
             return 0;
@@ -1979,18 +1978,18 @@ public class DBHandler extends SQLiteOpenHelper {
         }
     }
 
-    public long addOrUpdateLeadStage(LeadStage cs) {
+    public long addOrUpdateLeadStage(LeadStage stage) {
         try {
-            if (cs != null) {
+            if (stage != null) {
                 SQLiteDatabase db = this.getWritableDatabase();
                 // Update when a stage with this server id exists, otherwise insert. It returns
-                // rows changed or the new row id, and 0 when cs is null or an error occurs.
-                Cursor cursor = db.query(true, "leadstage", null, "id=?", new String[]{String.valueOf(cs.getId())}, null, null, null, null);
+                // rows changed or the new row id, and 0 when stage is null or an error occurs.
+                Cursor cursor = db.query(true, "leadstage", null, "id=?", new String[]{String.valueOf(stage.getId())}, null, null, null, null);
                 if ((cursor != null) && cursor.moveToFirst()) {
                     cursor.close();
-                    return db.update("leadstage", cs.getContentValues(), "id=?", new String[]{String.valueOf(cs.getId())});
+                    return db.update("leadstage", stage.getContentValues(), "id=?", new String[]{String.valueOf(stage.getId())});
                 } else {
-                    return db.insert("leadstage", null, cs.getContentValues());
+                    return db.insert("leadstage", null, stage.getContentValues());
                 }
             }
         } catch (Exception ex) {
@@ -2203,7 +2202,7 @@ public class DBHandler extends SQLiteOpenHelper {
         return list;
     }
 
-    // QDQT TAGS TABLE OPERATIONS
+    // QUALIFIER TAGS TABLE OPERATIONS
     public long addTags(QualifierTags tags) {
         try {
             SQLiteDatabase db = getWritableDatabase();
@@ -2622,7 +2621,7 @@ public class DBHandler extends SQLiteOpenHelper {
         return datetime;
     }
 
-    public long addVistiorWhatsappMessageStatus(VisitorWhatsappMsgStatus message) {
+    public long addVisitorWhatsappMessageStatus(VisitorWhatsappMsgStatus message) {
         long id = 0;
         try {
             ContentValues values = new ContentValues();
@@ -2675,7 +2674,7 @@ public class DBHandler extends SQLiteOpenHelper {
         return duplicateIds;
     }
 
-    public List<Visitor> getAllUnSyncedVisitor(Integer eventid, Integer leadSort) {
+    public List<Visitor> getAllUnSyncedVisitor(Integer eventid, Integer offset) {
         List<Visitor> visitors = new ArrayList<>();
         try {
             String visitorSelectQuery = "SELECT vis.*, ev.name as eventName, stg.stage FROM visitor vis LEFT JOIN events ev ON vis."
@@ -2720,7 +2719,7 @@ public class DBHandler extends SQLiteOpenHelper {
             else if (userLeadSort == 8)
                 visitorSelectQuery = visitorSelectQuery.concat(" ORDER BY CAST (vis.dealSize AS REAL) DESC ");
 
-            String limitQry = (leadSort == null ? visitorSelectQuery : visitorSelectQuery.concat(" LIMIT " + leadSort + "," + LIMIT));
+            String limitQry = (offset == null ? visitorSelectQuery : visitorSelectQuery.concat(" LIMIT " + offset + "," + LIMIT));
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery(limitQry, null);
             if (cursor != null && cursor.moveToFirst()) {
