@@ -153,17 +153,17 @@ public class DataProcessor {
             Account.updateCurrentAccount(response);
 
             //update lead stages
-            JSONArray visitJSON;
+            JSONArray leadStagesJson;
             // isNull() is true for both a missing key and a JSON null. Either case gives an empty
             // array, so the loop runs zero times.
             if(response.isNull("lstages")) {
-                visitJSON = new JSONArray();
+                leadStagesJson = new JSONArray();
             }else {
-                visitJSON = response.optJSONArray("lstages");
+                leadStagesJson = response.optJSONArray("lstages");
             }
-            for (int i = 0; i < visitJSON.length(); i++) {
+            for (int i = 0; i < leadStagesJson.length(); i++) {
                 dbHandler.addOrUpdateLeadStage(
-                        LeadStage.getInstance(visitJSON.optJSONObject(i).toString()));
+                        LeadStage.getInstance(leadStagesJson.optJSONObject(i).toString()));
             }
         } catch (Exception ex) {
             onErrorResponse(ex);
@@ -314,8 +314,7 @@ public class DataProcessor {
      * postVisitor blocks on the network, so this hands it to AsyncTask's background executor.
      */
     public void postVisitorAsync(final Integer visitorId) {
-        final Runnable r = () -> postVisitor(visitorId);
-        AsyncTask.execute(r);
+        AsyncTask.execute(() -> postVisitor(visitorId));
     }
 
     public void postVisitor(Integer visitorId) {
