@@ -167,7 +167,7 @@ public class RegistrationActivity extends AppCompatActivity implements FragmentR
             params.put("mobmodel", Build.MANUFACTURER + " - " + Build.MODEL);
             params.put("osversion", "API " + Build.VERSION.SDK_INT + " - VERSION " + Build.VERSION.RELEASE);
             params.put("imei", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-            params.put("fcmtoken", FirebaseMessageService.getToken_2(this));
+            params.put("fcmtoken", FirebaseMessageService.getFcmToken(this));
             params.put("platForm", "Android");
             params.put("forceLogout",false);
         } catch (Exception e) {
@@ -196,7 +196,7 @@ public class RegistrationActivity extends AppCompatActivity implements FragmentR
             params.put("mobmodel", Build.MANUFACTURER + " - " + Build.MODEL);
             params.put("osversion", "API " + Build.VERSION.SDK_INT + " - VERSION " + Build.VERSION.RELEASE);
             params.put("imei", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-            params.put("fcmtoken", FirebaseMessageService.getToken_2(this));
+            params.put("fcmtoken", FirebaseMessageService.getFcmToken(this));
             params.put("platForm", "Android");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.ralderio.evh.jobworker;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.pm.ServiceInfo;
 import android.os.Build;
 import android.util.Log;
 
@@ -54,13 +55,13 @@ public class HelloSyncWorker extends Worker
 
         WorkManager workManager = WorkManager.getInstance(AppController.getInstance().getApplicationContext());
 
-        Constraints.Builder builder1 = new Constraints.Builder()
+        Constraints.Builder constraintsBuilder = new Constraints.Builder()
                 .setRequiresDeviceIdle(false)
                 .setRequiredNetworkType(NetworkType.CONNECTED);
 
         OneTimeWorkRequest newRequest = new OneTimeWorkRequest.Builder(HelloSyncWorker.class)
                 .addTag(tagString)
-                .setConstraints(builder1.build())
+                .setConstraints(constraintsBuilder.build())
                 .build();
 
         // Unique work is keyed by tag, so repeat calls for one tag chain behind the pending
@@ -91,7 +92,7 @@ public class HelloSyncWorker extends Worker
      * Leaves the account, visitor fetch and logout tags alone; only tags whose work SYNC_NOW
      * repeats are cancelled.
      */
-    public static void cancelNot15Tags()
+    public static void cancelSyncNowTags()
     {
         cancelByTag(SYNC_NOW, POST_EVENT,POST_VISITOR, PUT_VISITOR, GET_SYNC);
     }
@@ -100,7 +101,7 @@ public class HelloSyncWorker extends Worker
     {
         // Cancelling first keeps the queued single steps from running again after the full sync
         // covers them.
-        cancelNot15Tags();
+        cancelSyncNowTags();
         scheduleOneTimeWork(SYNC_NOW);
     }
 
@@ -156,11 +157,10 @@ public class HelloSyncWorker extends Worker
 
         // Foreground service type flag passed only on SDK 29 and later, where the three-argument
         // ForegroundInfo is used.
-        int type = 1;
-        Notification notification;
-        notification = notificationUtils.backgroundSyncNotification();
+        int type = ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC;
+        Notification notification = notificationUtils.backgroundSyncNotification();
 
-        if (Build.VERSION.SDK_INT >= 29)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
         {
             setForegroundAsync(new ForegroundInfo(notificationId, notification, type));
         } else

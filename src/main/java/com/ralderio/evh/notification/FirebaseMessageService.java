@@ -8,6 +8,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.android.volley.Request;
 import com.ralderio.evh.dbhelper.Account;
 import com.ralderio.evh.jobworker.HelloSyncWorker;
 import com.ralderio.evh.rest.ErrorResponseListener;
@@ -31,17 +32,17 @@ public class FirebaseMessageService extends FirebaseMessagingService {
      * asynchronously, so the caller gets "" now and the token is stored and sent to the server
      * later.
      */
-    public static String getToken_2(Context applicationContext) {
-        String token = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("FCM_TOKEN", "");
+    public static String getFcmToken(Context context) {
+        String token = PreferenceManager.getDefaultSharedPreferences(context).getString("FCM_TOKEN", "");
         if (token.isEmpty()) {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
                 if (task.isSuccessful()) {
-                    final String token_1 = task.getResult();
-                    PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("FCM_TOKEN", token_1).apply();
-                    sendFcmTokenToServer(applicationContext, token_1);
+                    final String fetchedToken = task.getResult();
+                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("FCM_TOKEN", fetchedToken).apply();
+                    sendFcmTokenToServer(context, fetchedToken);
                 } else {
                     // A failed fetch leaves the cache empty, so the next call tries again.
-                    PreferenceManager.getDefaultSharedPreferences(applicationContext).edit().putString("FCM_TOKEN", "").apply();
+                    PreferenceManager.getDefaultSharedPreferences(context).edit().putString("FCM_TOKEN", "").apply();
                 }
             });
         }
@@ -94,7 +95,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
     }
 
     /**
-     * The token is cached first, so getToken_2 returns it even when the server call is skipped or
+     * The token is cached first, so getFcmToken returns it even when the server call is skipped or
      * fails.
      */
     @Override
@@ -131,7 +132,6 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         helloRestUtil.setResponseListener(response -> {
             Log.d(TAG, "sendRegistrationToServer: " + response);
         });
-        // 1 = POST
-        helloRestUtil.requestJSONObject("fcmTokenRefresh", 1, "account/fcmTokenRefresh", jsonObject);
+        helloRestUtil.requestJSONObject("fcmTokenRefresh", Request.Method.POST, "account/fcmTokenRefresh", jsonObject);
     }
 }
