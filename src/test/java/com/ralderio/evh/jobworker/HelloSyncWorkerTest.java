@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import orgserver.OrgServer;
 
 /**
- * J26 background sync, signed in against the server stand-in: the start's pull-only sync, the
+ * Background sync, signed in against the server stand-in: the start's pull-only sync, the
  * full sync both ways, and the 401 sign-out and the free plan's credit cap.
  */
 @RunWith(RobolectricTestRunner.class)

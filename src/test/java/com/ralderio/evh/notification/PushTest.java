@@ -42,7 +42,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import io.cytalor.dialer.R;
 import orgserver.OrgServer;
 
-/** J27 push messages: each kind posts on its channel with its tap target; a new token reaches the server. */
+/** Push messages: each kind posts on its channel with its tap target; a new token reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
