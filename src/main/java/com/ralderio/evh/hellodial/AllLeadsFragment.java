@@ -22,6 +22,7 @@ import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.dbhelper.SharedPref;
 import com.ralderio.evh.model.LeadStage;
 import com.ralderio.evh.model.QueryValues;
+import com.ralderio.evh.model.UBT;
 import com.ralderio.evh.model.Visitor;
 import com.ralderio.evh.util.DialogUtils;
 import com.ralderio.evh.util.LocaleUtils;
@@ -391,15 +392,15 @@ public class AllLeadsFragment extends Fragment {
                     offset = 0;
                     refreshLeads();
                     if (!selectedStageIds.isEmpty()) {
-                        dbHandler.addUBT(646);
+                        dbHandler.addUBT(UBT.TransIds.Home.FILTER_LEAD_STAGE);
                     }
 
                     if (!selectedPotentials.isEmpty()) {
-                        dbHandler.addUBT(647);
+                        dbHandler.addUBT(UBT.TransIds.Home.FILTER_POTENTIAL);
                     }
 
                     if (selectedFollowup != 0) {
-                        dbHandler.addUBT(645);
+                        dbHandler.addUBT(UBT.TransIds.Home.FILTER_FOLLOWUP);
                     }
 
 
@@ -432,15 +433,15 @@ public class AllLeadsFragment extends Fragment {
                     offset = 0;
                     refreshLeads();
                     if (!selectedStageIds.isEmpty()) {
-                        dbHandler.addUBT(646);
+                        dbHandler.addUBT(UBT.TransIds.Home.FILTER_LEAD_STAGE);
                     }
 
                     if (!selectedPotentials.isEmpty()) {
-                        dbHandler.addUBT(647);
+                        dbHandler.addUBT(UBT.TransIds.Home.FILTER_POTENTIAL);
                     }
 
                     if (selectedFollowup != 0) {
-                        dbHandler.addUBT(645);
+                        dbHandler.addUBT(UBT.TransIds.Home.FILTER_FOLLOWUP);
                     }
                 })
                 .build();

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.model.ContactItem;
+import com.ralderio.evh.model.UBT;
 import com.ralderio.evh.util.AppPermissions;
 import com.ralderio.evh.util.Utility;
 
@@ -138,7 +139,7 @@ public class ContactsFragment extends Fragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_new_contact) {
-            DBHandler.getInstance(requireActivity()).addUBT(662);
+            DBHandler.getInstance(requireActivity()).addUBT(UBT.TransIds.Home.CONTACT_CREATE);
             startActivity(new Intent(ContactsContract.Intents.Insert.ACTION).setType(ContactsContract.Contacts.CONTENT_TYPE));
             return true;
         }

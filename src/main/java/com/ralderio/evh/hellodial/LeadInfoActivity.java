@@ -47,6 +47,7 @@ import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.dbhelper.DataProcessor;
 import com.ralderio.evh.fragment.PlanCheckFragment;
 import com.ralderio.evh.model.Comment;
+import com.ralderio.evh.model.UBT;
 import com.ralderio.evh.model.Visitor;
 import com.ralderio.evh.rest.ErrorResponseListener;
 import com.ralderio.evh.rest.RestUtil;
@@ -176,11 +177,11 @@ public class LeadInfoActivity extends AppCompatActivity {
         // buttons records a different event number.
         fabWA.setOnClickListener(view -> {
             openWhatsapp(view.getTag().toString());
-            dbHandler.addUBT(642);
+            dbHandler.addUBT(UBT.TransIds.Lead.WHATSAPP);
         });
         fabWAB.setOnClickListener(view -> {
             openWhatsapp(view.getTag().toString());
-            dbHandler.addUBT(643);
+            dbHandler.addUBT(UBT.TransIds.Lead.WHATSAPP_BUSI);
         });
         // Each chat button is shown only when the app it opens is installed, so openWhatsapp
         // normally never hits its "not installed" catch from these buttons.
@@ -510,7 +511,7 @@ public class LeadInfoActivity extends AppCompatActivity {
         } else{
             syncAlert();
         }
-        dbHandler.addUBT(639);
+        dbHandler.addUBT(UBT.TransIds.Lead.VIEW_CALL_HISTORY);
     }
 
     //Open lead in web...
@@ -521,7 +522,7 @@ public class LeadInfoActivity extends AppCompatActivity {
         // Open default browser with deeplink
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(intent);
-        dbHandler.addUBT(638);
+        dbHandler.addUBT(UBT.TransIds.Lead.VIEW_IN_HLS);
     }
 
     /**
@@ -554,7 +555,7 @@ public class LeadInfoActivity extends AppCompatActivity {
         else {
             DialogUtils.showToastShort(getApplicationContext(), R.string.email_not_avail_lead);
         }
-        dbHandler.addUBT(641);
+        dbHandler.addUBT(UBT.TransIds.Lead.EMAIL);
     }
 
     /**
@@ -578,7 +579,7 @@ public class LeadInfoActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-        dbHandler.addUBT(640);
+        dbHandler.addUBT(UBT.TransIds.Lead.SMS);
     }
 
     /**
@@ -683,7 +684,7 @@ public class LeadInfoActivity extends AppCompatActivity {
      */
     public void callOnClick(View view) {
         callDialog();
-        dbHandler.addUBT(637);
+        dbHandler.addUBT(UBT.TransIds.Lead.ACTION_DIAL);
     }
 
     /**
@@ -784,7 +785,7 @@ public class LeadInfoActivity extends AppCompatActivity {
 
         intent.putExtras(bundle);
         startActivity(intent);
-        dbHandler.addUBT(644);
+        dbHandler.addUBT(UBT.TransIds.Lead.CREATE_CONTACT);
     }
 
     /**

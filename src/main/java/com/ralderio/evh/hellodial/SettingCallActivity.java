@@ -26,6 +26,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralderio.evh.dbhelper.Account;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.model.Event;
+import com.ralderio.evh.model.UBT;
 import com.ralderio.evh.util.DialogUtils;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -178,11 +179,11 @@ public class SettingCallActivity extends AppCompatActivity {
         // addUBT is called only for controls the user actually touched. The radio group records
         // one of two codes, depending on whether the last pick was auto.
         if (swLogLeadCalls.getTag() instanceof Integer) {
-            dbHandler.addUBT(652);
+            dbHandler.addUBT(UBT.TransIds.Setting.PROMPT_LOG);
         }
         if(rgCaptureMode.getTag() instanceof Integer) {
             dbHandler.addUBT(Integer.parseInt(rgCaptureMode.getTag().toString()) == R.id.rbAuto?
-                    651 : 650);
+                    UBT.TransIds.Setting.CAPTURE_AUTO : UBT.TransIds.Setting.CAPTURE_MANUAL);
         }
         finish();
     }

@@ -23,6 +23,7 @@ import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.dbhelper.SharedPref;
 import com.ralderio.evh.model.LeadStage;
 import com.ralderio.evh.model.QueryValues;
+import com.ralderio.evh.model.UBT;
 import com.ralderio.evh.model.Visitor;
 import com.ralderio.evh.util.DialogUtils;
 import com.ralderio.evh.util.LocaleUtils;
@@ -310,8 +311,8 @@ public class TodayLeadsFragment extends Fragment {
                         if (checkedPotential.get(i, false)) selectedPotentials.add(potentialsEN.get(i));
                     }
 
-                    if (!selectedStageIds.isEmpty()) dbHandler.addUBT(646);
-                    if (!selectedPotentials.isEmpty()) dbHandler.addUBT(647);
+                    if (!selectedStageIds.isEmpty()) dbHandler.addUBT(UBT.TransIds.Home.FILTER_LEAD_STAGE);
+                    if (!selectedPotentials.isEmpty()) dbHandler.addUBT(UBT.TransIds.Home.FILTER_POTENTIAL);
 
                     // A new filter starts at its first page
                     offset = 0;
@@ -337,9 +338,9 @@ public class TodayLeadsFragment extends Fragment {
                     refreshLeads();
 
                     if (!selectedStageIds.isEmpty())
-                        dbHandler.addUBT(646);
+                        dbHandler.addUBT(UBT.TransIds.Home.FILTER_LEAD_STAGE);
                     if (!selectedPotentials.isEmpty())
-                        dbHandler.addUBT(647);
+                        dbHandler.addUBT(UBT.TransIds.Home.FILTER_POTENTIAL);
                 }).build();
 
         // Check boxes are restored from the current selection before showing, so an unchanged OK
