@@ -2,7 +2,6 @@ package io.cytalor.dialer;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -40,6 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.hellodial.ContactsAdapter;
 import com.ralderio.evh.model.ContactItem;
+import com.ralderio.evh.model.UBT;
 import com.ralderio.evh.util.AppPermissions;
 import com.ralderio.evh.util.DialogUtils;
 import com.ralderio.evh.util.TextUtils;
@@ -457,7 +457,7 @@ public class DialerActivity extends AppCompatActivity {
         } else {
             placeCall(no, simIndex);
         }
-        DBHandler.getInstance(this).addUBT(663);
+        DBHandler.getInstance(this).addUBT(UBT.TransIds.CallActions.ACTION_CALL);
     }
 
     private void dialogSimSelection(String no) {
@@ -504,9 +504,8 @@ public class DialerActivity extends AppCompatActivity {
             }
 
         } catch (Exception e) {
-            String stackTrace = ExceptionUtils.getStackTrace(e);
             new MaterialAlertDialogBuilder(this)
-                    .setMessage(stackTrace)
+                    .setMessage(ExceptionUtils.getStackTrace(e))
                     .show();
         }
     }
@@ -605,8 +604,7 @@ public class DialerActivity extends AppCompatActivity {
             PhoneAccount phoneAccount = telecomManager.getPhoneAccount(getItem(position));
             textView.setText(phoneAccount.getLabel());
 
-            Icon phoneAccountIcon = phoneAccount.getIcon();
-            phoneAccountIcon.loadDrawableAsync(
+            phoneAccount.getIcon().loadDrawableAsync(
                     icon.getContext(), icon::setImageDrawable, new Handler(Looper.myLooper())
             );
 
