@@ -97,10 +97,9 @@ public class CallLogInfo implements Serializable {
                 } while (callLogs.moveToNext());
                 // The TreeMap orders by number string, so the values are sorted again by date,
                 // descending, to restore newest-first order across numbers.
-                List<CallLogInfo> collect = map.values().stream().sorted((t, t2) -> {
+                list.addAll(map.values().stream().sorted((t, t2) -> {
                     return (Long.valueOf(t2.date)).compareTo(Long.valueOf(t.date));
-                }).collect(Collectors.toList());
-                list.addAll(collect);
+                }).collect(Collectors.toList()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -240,10 +239,10 @@ public class CallLogInfo implements Serializable {
      * Hours are not capped at 24. For example, 3725 s gives "01:02:05" and 90000 s gives
      * "25:00:00". The English locale keeps the digits ASCII whatever the device language.
      */
-    public static String toDurationString(long lngSeconds) {
-        long hours = lngSeconds / 3600;
-        long minutes = (lngSeconds % 3600) / 60;
-        long seconds = lngSeconds % 60;
+    public static String toDurationString(long totalSeconds) {
+        long hours = totalSeconds / 3600;
+        long minutes = (totalSeconds % 3600) / 60;
+        long seconds = totalSeconds % 60;
         return String.format(Locale.ENGLISH, "%02d:%02d:%02d", hours, minutes, seconds);
     }
 

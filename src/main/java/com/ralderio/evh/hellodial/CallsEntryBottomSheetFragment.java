@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralderio.evh.activity.QuickAddActivity;
 import com.ralderio.evh.dbhelper.DBHandler;
+import com.ralderio.evh.model.UBT;
 import com.ralderio.evh.model.Visitor;
 import com.ralderio.evh.util.DateUtils;
 import com.ralderio.evh.util.DialogUtils;
@@ -137,7 +138,7 @@ public class CallsEntryBottomSheetFragment extends BottomSheetDialogFragment {
         fabDelete.setOnClickListener(v -> {
             dialogDeleteLogs();
         });
-        tvNumber.setOnLongClickListener(view1 -> {
+        tvNumber.setOnLongClickListener(v -> {
             ClipboardManager clipboard = (ClipboardManager) requireActivity()
                     .getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("Number", tvNumber.getText());
@@ -246,7 +247,7 @@ public class CallsEntryBottomSheetFragment extends BottomSheetDialogFragment {
         Uri uri = ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, id);
         intent.setData(uri);
         requireActivity().startActivity(intent);
-        dbHandler.addUBT(660);
+        dbHandler.addUBT(UBT.TransIds.Home.CONTACT_EDIT);
     }
 
     private void openQuickAdd(View view) {
@@ -270,7 +271,7 @@ public class CallsEntryBottomSheetFragment extends BottomSheetDialogFragment {
             intent.putExtra("notes", getString(R.string.lead_from_call_log) + callInfo);
         }
         requireActivity().startActivity(intent);
-        dbHandler.addUBT(661);
+        dbHandler.addUBT(UBT.TransIds.Home.OPEN_QUICK_ADD);
         dismiss();
     }
 
@@ -324,9 +325,9 @@ public class CallsEntryBottomSheetFragment extends BottomSheetDialogFragment {
         try {
             // Everything but digits is stripped, so "+1 (555) 010" becomes "1555010" for the wa.me
             // path.
-            String text = "https://wa.me/" + phone.replaceAll("[^0-9]", "");
+            String url = "https://wa.me/" + phone.replaceAll("[^0-9]", "");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(text));
+            intent.setData(Uri.parse(url));
             intent.setPackage(packageName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -349,7 +350,7 @@ public class CallsEntryBottomSheetFragment extends BottomSheetDialogFragment {
                 .positiveText(R.string.delete)
                 .onPositive((dialog, which) -> {
                     CallLogInfo.deleteCallLogsByNumber(requireActivity(), callLog.getNumber());
-                    dbHandler.addUBT(659);
+                    dbHandler.addUBT(UBT.TransIds.Home.RECENT_DELETE);
                     dialog.dismiss();
                     dismiss();
 

@@ -1,5 +1,6 @@
 package com.ralderio.evh.hellodial;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,11 +35,11 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     /** One filter, so each query cancels the one still queued and results publish in order. */
     private Filter filter;
 
-    private TextDrawable.IBuilder mTextDrawable;
+    private TextDrawable.IBuilder textDrawableBuilder;
     private View emptyView;
 
     public ContactsAdapter() {
-        mTextDrawable = TextDrawable.builder().rect();
+        textDrawableBuilder = TextDrawable.builder().rect();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -88,14 +89,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
     @NonNull
     @Override
     public ContactViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_contact_import, parent, false);
-        return new ContactViewHolder(v);
+        return new ContactViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_contact_import, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull ContactViewHolder holder, int position) {
-        ContactItem contactItem = getItem(position);
-        holder.bind(position, contactItem);
+        holder.bind(position, getItem(position));
     }
 
     public void filter(String query) {
@@ -177,9 +176,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.Contac
             if (contactItem.getContactName().length() > 0) {
                 // The colour is derived from the item itself, so the same contact keeps the same
                 // tile colour across binds.
-                TextDrawable drawable = mTextDrawable.build(String.valueOf(contactItem.getContactName().charAt(0)), ColorGenerator.MATERIAL.getColor(contactItem));
+                TextDrawable drawable = textDrawableBuilder.build(String.valueOf(contactItem.getContactName().charAt(0)), ColorGenerator.MATERIAL.getColor(contactItem));
                 ivCThumbnail.setImageDrawable(drawable);
-                ivCThumbnail.setBackgroundColor(0x000000);
+                ivCThumbnail.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

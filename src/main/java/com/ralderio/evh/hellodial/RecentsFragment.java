@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.provider.CallLog;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -33,6 +34,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.ralderio.evh.dbhelper.DBHandler;
+import com.ralderio.evh.model.UBT;
 import com.ralderio.evh.util.DateUtils;
 import com.ralderio.evh.util.TextUtils;
 import com.ralderio.evh.util.Utility;
@@ -172,7 +174,7 @@ public class RecentsFragment extends Fragment {
                     // Reloading after the delete makes the list, the empty view and the title
                     // reflect the emptied log.
                     getAllCallLogs();
-                    DBHandler.getInstance(requireActivity()).addUBT(658);
+                    DBHandler.getInstance(requireActivity()).addUBT(UBT.TransIds.Home.RECENT_CLEAR_ALL);
                 })
                 .negativeText(R.string.cancel)
                 .onNegative((dialog, which) -> dialog.cancel())
@@ -364,11 +366,11 @@ public class RecentsFragment extends Fragment {
                     tvDuration.setText(minutes + "m " + seconds + "s");
                     tvDuration.setVisibility(View.VISIBLE);
                 }else tvDuration.setVisibility(View.INVISIBLE);
-                // Type 2 gets the outgoing icon. Type 3 gets the missed icon plus a colored name.
-                // Any other value gets the incoming icon.
-                if (callLog.getType() == 2) {
+                // Outgoing calls get the outgoing icon. Missed calls get the missed icon plus a
+                // colored name. Any other type gets the incoming icon.
+                if (callLog.getType() == CallLog.Calls.OUTGOING_TYPE) {
                     ivIcon.setImageResource(R.drawable.ic_outgoing_call);
-                }else if(callLog.getType() == 3) {
+                }else if(callLog.getType() == CallLog.Calls.MISSED_TYPE) {
                     ivIcon.setImageResource(R.drawable.ic_miss_call);
                     tvName.setTextColor(Color.parseColor("#D8453E"));
                 }else {

@@ -35,8 +35,8 @@ public class PhoneUtils {
     public static boolean isAppInstalled(Context context, String packageName) {
         try {
             // An uninstalled package throws and is reported as false.
-            PackageInfo pm = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
-            if (pm != null)
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
+            if (packageInfo != null)
                 return true;
         } catch (Exception e) {
         }
