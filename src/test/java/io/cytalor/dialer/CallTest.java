@@ -54,7 +54,7 @@ import io.cytalor.dialer.databinding.ActivityCallBinding;
 import orgserver.OrgServer;
 
 /**
- * J19 in-call screen: Telecom binds CallService and hands it calls as it does on a phone; what the
+ * The in-call screen: Telecom binds CallService and hands it calls as it does on a phone; what the
  * screen asks of a call reaches Telecom's adapter, mute and speaker reach Robolectric's in-call
  * service, and an ended call opens its after-call prompt.
  */

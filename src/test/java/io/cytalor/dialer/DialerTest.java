@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.List;
 
 /**
- * J17 dialing and J18 becoming the default dialer, with the phone's telecom service in
+ * Dialing and becoming the default dialer, with the phone's telecom service in
  * ShadowTelecomManager (two SIMs) and its contacts in PhoneProvider.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import io.cytalor.dialer.R;
 import orgserver.OrgServer;
 
 /**
- * J20 recent calls, J21 the number sheet and J22 contacts on home's call tabs, signed in as anna
+ * Recent calls, the number sheet and contacts on home's call tabs, signed in as anna
  * (seed lead 1001 Liam Foster, mobile 2065550101), with the phone's call log and contacts in
  * PhoneProvider.
  */
