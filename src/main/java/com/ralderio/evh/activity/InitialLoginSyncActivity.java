@@ -224,7 +224,7 @@ public class InitialLoginSyncActivity extends AppCompatActivity {
                     analytics.logEvent("Sync_Net_Enable", null);
                     // API 29+ shows the connectivity panel; older versions fall back to general
                     // settings.
-                    String settingsAction = Build.VERSION.SDK_INT >= 29
+                    String settingsAction = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                             ? Settings.Panel.ACTION_INTERNET_CONNECTIVITY
                             : Settings.ACTION_SETTINGS;
                     startActivityForResult(new Intent(settingsAction), REQUEST_NET_CONNECTION);

@@ -267,7 +267,7 @@ public class CallsEntryBottomSheetFragment extends BottomSheetDialogFragment {
                     .append(CallLogInfo.toDurationString(callLog.getDuration()))
                     .append("\n").append(getString(R.string.timestamp)).append(": ")
                     .append(DateUtils.dateTimeFormatter(
-                            new Date(callLog.getDate()), "dd-MMM-yyyy HH:mm"));
+                            new Date(callLog.getDate()), DateUtils.FORMAT_LONG_DATE_TIME));
             intent.putExtra("notes", getString(R.string.lead_from_call_log) + callInfo);
         }
         requireActivity().startActivity(intent);
