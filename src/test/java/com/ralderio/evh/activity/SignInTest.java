@@ -28,6 +28,7 @@ import com.ralderio.evh.model.LeadStage;
 import com.ralderio.evh.notification.FirebaseMessageService;
 import com.ralderio.evh.rest.RestUtil;
 import com.ralderio.evh.util.DialogUtils;
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -82,7 +84,7 @@ public class SignInTest {
      * its log lines also handed to log, for a test that starts on an empty database.
      */
     public static OrgServer startServer(Consumer<String> log) throws IOException {
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        startPicasso();
         // DBHandler is a singleton that outlives a test's application: start each from empty
         DBHandler.getInstance(RuntimeEnvironment.getApplication()).truncateTables();
         OrgServer server = new OrgServer(Paths.get("stubs/server/seed.json"), URI.create(System.getProperty("dialer.server")).getPort(), 2) {
@@ -94,6 +96,22 @@ public class SignInTest {
         };
         server.start();
         return server;
+    }
+
+    /**
+     * Makes the manifest's Picasso provider, which Robolectric doesn't start and which keeps the
+     * context for Picasso.get(), and drops an earlier test's Picasso: Robolectric empties its
+     * threads' queues between tests, and a load cut off that way can stop its statistics thread.
+     */
+    public static void startPicasso() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After
@@ -157,8 +175,8 @@ public class SignInTest {
                 emailType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION));
 
         typeAndSignIn(activity, "anna@northwind.example", "wrong-pass");
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(activity.getString(R.string.password_does_not_match), ShadowToast.getTextOfLatestToast());
+        // Waits for this toast, as a reply to an earlier test's request can show one first
+        waitFor(() -> ShadowToast.showedToast(activity.getString(R.string.password_does_not_match)));
         assertEquals(0, Account.getUserId());
         assertFalse("active".equals(Account.getUserStatus()));
         assertTrue(DBHandler.getInstance(activity).getAllSmsTemplate().isEmpty());

@@ -22,7 +22,6 @@ import com.ralderio.evh.dbhelper.DBHandler;
 import com.ralderio.evh.dbhelper.SharedPref;
 import com.ralderio.evh.fragment.ForgotPasswordFragment;
 import com.ralderio.evh.hellodial.HomeActivity;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,9 +45,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        // Android creates the manifest's content providers before the app starts; Robolectric
-        // leaves that off, so Picasso's, which keeps the context for Picasso.get(), is made here.
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        SignInTest.startPicasso();
     }
 
     /** Starts the launcher screen and returns the screen it opens once its delay has passed. */

@@ -10,16 +10,15 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralderio.evh.activity.SignInTest;
 import com.ralderio.evh.model.User;
 import com.ralderio.evh.model.Visitor;
-import com.squareup.picasso.PicassoProvider;
 
 import io.cytalor.dialer.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -79,8 +78,7 @@ public class LeadAdaptersTest {
 
     @Test
     public void usersShowAndFilterByFullName() throws Exception {
-        // The manifest's Picasso provider, which Robolectric doesn't start, keeps its context
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        SignInTest.startPicasso();
         User ann = User.getInstance(new JSONObject().put("id", 3).put("firstName", "Ann").put("lastName", "Lee"));
         User raj = User.getInstance(new JSONObject().put("id", 4).put("firstName", "Raj").put("lastName", "Das"));
         UserAdapter adapter = new UserAdapter(context, Arrays.asList(ann, raj));

@@ -119,9 +119,9 @@ public class LeadInfoTest {
         // The IVR row: the server rings anna, then the lead, and records the call in the lead's activity
         activity.findViewById(R.id.fabCall).performClick();
         ((View) ShadowDialog.getLatestDialog().findViewById(R.id.tvIvrMobile).getParent().getParent()).performClick();
-        SignInTest.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // Waits for this toast, as a reply to an earlier test's request can show one first
+        SignInTest.waitFor(() -> ShadowToast.showedToast("Calling your phone +1 2025550111 now; answer it to be connected to +1 2065550101."));
         assertTrue(log.stream().anyMatch(line -> line.endsWith("knowlarity call from +1 2025550111 to +1 2065550101")));
-        assertEquals("Calling your phone +1 2025550111 now; answer it to be connected to +1 2065550101.", ShadowToast.getTextOfLatestToast());
         controller.pause().resume();
         SignInTest.waitFor(() -> text(activity, R.id.tvCallActivity).contains("Outgoing"));
         assertTrue(text(activity, R.id.tvCallActivity), text(activity, R.id.tvCallActivity)
