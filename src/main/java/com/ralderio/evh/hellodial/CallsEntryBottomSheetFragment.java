@@ -472,7 +472,7 @@ public class CallsEntryBottomSheetFragment extends BottomSheetDialogFragment {
 
             public void bind(CallLogInfo item, int position) {
                 Date date = new Date(item.getDate());
-                tvDate.setText(DateUtils.dateTimeFormatter(date, "MMM dd, yyyy hh:mm aa"));
+                tvDate.setText(DateUtils.dateTimeFormatter(date, DateUtils.FORMAT_FULL_DATE_TIME));
                 long durationInSeconds = item.getDuration();
                 // A zero duration, such as a missed call, hides the text but keeps its space so
                 // rows stay aligned. For example, 125 s shows "2m 5s".

@@ -356,7 +356,7 @@ public class RecentsFragment extends Fragment {
                 tvName.append(callLog.getLogCount() > 1? " (" + callLog.getLogCount() + ")" : "");
                 tvMobile.setText(callLog.getNumber());
                 Date logDate = new Date(callLog.getDate());
-                tvDate.setText(DateUtils.dateTimeFormatter(logDate, "MMM dd, yyyy hh:mm aa"));
+                tvDate.setText(DateUtils.dateTimeFormatter(logDate, DateUtils.FORMAT_FULL_DATE_TIME));
                 // The duration is in seconds: 125 gives "2m 5s". Zero or less hides the view with
                 // INVISIBLE, which keeps its space so rows stay aligned.
                 long seconds = callLog.getDuration();
